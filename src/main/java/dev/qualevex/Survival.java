@@ -421,7 +421,7 @@ public final class Survival {
         long until = LabData.read(player).getLong("comedown_until");
         long now = player.level().getGameTime();
         // An active protocol pauses the comedown without extending comedown_until.
-        if (until <= now || Chemistry.protocol(player).isPresent()) return;
+        if (until <= now || !Chemistry.protocol(player).isEmpty()) return;
         // Ambient, with no particles. The 40 ticks are refreshed every second.
         player.addEffect(new MobEffectInstance(MobEffects.WEAKNESS, 40, 0, true, false));
         player.addEffect(new MobEffectInstance(MobEffects.DIG_SLOWDOWN, 40, 0, true, false));

@@ -1,0 +1,9 @@
+// Stand-in for the host (not the real game): packet that shows a title on the client.
+package net.minecraft.network.protocol.game;
+
+import net.minecraft.network.PacketListener;
+import net.minecraft.network.chat.Component;
+import net.minecraft.network.protocol.Packet;
+
+public record ClientboundSetTitleTextPacket(Component text) implements Packet<PacketListener> {
+}

@@ -1,0 +1,24 @@
+// Stand-in for the host (not the real game): a player's connection; it keeps what was sent to the client.
+package net.minecraft.server.network;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.network.protocol.Packet;
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+import net.minecraft.server.level.ServerPlayer;
+
+public class ServerGamePacketListenerImpl {
+    public final ServerPlayer player;
+    /** Every packet sent to this player, oldest first. */
+    public final List<Packet<?>> sent = new ArrayList<>();
+
+    public ServerGamePacketListenerImpl(ServerPlayer player) {
+        this.player = player;
+    }
+
+    public void send(Packet<?> packet) { sent.add(packet); }
+
+    /** The stand-in client runs in the same JVM with the mod loaded, so it speaks every channel. */
+    public boolean hasChannel(CustomPacketPayload.Type<?> type) { return true; }
+}

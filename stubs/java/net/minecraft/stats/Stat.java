@@ -1,0 +1,19 @@
+// Stand-in for the host (not the real game): one statistic, a value under a stat type.
+package net.minecraft.stats;
+
+public final class Stat<T> {
+    private final StatType<T> type;
+    private final T value;
+
+    Stat(StatType<T> type, T value) {
+        this.type = type;
+        this.value = value;
+    }
+
+    public StatType<T> getType() { return type; }
+
+    public T getValue() { return value; }
+
+    @Override
+    public String toString() { return "Stat{" + type.name + ":" + value + "}"; }
+}

@@ -1,0 +1,39 @@
+// Stand-in for the host (not the real game): makes damage sources from the level's damage type registry.
+package net.minecraft.world.damagesource;
+
+import net.minecraft.core.Registry;
+import net.minecraft.core.RegistryAccess;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.LivingEntity;
+
+public class DamageSources {
+    private final Registry<DamageType> damageTypes;
+
+    public DamageSources(RegistryAccess registries) {
+        this.damageTypes = registries.registryOrThrow(Registries.DAMAGE_TYPE);
+    }
+
+    private DamageSource source(ResourceKey<DamageType> key, Entity direct, Entity causing) {
+        return new DamageSource(damageTypes.getHolderOrThrow(key), direct, causing);
+    }
+
+    public DamageSource generic() { return source(DamageTypes.GENERIC, null, null); }
+
+    public DamageSource magic() { return source(DamageTypes.MAGIC, null, null); }
+
+    public DamageSource freeze() { return source(DamageTypes.FREEZE, null, null); }
+
+    public DamageSource dryOut() { return source(DamageTypes.DRY_OUT, null, null); }
+
+    public DamageSource mobAttack(LivingEntity mob) { return source(DamageTypes.MOB_ATTACK, mob, mob); }
+
+    public DamageSource thrown(Entity projectile, Entity thrower) {
+        return source(DamageTypes.THROWN, projectile, thrower);
+    }
+
+    public DamageSource indirectMagic(Entity direct, Entity causing) {
+        return source(DamageTypes.INDIRECT_MAGIC, direct, causing);
+    }
+}

@@ -1,0 +1,162 @@
+// Stand-in for the host (not the real game): an entity with health, attributes, effects and equipment.
+package net.minecraft.world.entity;
+
+import java.util.EnumMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Optional;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Holder;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.effect.MobEffect;
+import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.entity.ai.attributes.Attribute;
+import net.minecraft.world.entity.ai.attributes.AttributeInstance;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.ClipContext;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.HitResult;
+import net.minecraft.world.phys.Vec3;
+
+public abstract class LivingEntity extends Entity {
+    private final Map<Object, AttributeInstance> attributes = new LinkedHashMap<>();
+    private final Map<Object, MobEffectInstance> activeEffects = new LinkedHashMap<>();
+    private final Map<EquipmentSlot, ItemStack> equipment = new EnumMap<>(EquipmentSlot.class);
+    private float health;
+    private LivingEntity lastHurtByMob;
+    private int lastHurtByMobTimestamp;
+    private ItemStack useItem = ItemStack.EMPTY;
+    private int useItemRemaining;
+    private InteractionHand usedItemHand = InteractionHand.MAIN_HAND;
+    private BlockPos sleepingPos;
+
+    protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
+        super(type, level);
+        this.health = getMaxHealth();
+    }
+
+    /** Holders are keyed by their registry key, so holders of one entry made in different ways match. */
+    private static Object key(Holder<?> holder) {
+        return holder.unwrapKey().<Object>map(k -> k).orElse(holder);
+    }
+
+    public AttributeInstance getAttribute(Holder<Attribute> attribute) {
+        return attributes.computeIfAbsent(key(attribute), k -> new AttributeInstance(attribute));
+    }
+
+    public float getHealth() { return health; }
+
+    public void setHealth(float health) { this.health = Math.clamp(health, 0.0F, getMaxHealth()); }
+
+    public float getMaxHealth() { return (float) getAttribute(Attributes.MAX_HEALTH).getValue(); }
+
+    public void heal(float amount) {
+        if (health > 0) setHealth(health + amount);
+    }
+
+    @Override
+    public boolean isAlive() { return super.isAlive() && health > 0; }
+
+    @Override
+    public boolean hurt(DamageSource source, float amount) {
+        if (!isAlive() || level().isClientSide) return false;
+        if (source.getEntity() instanceof LivingEntity attacker) {
+            lastHurtByMob = attacker;
+            lastHurtByMobTimestamp = tickCount;
+        }
+        setHealth(health - amount);
+        return true;
+    }
+
+    public LivingEntity getLastHurtByMob() { return lastHurtByMob; }
+
+    public int getLastHurtByMobTimestamp() { return lastHurtByMobTimestamp; }
+
+    public boolean isBaby() { return false; }
+
+    public boolean addEffect(MobEffectInstance instance) {
+        Object key = key(instance.getEffect());
+        MobEffectInstance old = activeEffects.get(key);
+        if (old != null && (instance.getAmplifier() < old.getAmplifier()
+                || instance.getAmplifier() == old.getAmplifier() && instance.getDuration() <= old.getDuration())) {
+            return false;
+        }
+        if (old != null) removeEffectModifiers(old);
+        activeEffects.put(key, instance);
+        instance.getEffect().value().createModifiers(instance.getAmplifier(), (attribute, modifier) -> {
+            AttributeInstance value = getAttribute(attribute);
+            value.removeModifier(modifier.id());
+            value.addTransientModifier(modifier);
+        });
+        return true;
+    }
+
+    private void removeEffectModifiers(MobEffectInstance instance) {
+        instance.getEffect().value().createModifiers(instance.getAmplifier(),
+                (attribute, modifier) -> getAttribute(attribute).removeModifier(modifier.id()));
+    }
+
+    public boolean hasEffect(Holder<MobEffect> effect) { return activeEffects.containsKey(key(effect)); }
+
+    public MobEffectInstance getEffect(Holder<MobEffect> effect) { return activeEffects.get(key(effect)); }
+
+    public boolean removeEffect(Holder<MobEffect> effect) {
+        MobEffectInstance old = activeEffects.remove(key(effect));
+        if (old == null) return false;
+        removeEffectModifiers(old);
+        return true;
+    }
+
+    public ItemStack getItemBySlot(EquipmentSlot slot) { return equipment.getOrDefault(slot, ItemStack.EMPTY); }
+
+    public void setItemSlot(EquipmentSlot slot, ItemStack stack) { equipment.put(slot, stack); }
+
+    public ItemStack getMainHandItem() { return getItemBySlot(EquipmentSlot.MAINHAND); }
+
+    public ItemStack getOffhandItem() { return getItemBySlot(EquipmentSlot.OFFHAND); }
+
+    public ItemStack getItemInHand(InteractionHand hand) {
+        return getItemBySlot(hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND);
+    }
+
+    public void setItemInHand(InteractionHand hand, ItemStack stack) {
+        setItemSlot(hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND, stack);
+    }
+
+    public void startUsingItem(InteractionHand hand) {
+        ItemStack stack = getItemInHand(hand);
+        if (stack.isEmpty() || !useItem.isEmpty()) return;
+        useItem = stack;
+        useItemRemaining = stack.getItem().getUseDuration(stack, this);
+        usedItemHand = hand;
+    }
+
+    public InteractionHand getUsedItemHand() { return usedItemHand; }
+
+    public boolean isBlocking() { return false; }
+
+    public boolean hasLineOfSight(Entity other) {
+        if (other.level() != level()) return false;
+        Vec3 from = getEyePosition();
+        Vec3 to = other.getEyePosition();
+        return to.subtract(from).lengthSqr() <= 128.0 * 128.0 && level().clip(new ClipContext(from, to, ClipContext.Block.COLLIDER,
+                ClipContext.Fluid.NONE, this)).getType() == HitResult.Type.MISS;
+    }
+
+    public void knockback(double strength, double x, double z) {
+        if (strength <= 0) return;
+        Vec3 motion = getDeltaMovement();
+        Vec3 push = new Vec3(x, 0, z).normalize().scale(strength);
+        setDeltaMovement(new Vec3(motion.x / 2.0 - push.x, Math.min(0.4, motion.y / 2.0 + strength),
+                motion.z / 2.0 - push.z));
+    }
+
+    public void startSleeping(BlockPos pos) { sleepingPos = pos; }
+
+    public Optional<BlockPos> getSleepingPos() { return Optional.ofNullable(sleepingPos); }
+
+    public boolean isSleeping() { return sleepingPos != null; }
+}

@@ -1,0 +1,27 @@
+// Stand-in for the host (not the real game): a living entity with goals, navigation and a target.
+package net.minecraft.world.entity;
+
+import net.minecraft.world.entity.ai.control.LookControl;
+import net.minecraft.world.entity.ai.goal.GoalSelector;
+import net.minecraft.world.entity.ai.navigation.GroundPathNavigation;
+import net.minecraft.world.entity.ai.navigation.PathNavigation;
+import net.minecraft.world.level.Level;
+
+public class Mob extends LivingEntity {
+    public final GoalSelector goalSelector = new GoalSelector();
+    public final GoalSelector targetSelector = new GoalSelector();
+    private final LookControl lookControl = new LookControl(this);
+    private final PathNavigation navigation;
+    private LivingEntity target;
+
+    public Mob(EntityType<? extends Mob> type, Level level) {
+        super(type, level);
+        this.navigation = new GroundPathNavigation(this, level);
+    }
+
+    public PathNavigation getNavigation() { return navigation; }
+
+    public LookControl getLookControl() { return lookControl; }
+
+    public LivingEntity getTarget() { return target; }
+}

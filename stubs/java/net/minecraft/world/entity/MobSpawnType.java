@@ -1,0 +1,7 @@
+// Stand-in for the host (not the real game): why a mob spawned.
+package net.minecraft.world.entity;
+
+public enum MobSpawnType {
+    NATURAL,
+    CHUNK_GENERATION
+}

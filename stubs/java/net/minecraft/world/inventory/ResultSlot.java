@@ -1,0 +1,37 @@
+// Stand-in for the host (not the real game): the take-only result slot of a crafting grid.
+package net.minecraft.world.inventory;
+
+import net.minecraft.world.Container;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+
+public class ResultSlot extends Slot {
+    private final CraftingContainer craftSlots;
+    private final Player player;
+
+    public ResultSlot(Player player, CraftingContainer craftSlots, Container container, int slot, int x, int y) {
+        super(container, slot, x, y);
+        this.player = player;
+        this.craftSlots = craftSlots;
+    }
+
+    @Override
+    public boolean mayPlace(ItemStack stack) { return false; }
+
+    /** Taking the result uses up one of each grid ingredient; a crafting remainder takes its place. */
+    @Override
+    public void onTake(Player player, ItemStack stack) {
+        for (int i = 0; i < craftSlots.getContainerSize(); i++) {
+            ItemStack input = craftSlots.getItem(i);
+            if (input.isEmpty()) continue;
+            Item remainder = input.getItem().getCraftingRemainingItem();
+            craftSlots.removeItem(i, 1);
+            if (remainder == null) continue;
+            ItemStack left = new ItemStack(remainder);
+            if (craftSlots.getItem(i).isEmpty()) craftSlots.setItem(i, left);
+            else if (!player.addItem(left)) player.drop(left, false);
+        }
+        super.onTake(player, stack);
+    }
+}

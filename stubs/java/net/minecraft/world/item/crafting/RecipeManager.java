@@ -1,0 +1,26 @@
+// Stand-in for the host (not the real game): every loaded recipe, searchable by type and input.
+package net.minecraft.world.item.crafting;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.List;
+import java.util.Optional;
+
+import net.minecraft.world.level.Level;
+
+public class RecipeManager {
+    private final List<RecipeHolder<?>> recipes = new ArrayList<>();
+
+    public Collection<RecipeHolder<?>> getRecipes() { return Collections.unmodifiableList(recipes); }
+
+    /** The first recipe of that type that matches the input. */
+    @SuppressWarnings("unchecked")
+    public <I extends RecipeInput, T extends Recipe<I>> Optional<RecipeHolder<T>> getRecipeFor(RecipeType<T> type, I input, Level level) {
+        for (RecipeHolder<?> holder : recipes) {
+            if (holder.value().getType() == type && ((T) holder.value()).matches(input, level))
+                return Optional.of((RecipeHolder<T>) holder);
+        }
+        return Optional.empty();
+    }
+}

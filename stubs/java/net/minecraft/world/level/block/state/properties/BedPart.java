@@ -1,0 +1,16 @@
+// Stand-in for the host (not the real game): which half of a bed a block is.
+package net.minecraft.world.level.block.state.properties;
+
+import net.minecraft.util.StringRepresentable;
+
+public enum BedPart implements StringRepresentable {
+    HEAD("head"),
+    FOOT("foot");
+
+    private final String name;
+
+    BedPart(String name) { this.name = name; }
+
+    @Override
+    public String getSerializedName() { return name; }
+}
