@@ -27,20 +27,21 @@ public final class BuiltInRegistries {
     public static final MappedRegistry<Registry<?>> REGISTRY =
             new MappedRegistry<>(ResourceKey.createRegistryKey(ResourceLocation.withDefaultNamespace("root")));
 
-    public static final MappedRegistry<Item> ITEM = make(Registries.ITEM, "air");
-    public static final MappedRegistry<Block> BLOCK = make(Registries.BLOCK, "air");
+    // In the order the host fills them: what an entry needs comes before it.
+    public static final MappedRegistry<SoundEvent> SOUND_EVENT = make(Registries.SOUND_EVENT, null);
     public static final MappedRegistry<Fluid> FLUID = make(Registries.FLUID, "empty");
-    public static final MappedRegistry<EntityType<?>> ENTITY_TYPE = make(Registries.ENTITY_TYPE, "pig");
-    public static final MappedRegistry<BlockEntityType<?>> BLOCK_ENTITY_TYPE = make(Registries.BLOCK_ENTITY_TYPE, null);
     public static final MappedRegistry<MobEffect> MOB_EFFECT = make(Registries.MOB_EFFECT, null);
     public static final MappedRegistry<Attribute> ATTRIBUTE = make(Registries.ATTRIBUTE, null);
+    public static final MappedRegistry<DataComponentType<?>> DATA_COMPONENT_TYPE = make(Registries.DATA_COMPONENT_TYPE, null);
+    public static final MappedRegistry<ArmorMaterial> ARMOR_MATERIAL = make(Registries.ARMOR_MATERIAL, null);
+    public static final MappedRegistry<Block> BLOCK = make(Registries.BLOCK, "air");
+    public static final MappedRegistry<EntityType<?>> ENTITY_TYPE = make(Registries.ENTITY_TYPE, "pig");
+    public static final MappedRegistry<Item> ITEM = make(Registries.ITEM, "air");
     public static final MappedRegistry<Potion> POTION = make(Registries.POTION, null);
+    public static final MappedRegistry<BlockEntityType<?>> BLOCK_ENTITY_TYPE = make(Registries.BLOCK_ENTITY_TYPE, null);
     public static final MappedRegistry<MenuType<?>> MENU = make(Registries.MENU, null);
     public static final MappedRegistry<CriterionTrigger<?>> TRIGGER_TYPES = make(Registries.TRIGGER_TYPE, null);
-    public static final MappedRegistry<DataComponentType<?>> DATA_COMPONENT_TYPE = make(Registries.DATA_COMPONENT_TYPE, null);
     public static final MappedRegistry<CreativeModeTab> CREATIVE_MODE_TAB = make(Registries.CREATIVE_MODE_TAB, null);
-    public static final MappedRegistry<ArmorMaterial> ARMOR_MATERIAL = make(Registries.ARMOR_MATERIAL, null);
-    public static final MappedRegistry<SoundEvent> SOUND_EVENT = make(Registries.SOUND_EVENT, null);
 
     private static <T> MappedRegistry<T> make(ResourceKey<? extends Registry<T>> key, String defaultPath) {
         MappedRegistry<T> registry = new MappedRegistry<>(key,

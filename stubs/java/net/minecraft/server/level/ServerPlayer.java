@@ -15,6 +15,7 @@ import net.minecraft.world.MenuProvider;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.level.GameType;
+import net.neoforged.neoforge.attachment.AttachmentType;
 
 public class ServerPlayer extends Player {
     public final MinecraftServer server;
@@ -63,6 +64,17 @@ public class ServerPlayer extends Player {
         if (menu == null) return OptionalInt.empty();
         containerMenu = menu;
         return OptionalInt.of(containerCounter);
+    }
+
+    /** Each client holds only its own player here, so a set value goes to this player's twin when the predicate allows. */
+    @Override
+    protected void syncData(AttachmentType<?> type) {
+        if (connection.client != null && type.syncTo().test(this, this)) copyToClient(type);
+    }
+
+    private <T> void copyToClient(AttachmentType<T> type) {
+        T value = connection.carry(type.streamCodec(), getData(type));
+        connection.client.setData(() -> type, value);
     }
 
     public void refreshTabListName() {}

@@ -4,12 +4,18 @@ package net.minecraft.server.network;
 import java.util.ArrayList;
 import java.util.List;
 
+import io.netty.buffer.Unpooled;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.network.RegistryFriendlyByteBuf;
+import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.server.level.ServerPlayer;
 
 public class ServerGamePacketListenerImpl {
     public final ServerPlayer player;
+    /** The client-side twin at the other end of this in-process connection (none until login). */
+    public LocalPlayer client;
     /** Every packet sent to this player, oldest first. */
     public final List<Packet<?>> sent = new ArrayList<>();
 
@@ -21,4 +27,11 @@ public class ServerGamePacketListenerImpl {
 
     /** The stand-in client runs in the same JVM with the mod loaded, so it speaks every channel. */
     public boolean hasChannel(CustomPacketPayload.Type<?> type) { return true; }
+
+    /** What the other end reads: the value written to bytes with the codec and read back. */
+    public <T> T carry(StreamCodec<? super RegistryFriendlyByteBuf, T> codec, T value) {
+        RegistryFriendlyByteBuf buffer = new RegistryFriendlyByteBuf(Unpooled.buffer(), player.server.registryAccess());
+        codec.encode(buffer, value);
+        return codec.decode(buffer);
+    }
 }

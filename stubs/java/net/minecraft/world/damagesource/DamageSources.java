@@ -27,6 +27,8 @@ public class DamageSources {
 
     public DamageSource dryOut() { return source(DamageTypes.DRY_OUT, null, null); }
 
+    public DamageSource starve() { return source(DamageTypes.STARVE, null, null); }
+
     public DamageSource mobAttack(LivingEntity mob) { return source(DamageTypes.MOB_ATTACK, mob, mob); }
 
     public DamageSource thrown(Entity projectile, Entity thrower) {

@@ -2,10 +2,11 @@
 package net.minecraft.world.effect;
 
 import net.minecraft.core.Holder;
+import net.minecraft.world.entity.LivingEntity;
 
 public class MobEffectInstance {
     private final Holder<MobEffect> effect;
-    private final int duration;
+    private int duration;
     private final int amplifier;
     private final boolean ambient;
     private final boolean visible;
@@ -31,6 +32,15 @@ public class MobEffectInstance {
         this.ambient = ambient;
         this.visible = visible;
         this.showIcon = showIcon;
+    }
+
+    /** Applies the effect's pulse when due, counts down; false once it has run out (-1 never does). */
+    public boolean tick(LivingEntity entity) {
+        if (duration == 0) return false;
+        if (effect.value().shouldApplyEffectTickThisTick(duration, amplifier)
+                && !effect.value().applyEffectTick(entity, amplifier)) return false;
+        if (duration > 0) duration--;
+        return duration != 0;
     }
 
     public Holder<MobEffect> getEffect() { return effect; }

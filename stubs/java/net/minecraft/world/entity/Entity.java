@@ -135,6 +135,10 @@ public abstract class Entity extends AttachmentHolder {
 
     public boolean isAlive() { return !removed; }
 
+    public boolean isRemoved() { return removed; }
+
+    public void tick() { tickCount++; }
+
     public void discard() { removed = true; }
 
     public boolean hurt(DamageSource source, float amount) { return false; }
@@ -178,6 +182,18 @@ public abstract class Entity extends AttachmentHolder {
         ItemEntity item = new ItemEntity(level, x, y, z, stack);
         level.addFreshEntity(item);
         return item;
+    }
+
+    /** Saves NeoForge's part of the entity: its persistent data and its serializable attachments. */
+    public CompoundTag saveWithoutId(CompoundTag tag) {
+        tag.put("NeoForgeData", getPersistentData().copy());
+        tag.put("neoforge:attachments", serializeAttachments());
+        return tag;
+    }
+
+    public void load(CompoundTag tag) {
+        persistentData = tag.getCompound("NeoForgeData").copy();
+        deserializeAttachments(tag.getCompound("neoforge:attachments"));
     }
 
     public CompoundTag getPersistentData() {

@@ -3,6 +3,7 @@ package net.minecraft.world.entity;
 
 import java.util.EnumMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Optional;
 
@@ -20,6 +21,8 @@ import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.living.MobEffectEvent;
 
 public abstract class LivingEntity extends Entity {
     private final Map<Object, AttributeInstance> attributes = new LinkedHashMap<>();
@@ -97,6 +100,18 @@ public abstract class LivingEntity extends Entity {
     private void removeEffectModifiers(MobEffectInstance instance) {
         instance.getEffect().value().createModifiers(instance.getAmplifier(),
                 (attribute, modifier) -> getAttribute(attribute).removeModifier(modifier.id()));
+    }
+
+    /** Effects pulse and count down on the server; one that runs out posts Expired, then goes. */
+    @Override
+    public void tick() {
+        super.tick();
+        if (level().isClientSide) return;
+        for (MobEffectInstance effect : List.copyOf(activeEffects.values())) {
+            if (effect.tick(this)) continue;
+            NeoForge.EVENT_BUS.post(new MobEffectEvent.Expired(this, effect));
+            if (activeEffects.remove(key(effect.getEffect()), effect)) removeEffectModifiers(effect);
+        }
     }
 
     public boolean hasEffect(Holder<MobEffect> effect) { return activeEffects.containsKey(key(effect)); }

@@ -34,7 +34,7 @@ public class InventoryMenu extends AbstractContainerMenu {
 
     @Override
     public void slotsChanged(Container container) {
-        super.slotsChanged(container);
+        CraftingMenu.slotChangedCraftingGrid(this, owner.level(), owner, craftSlots, resultSlots, null);
     }
 
     @Override

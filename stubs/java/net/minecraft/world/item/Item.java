@@ -86,8 +86,10 @@ public class Item implements ItemLike {
         return amount;
     }
 
-    /** Ticks this item burns as furnace fuel; 0 when it is no fuel. */
-    public int getBurnTime(ItemStack stack, RecipeType<?> recipeType) { return 0; }
+    /** Ticks this item burns as furnace fuel (vanilla fuels: coal and charcoal); 0 when it is no fuel. */
+    public int getBurnTime(ItemStack stack, RecipeType<?> recipeType) {
+        return this == Items.COAL || this == Items.CHARCOAL ? 1600 : 0;
+    }
 
     public boolean canPerformAction(ItemStack stack, ItemAbility ability) { return false; }
 

@@ -8,8 +8,12 @@ import java.util.function.DoubleSupplier;
 import java.util.function.IntSupplier;
 import java.util.function.Supplier;
 
+import java.nio.file.Path;
+
 import com.electronwill.nightconfig.core.CommentedConfig;
+import com.electronwill.nightconfig.core.file.CommentedFileConfig;
 import com.electronwill.nightconfig.core.file.FileConfig;
+import com.electronwill.nightconfig.toml.TomlFormat;
 
 public class ModConfigSpec {
     private final List<ConfigValue<?>> values;
@@ -18,6 +22,19 @@ public class ModConfigSpec {
     private ModConfigSpec(List<ConfigValue<?>> values) {
         this.values = values;
         for (ConfigValue<?> value : values) value.spec = this;
+    }
+
+    /** Reads the file (made when absent), puts each missing or out-of-range value back to its default, and saves. */
+    public void load(Path file) {
+        file.toAbsolutePath().getParent().toFile().mkdirs();
+        CommentedFileConfig loaded = CommentedFileConfig.builder(file, TomlFormat.instance()).sync().build();
+        loaded.load();
+        config = loaded;
+        for (ConfigValue<?> value : values) {
+            if (value.comment != null) loaded.setComment(value.path, value.comment);
+            if (!value.isValid(loaded.get(value.path))) loaded.set(value.path, value.defaultValue);
+        }
+        loaded.save();
     }
 
     public void save() {
@@ -91,14 +108,18 @@ public class ModConfigSpec {
         }
 
         @Override
-        @SuppressWarnings("unchecked")
         public T get() {
             if (spec == null || spec.config == null)
                 throw new IllegalStateException("Cannot get config value before config is loaded");
-            T value = convert(spec.config.get(path));
-            if (value == null || min != null && (((Comparable<T>) min).compareTo(value) > 0 || ((Comparable<T>) max).compareTo(value) < 0))
-                return defaultValue;
-            return value;
+            Object raw = spec.config.get(path);
+            return isValid(raw) ? convert(raw) : defaultValue;
+        }
+
+        @SuppressWarnings("unchecked")
+        boolean isValid(Object raw) {
+            T value = convert(raw);
+            return value != null && (min == null
+                    || ((Comparable<T>) min).compareTo(value) <= 0 && ((Comparable<T>) max).compareTo(value) >= 0);
         }
 
         public T getDefault() {

@@ -45,6 +45,13 @@ public abstract class Player extends LivingEntity {
         this.containerMenu = inventoryMenu;
     }
 
+    /** Effects tick (LivingEntity), then on the server the food bar. */
+    @Override
+    public void tick() {
+        super.tick();
+        if (!level().isClientSide) foodData.tick(this);
+    }
+
     public abstract boolean isCreative();
 
     public abstract boolean isSpectator();

@@ -20,6 +20,10 @@ public final class CraftingInput implements RecipeInput {
         return new CraftingInput(width, height, List.copyOf(items));
     }
 
+    public int width() { return width; }
+
+    public int height() { return height; }
+
     @Override
     public ItemStack getItem(int index) { return items.get(index); }
 

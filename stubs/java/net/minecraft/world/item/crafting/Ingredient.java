@@ -14,6 +14,10 @@ public final class Ingredient implements Predicate<ItemStack> {
         this.items = items;
     }
 
+    public static Ingredient of(ItemStack... items) {
+        return new Ingredient(items.clone());
+    }
+
     /** Every stack this ingredient accepts. */
     public ItemStack[] getItems() { return items.clone(); }
 

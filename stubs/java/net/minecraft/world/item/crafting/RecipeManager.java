@@ -12,6 +12,12 @@ import net.minecraft.world.level.Level;
 public class RecipeManager {
     private final List<RecipeHolder<?>> recipes = new ArrayList<>();
 
+    /** Replaces every recipe (the server loads them from data). */
+    public void replaceRecipes(Iterable<RecipeHolder<?>> loaded) {
+        recipes.clear();
+        loaded.forEach(recipes::add);
+    }
+
     public Collection<RecipeHolder<?>> getRecipes() { return Collections.unmodifiableList(recipes); }
 
     /** The first recipe of that type that matches the input. */

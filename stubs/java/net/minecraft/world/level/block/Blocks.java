@@ -78,7 +78,7 @@ public final class Blocks {
             .lightLevel(s -> s.getValue(CampfireBlock.LIT) ? 15 : 0)));
     public static final Block CRAFTING_TABLE = register("crafting_table", new Block(wood(2.5F)));
     public static final Block CHEST = register("chest", new Block(wood(2.5F)));
-    public static final Block FURNACE = register("furnace", new Block(stone(3.5F)));
+    public static final Block FURNACE = register("furnace", new FurnaceBlock(stone(3.5F)));
 
     private static Properties stone(float strength) {
         return Properties.of().strength(strength).requiresCorrectToolForDrops().sound(SoundType.STONE);

@@ -9,7 +9,9 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.tags.TagKey;
+import net.minecraft.util.RandomSource;
 import net.minecraft.world.item.context.BlockPlaceContext;
 import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.Level;
@@ -92,6 +94,12 @@ public class BlockState {
     public int getLightEmission() { return owner.properties.lightEmission.applyAsInt(this); }
 
     public BlockState rotate(Rotation rotation) { return owner.rotate(this, rotation); }
+
+    public boolean isRandomlyTicking() { return owner.properties.isRandomlyTicking; }
+
+    public void tick(ServerLevel level, BlockPos pos, RandomSource random) { owner.tick(this, level, pos, random); }
+
+    public void randomTick(ServerLevel level, BlockPos pos, RandomSource random) { owner.randomTick(this, level, pos, random); }
 
     /** The host's call when this state leaves a position. */
     public void onRemove(Level level, BlockPos pos, BlockState next, boolean moved) {
