@@ -327,14 +327,14 @@ public final class Caveman {
         Bedroll(BlockBehaviour.Properties properties) {
             super(properties);
             registerDefaultState(stateDefinition.any()
-                    .setValue(FACING, Direction.NORTH).setValue(WEAR, 0));
+                    .setValue(FACING, Direction.NORTH).setValue(WEAR, 0).setValue(BedBlock.OCCUPIED, false));
         }
 
         @Override protected MapCodec<? extends HorizontalDirectionalBlock> codec() { return CODEC; }
 
         @Override
         protected void createBlockStateDefinition(StateDefinition.Builder<net.minecraft.world.level.block.Block, BlockState> b) {
-            b.add(FACING, WEAR);
+            b.add(FACING, WEAR, BedBlock.OCCUPIED);
         }
 
         @Override protected VoxelShape getShape(BlockState state, BlockGetter level, BlockPos pos, CollisionContext ctx) { return SHAPE; }

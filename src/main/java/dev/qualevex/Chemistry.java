@@ -196,7 +196,7 @@ public final class Chemistry {
                 }
                 LabData.edit(player, data -> data.putInt("heart_upgrades", upgrades + 1));
                 Survival.updateHeartCap(player); player.heal(2.0F);
-                tell(player, "Heart capacity increased to " + (4 + upgrades));
+                tell(player, "Heart capacity increased to " + Survival.heartCap(player));
             }
             case "estrogen" -> {
                 player.setData(MeterState.TYPE, player.getData(MeterState.TYPE).form(true));

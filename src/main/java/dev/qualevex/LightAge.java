@@ -624,7 +624,7 @@ public final class LightAge {
 		HideBed(BlockBehaviour.Properties properties) {
 			super(properties);
 			registerDefaultState(stateDefinition.any().setValue(FACING, Direction.NORTH)
-					.setValue(PART, BedPart.FOOT));
+					.setValue(PART, BedPart.FOOT).setValue(BedBlock.OCCUPIED, false));
 		}
 
 		@Override
@@ -634,7 +634,7 @@ public final class LightAge {
 
 		@Override
 		protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {
-			builder.add(FACING, PART);
+			builder.add(FACING, PART, BedBlock.OCCUPIED);
 		}
 
 		@Override

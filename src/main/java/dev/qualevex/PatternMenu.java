@@ -298,7 +298,7 @@ public final class PatternMenu extends AbstractContainerMenu {
         else hit.setChanged();
         // Returning EMPTY when nothing moved ends the shift-click repeat loop.
         if (inSlot.getCount() == original.getCount()) return ItemStack.EMPTY;
-        hit.onTake(player, inSlot);
+        hit.onTake(player, original);
         // Whatever part of the result couldn't fit is dropped, because it has already been crafted
         // and charged.
         if (index == 0 && !inSlot.isEmpty()) player.drop(inSlot, false);

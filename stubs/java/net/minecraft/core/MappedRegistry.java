@@ -11,6 +11,7 @@ import java.util.Set;
 
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.ServerResources;
 import net.minecraft.tags.TagKey;
 
 public class MappedRegistry<T> implements Registry<T> {
@@ -65,6 +66,7 @@ public class MappedRegistry<T> implements Registry<T> {
     }
 
     public boolean isInTag(TagKey<T> tag, ResourceLocation id) {
+        ServerResources.bootstrap();
         Set<ResourceLocation> set = tags.get(tag);
         return set != null && set.contains(id);
     }

@@ -10,6 +10,7 @@ import java.util.Map;
 import java.util.Queue;
 import java.util.concurrent.Executor;
 
+import mezz.jei.library.Jei;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
@@ -21,6 +22,8 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.world.level.Level;
+import net.neoforged.api.distmarker.Dist;
+import net.neoforged.fml.ModLoader;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 import net.neoforged.neoforge.event.level.LevelEvent;
@@ -28,6 +31,8 @@ import net.neoforged.neoforge.event.level.LevelEvent;
 public class MinecraftServer implements Executor {
     private final RegistryAccess registryAccess = new RegistryAccess() {};
     private final RecipeManager recipeManager = new RecipeManager();
+    private final ServerAdvancementManager advancements = new ServerAdvancementManager();
+    private final Map<String, PlayerAdvancements> playerAdvancements = new HashMap<>();
     private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
     private final List<ServerPlayer> players = new ArrayList<>();
     /** Saved player data by name, as the game keeps it in its playerdata folder. */
@@ -37,6 +42,7 @@ public class MinecraftServer implements Executor {
 
     /** Makes the overworld, the nether and the end, all from the world seed, and posts their Load. */
     public MinecraftServer(long seed) {
+        recipeManager.replaceRecipes(ServerResources.recipes());
         for (ResourceKey<Level> dimension : List.of(Level.OVERWORLD, Level.NETHER, Level.END))
             levels.put(dimension, new ServerLevel(this, dimension, seed));
         for (ServerLevel level : levels.values()) NeoForge.EVENT_BUS.post(new LevelEvent.Load(level));
@@ -45,6 +51,13 @@ public class MinecraftServer implements Executor {
     public RegistryAccess registryAccess() { return registryAccess; }
 
     public RecipeManager getRecipeManager() { return recipeManager; }
+
+    public ServerAdvancementManager getAdvancements() { return advancements; }
+
+    /** A player's advancement progress, kept by name across logins and respawns. */
+    public PlayerAdvancements getPlayerAdvancements(ServerPlayer player) {
+        return playerAdvancements.computeIfAbsent(player.getName().getString(), name -> new PlayerAdvancements(advancements));
+    }
 
     public ServerLevel overworld() { return levels.get(Level.OVERWORLD); }
 
@@ -104,12 +117,19 @@ public class MinecraftServer implements Executor {
         ServerPlayer player = new ServerPlayer(this, level, name);
         BlockPos spawn = level.getSharedSpawnPos();
         player.moveTo(spawn.getX() + 0.5, spawn.getY(), spawn.getZ() + 0.5, 0, 0);
-        if (clientLevel == null) clientLevel = new ClientLevel(Level.OVERWORLD, registryAccess);
+        if (clientLevel == null) {
+            // The client joins: it gets the server's recipes, and JEI (optional) starts on them.
+            clientLevel = new ClientLevel(Level.OVERWORLD, registryAccess);
+            clientLevel.getRecipeManager().replaceRecipes(recipeManager.getRecipes());
+            Minecraft.getInstance().level = clientLevel;
+            if (ModLoader.getDist() == Dist.CLIENT) Jei.start();
+        }
         player.connection.client = new LocalPlayer(clientLevel, player.connection);
         player.connection.client.moveTo(player.position());
         Minecraft.getInstance().level = clientLevel;
         Minecraft.getInstance().player = player.connection.client;
         players.add(player);
+        getPlayerAdvancements(player).setPlayer(player);
         level.addFreshEntity(player);
         return player;
     }

@@ -14,6 +14,9 @@ public final class ItemTags {
     public static final TagKey<Item> STONE_CRAFTING_MATERIALS = create("stone_crafting_materials");
     public static final TagKey<Item> HOES = create("hoes");
     public static final TagKey<Item> BEDS = create("beds");
+    public static final TagKey<Item> COW_FOOD = create("cow_food");
+    public static final TagKey<Item> SHEEP_FOOD = create("sheep_food");
+    public static final TagKey<Item> CHICKEN_FOOD = create("chicken_food");
 
     private static TagKey<Item> create(String path) {
         return TagKey.create(Registries.ITEM, ResourceLocation.withDefaultNamespace(path));

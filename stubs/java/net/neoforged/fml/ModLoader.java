@@ -43,6 +43,8 @@ import org.objectweb.asm.Opcodes;
 public final class ModLoader {
     private static final String MODS_TOML = "META-INF/neoforge.mods.toml";
     private static ModContainer container;
+    /** The mod's classes by each class annotation they carry (descriptor), as FML's scan data keeps them. */
+    private static final java.util.Map<String, List<String>> ANNOTATED = new java.util.HashMap<>();
     private static Dist dist;
 
     private ModLoader() {}
@@ -93,6 +95,11 @@ public final class ModLoader {
         }
     }
 
+    /** The names of the mod's classes that carry the annotation. */
+    public static List<String> annotated(Class<? extends java.lang.annotation.Annotation> annotation) {
+        return ANNOTATED.getOrDefault("L" + annotation.getName().replace('.', '/') + ";", List.of());
+    }
+
     public static Dist getDist() {
         return dist;
     }
@@ -108,6 +115,7 @@ public final class ModLoader {
             new ClassReader(Files.readAllBytes(file)).accept(new ClassVisitor(Opcodes.ASM9) {
                 @Override
                 public AnnotationVisitor visitAnnotation(String descriptor, boolean visible) {
+                    ANNOTATED.computeIfAbsent(descriptor, d -> new ArrayList<>()).add(name);
                     if (descriptor.equals("Lnet/neoforged/fml/common/Mod;")) return new AnnotationVisitor(Opcodes.ASM9) {
                         @Override
                         public void visit(String key, Object value) {

@@ -1,7 +1,7 @@
 // Stand-in for the host (not the real game): a piece of chat text.
 package net.minecraft.network.chat;
 
-public interface Component {
+public interface Component extends FormattedText {
     String getString();
 
     static MutableComponent literal(String text) {

@@ -2,6 +2,7 @@
 package net.minecraft.network.chat;
 
 import net.minecraft.ChatFormatting;
+import net.minecraft.locale.Language;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,7 +43,7 @@ public final class MutableComponent implements Component {
 
     @Override
     public String getString() {
-        StringBuilder out = new StringBuilder(text);
+        StringBuilder out = new StringBuilder(translatable ? Language.getInstance().getOrDefault(text) : text);
         for (Component sibling : siblings) out.append(sibling.getString());
         return out.toString();
     }

@@ -51,6 +51,13 @@ public class ServerLevel extends Level {
 
     public long getSeed() { return seed; }
 
+    public void setDayTime(long time) { dayTime = time; }
+
+    public void setWeatherParameters(int clearTime, int rainTime, boolean raining, boolean thundering) {
+        this.raining = raining;
+        this.thundering = thundering;
+    }
+
     public BlockPos getSharedSpawnPos() { return sharedSpawnPos; }
 
     public DimensionDataStorage getDataStorage() { return dataStorage; }
@@ -70,6 +77,11 @@ public class ServerLevel extends Level {
             entity.tick();
             NeoForge.EVENT_BUS.post(entity instanceof Player player ? new PlayerTickEvent.Post(player)
                     : new EntityTickEvent.Post(entity));
+        }
+        List<ServerPlayer> sleepers = players();
+        if (!sleepers.isEmpty() && sleepers.stream().allMatch(Player::isSleepingLongEnough)) {
+            dayTime += 24000L - dayTime % 24000L; // everyone slept the night through: morning, and all wake
+            for (ServerPlayer player : sleepers) player.stopSleepInBed(false, false);
         }
         for (BlockEntity blockEntity : List.copyOf(blockEntities.values())) tickBlockEntity(blockEntity);
         List<ScheduledTick> due = new ArrayList<>();

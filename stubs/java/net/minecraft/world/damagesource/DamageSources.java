@@ -7,6 +7,7 @@ import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.player.Player;
 
 public class DamageSources {
     private final Registry<DamageType> damageTypes;
@@ -21,6 +22,8 @@ public class DamageSources {
 
     public DamageSource generic() { return source(DamageTypes.GENERIC, null, null); }
 
+    public DamageSource fall() { return source(DamageTypes.FALL, null, null); }
+
     public DamageSource magic() { return source(DamageTypes.MAGIC, null, null); }
 
     public DamageSource freeze() { return source(DamageTypes.FREEZE, null, null); }
@@ -28,6 +31,14 @@ public class DamageSources {
     public DamageSource dryOut() { return source(DamageTypes.DRY_OUT, null, null); }
 
     public DamageSource starve() { return source(DamageTypes.STARVE, null, null); }
+
+    public DamageSource playerAttack(Player player) { return source(DamageTypes.PLAYER_ATTACK, player, player); }
+
+    public DamageSource arrow(net.minecraft.world.entity.projectile.AbstractArrow arrow, Entity shooter) {
+        return source(DamageTypes.ARROW, arrow, shooter);
+    }
+
+    public DamageSource explosion(Entity source, Entity attacker) { return source(DamageTypes.EXPLOSION, source, attacker); }
 
     public DamageSource mobAttack(LivingEntity mob) { return source(DamageTypes.MOB_ATTACK, mob, mob); }
 

@@ -9,6 +9,7 @@ public final class DamageTypes {
     private DamageTypes() {}
 
     public static final ResourceKey<DamageType> FALL = key("fall");
+    public static final ResourceKey<DamageType> EXPLOSION = key("explosion");
     public static final ResourceKey<DamageType> FREEZE = key("freeze");
     public static final ResourceKey<DamageType> GENERIC = key("generic");
     public static final ResourceKey<DamageType> MAGIC = key("magic");

@@ -9,6 +9,8 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.tags.FluidTags;
 import net.minecraft.util.RandomSource;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.damagesource.DamageSources;
 import net.minecraft.world.entity.item.ItemEntity;
@@ -143,6 +145,8 @@ public abstract class Entity extends AttachmentHolder {
 
     public boolean hurt(DamageSource source, float amount) { return false; }
 
+    public void awardKillScore(Entity killed, int score, DamageSource source) {}
+
     public DamageSources damageSources() { return level.damageSources(); }
 
     public boolean isInWater() {
@@ -161,6 +165,8 @@ public abstract class Entity extends AttachmentHolder {
 
     public void setAirSupply(int airSupply) { this.airSupply = airSupply; }
 
+    public int getRemainingFireTicks() { return remainingFireTicks; }
+
     public void igniteForSeconds(float seconds) {
         remainingFireTicks = Math.max(remainingFireTicks, (int) (seconds * 20.0F));
     }
@@ -172,6 +178,8 @@ public abstract class Entity extends AttachmentHolder {
     public void setSprinting(boolean sprinting) { this.sprinting = sprinting; }
 
     public boolean isShiftKeyDown() { return shiftKeyDown; }
+
+    public void setShiftKeyDown(boolean shiftKeyDown) { this.shiftKeyDown = shiftKeyDown; }
 
     public boolean isPassenger() { return vehicle != null; }
 
@@ -194,6 +202,11 @@ public abstract class Entity extends AttachmentHolder {
     public void load(CompoundTag tag) {
         persistentData = tag.getCompound("NeoForgeData").copy();
         deserializeAttachments(tag.getCompound("neoforge:attachments"));
+    }
+
+    /** A player's right-click on this entity; most entities do nothing. */
+    public InteractionResult interact(net.minecraft.world.entity.player.Player player, InteractionHand hand) {
+        return InteractionResult.PASS;
     }
 
     public CompoundTag getPersistentData() {

@@ -10,6 +10,10 @@ public enum EquipmentSlotGroup {
     HEAD,
     ARMOR;
 
+    public boolean test(EquipmentSlot slot) {
+        return this == bySlot(slot) || this == ARMOR && slot != EquipmentSlot.MAINHAND && slot != EquipmentSlot.OFFHAND;
+    }
+
     public static EquipmentSlotGroup bySlot(EquipmentSlot slot) {
         return switch (slot) {
             case MAINHAND -> MAINHAND;

@@ -1,6 +1,8 @@
 // Stand-in for the host (not the real game): a living entity with goals, navigation and a target.
 package net.minecraft.world.entity;
 
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.ai.control.LookControl;
 import net.minecraft.world.entity.ai.goal.GoalSelector;
 import net.minecraft.world.entity.ai.navigation.GroundPathNavigation;
@@ -17,6 +19,25 @@ public class Mob extends LivingEntity {
     public Mob(EntityType<? extends Mob> type, Level level) {
         super(type, level);
         this.navigation = new GroundPathNavigation(this, level);
+    }
+
+    /** A player's right-click goes to the mob's own interaction. */
+    @Override
+    public InteractionResult interact(net.minecraft.world.entity.player.Player player, InteractionHand hand) {
+        return mobInteract(player, hand);
+    }
+
+    protected InteractionResult mobInteract(net.minecraft.world.entity.player.Player player, InteractionHand hand) {
+        return InteractionResult.PASS;
+    }
+
+    /** On the server a living mob's goals run each tick, its target goals first. */
+    @Override
+    public void tick() {
+        super.tick();
+        if (level().isClientSide || !isAlive()) return;
+        targetSelector.tick();
+        goalSelector.tick();
     }
 
     public PathNavigation getNavigation() { return navigation; }

@@ -3,5 +3,8 @@ package net.minecraft.world.entity;
 
 public enum MobSpawnType {
     NATURAL,
-    CHUNK_GENERATION
+    SPAWNER,
+    SPAWN_EGG,
+    CHUNK_GENERATION,
+    COMMAND
 }

@@ -15,6 +15,8 @@ public class FoodData {
 
     public float getSaturationLevel() { return saturationLevel; }
 
+    public float getExhaustionLevel() { return exhaustionLevel; }
+
     public void setSaturation(float saturation) { this.saturationLevel = saturation; }
 
     public void addExhaustion(float exhaustion) {

@@ -44,8 +44,73 @@ public abstract class AbstractContainerMenu {
         }
     }
 
-    /** Sends changed slots and data to the client; the stand-in has no connection here yet. */
-    public void broadcastChanges() {}
+    private final List<ItemStack> remoteSlots = new ArrayList<>();
+    private final List<Integer> remoteData = new ArrayList<>();
+    private ContainerSynchronizer synchronizer;
+    private ItemStack carried = ItemStack.EMPTY;
+
+    public MenuType<?> getType() { return menuType; }
+
+    public void setSynchronizer(ContainerSynchronizer synchronizer) { this.synchronizer = synchronizer; }
+
+    /** Sends the slots and data that changed since the last call to the client's copy of the menu. */
+    public void broadcastChanges() {
+        if (synchronizer == null) return;
+        for (int i = 0; i < slots.size(); i++) {
+            ItemStack now = slots.get(i).getItem();
+            if (i >= remoteSlots.size()) remoteSlots.add(ItemStack.EMPTY);
+            ItemStack sent = remoteSlots.get(i);
+            if (ItemStack.isSameItemSameComponents(now, sent) && now.getCount() == sent.getCount()) continue;
+            remoteSlots.set(i, now.copy());
+            synchronizer.sendSlotChange(this, i, now.copy());
+        }
+        for (int i = 0; i < dataSlots.size(); i++) {
+            int now = dataSlots.get(i).get();
+            if (i < remoteData.size() && remoteData.get(i) == now) continue;
+            if (i >= remoteData.size()) remoteData.add(now); else remoteData.set(i, now);
+            synchronizer.sendDataChange(this, i, now);
+        }
+    }
+
+    /** The client's side of broadcastChanges. */
+    public void setItem(int slotId, int stateId, ItemStack stack) { getSlot(slotId).set(stack); }
+
+    public void setData(int id, int value) { dataSlots.get(id).set(value); }
+
+    public ItemStack getCarried() { return carried; }
+
+    public void setCarried(ItemStack stack) { carried = stack; }
+
+    /**
+     * A click on a slot. PICKUP with nothing carried takes the slot's stack (half on button 1) and
+     * tells the slot; with something carried it places into an empty or equal stack. QUICK_MOVE
+     * repeats quickMoveStack while the slot keeps giving the same item.
+     */
+    public void clicked(int slotId, int button, ClickType clickType, Player player) {
+        if (slotId < 0 || slotId >= slots.size()) return;
+        Slot slot = slots.get(slotId);
+        if (clickType == ClickType.QUICK_MOVE) {
+            if (!slot.mayPickup(player)) return;
+            ItemStack moved = quickMoveStack(player, slotId);
+            while (!moved.isEmpty() && slot.getItem().is(moved.getItem())) moved = quickMoveStack(player, slotId);
+            return;
+        }
+        ItemStack there = slot.getItem();
+        if (carried.isEmpty()) {
+            if (there.isEmpty() || !slot.mayPickup(player)) return;
+            carried = slot.remove(button == 0 ? there.getCount() : (there.getCount() + 1) / 2);
+            slot.onTake(player, carried);
+        } else if (slot.mayPlace(carried)) {
+            int count = button == 0 ? carried.getCount() : 1;
+            if (there.isEmpty()) slot.setByPlayer(carried.split(count));
+            else if (ItemStack.isSameItemSameComponents(there, carried)) {
+                int room = Math.min(count, there.getMaxStackSize() - there.getCount());
+                there.grow(room);
+                carried.shrink(room);
+                slot.setByPlayer(there);
+            }
+        }
+    }
 
     public boolean clickMenuButton(Player player, int id) { return false; }
 

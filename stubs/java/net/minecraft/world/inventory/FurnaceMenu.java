@@ -7,7 +7,15 @@ import net.minecraft.world.item.ItemStack;
 
 public class FurnaceMenu extends AbstractContainerMenu {
     public FurnaceMenu(int containerId, Inventory inventory) {
+        this(containerId, inventory, new net.minecraft.world.SimpleContainer(3));
+    }
+
+    /** The furnace's slots: 0 ingredient, 1 fuel, 2 result. */
+    public FurnaceMenu(int containerId, Inventory inventory, net.minecraft.world.Container furnace) {
         super(null, containerId);
+        addSlot(new Slot(furnace, 0, 56, 17));
+        addSlot(new Slot(furnace, 1, 56, 53));
+        addSlot(new FurnaceResultSlot(inventory.player, furnace, 2, 116, 35));
     }
 
     @Override

@@ -45,6 +45,14 @@ public class Slot {
 
     public boolean mayPickup(Player player) { return true; }
 
+    /** The player takes up to count from the slot (a click): the slot is told through onTake. */
+    public ItemStack safeTake(int count, int decrement, Player player) {
+        if (!mayPickup(player) || !hasItem()) return ItemStack.EMPTY;
+        ItemStack taken = remove(Math.min(count, decrement));
+        onTake(player, taken);
+        return taken;
+    }
+
     public int getContainerSlot() { return slot; }
 
     public boolean isActive() { return true; }

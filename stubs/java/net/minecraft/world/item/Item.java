@@ -50,17 +50,25 @@ public class Item implements ItemLike {
 
     public Component getName(ItemStack stack) { return getDescription(); }
 
-    /** Food starts being eaten; anything else passes. */
+    /** Food starts being eaten while the player can eat; anything else passes. */
     public InteractionResultHolder<ItemStack> use(Level level, Player player, InteractionHand hand) {
         ItemStack stack = player.getItemInHand(hand);
         if (!stack.has(DataComponents.FOOD)) return InteractionResultHolder.pass(stack);
+        if (!player.canEat(false)) return InteractionResultHolder.fail(stack);
         player.startUsingItem(hand);
         return InteractionResultHolder.consume(stack);
     }
 
     public InteractionResult useOn(UseOnContext context) { return InteractionResult.PASS; }
 
-    public ItemStack finishUsingItem(ItemStack stack, Level level, LivingEntity entity) { return stack; }
+    /** Food is eaten: the player's food bar fills and one item is used up. */
+    public ItemStack finishUsingItem(ItemStack stack, Level level, LivingEntity entity) {
+        FoodProperties food = stack.get(DataComponents.FOOD);
+        if (food == null) return stack;
+        if (entity instanceof Player player) player.getFoodData().eat(food);
+        stack.consume(1, entity);
+        return stack;
+    }
 
     /** Ticks it takes to use the item: 32 to eat food, 0 (not usable over time) otherwise. */
     public int getUseDuration(ItemStack stack, LivingEntity entity) {

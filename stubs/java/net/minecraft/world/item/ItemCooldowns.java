@@ -11,4 +11,12 @@ public class ItemCooldowns {
     public void addCooldown(Item item, int ticks) {
         cooldowns.put(item, ticks);
     }
+
+    public boolean isOnCooldown(Item item) { return cooldowns.containsKey(item); }
+
+    /** One tick passes; cooldowns that run out end. */
+    public void tick() {
+        cooldowns.replaceAll((item, ticks) -> ticks - 1);
+        cooldowns.values().removeIf(ticks -> ticks <= 0);
+    }
 }

@@ -8,6 +8,7 @@ import java.util.Objects;
 import net.minecraft.core.component.DataComponentType;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.network.chat.Component;
+import net.minecraft.stats.Stats;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
@@ -16,6 +17,7 @@ import net.minecraft.world.flag.FeatureFlagSet;
 import net.minecraft.world.food.FoodProperties;
 import net.minecraft.world.item.component.Tool;
 import net.minecraft.world.level.ItemLike;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
 import net.neoforged.neoforge.common.ItemAbility;
 
@@ -156,4 +158,43 @@ public final class ItemStack {
     }
 
     public boolean canPerformAction(ItemAbility ability) { return getItem().canPerformAction(this, ability); }
+
+    /** Same item, count and components. */
+    public static boolean matches(ItemStack a, ItemStack b) {
+        return a.getCount() == b.getCount() && isSameItemSameComponents(a, b);
+    }
+
+    /** The modifiers of its component, with what ItemAttributeModifierEvent adds, that apply in the slot. */
+    public void forEachModifier(EquipmentSlot slot, java.util.function.BiConsumer<net.minecraft.core.Holder<net.minecraft.world.entity.ai.attributes.Attribute>,
+            net.minecraft.world.entity.ai.attributes.AttributeModifier> action) {
+        if (isEmpty()) return;
+        var event = new net.neoforged.neoforge.event.ItemAttributeModifierEvent(this);
+        net.minecraft.world.item.component.ItemAttributeModifiers own = get(DataComponents.ATTRIBUTE_MODIFIERS);
+        if (own != null) for (var entry : own.modifiers()) event.addModifier(entry.attribute(), entry.modifier(), entry.slot());
+        for (var entry : net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(event).getModifiers())
+            if (entry.slot().test(slot)) action.accept(entry.attribute(), entry.modifier());
+    }
+
+    /** How fast this stack mines the block: the first tool rule with a speed for it, else the tool's default (1 without one). */
+    public float getDestroySpeed(BlockState state) {
+        Tool tool = get(DataComponents.TOOL);
+        if (tool == null) return 1.0F;
+        for (Tool.Rule rule : tool.rules())
+            if (rule.speed().isPresent() && (rule.tag() != null ? state.is(rule.tag()) : rule.blocks().contains(state.getBlock())))
+                return rule.speed().get();
+        return tool.defaultMiningSpeed();
+    }
+
+    /** Ticks the stack burns as furnace fuel: the item's own time, then FurnaceFuelBurnTimeEvent may change it. */
+    public int getBurnTime(net.minecraft.world.item.crafting.RecipeType<?> recipeType) {
+        return net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.furnace.FurnaceFuelBurnTimeEvent(
+                getItem().getBurnTime(this, recipeType), recipeType)).getBurnTime();
+    }
+
+    public ItemStack finishUsingItem(Level level, LivingEntity entity) { return getItem().finishUsingItem(this, level, entity); }
+
+    /** The crafter's crafted statistic grows by the amount taken. */
+    public void onCraftedBy(Level level, Player player, int amount) {
+        player.awardStat(Stats.ITEM_CRAFTED.get(getItem()), amount);
+    }
 }

@@ -44,9 +44,9 @@ public final class Items {
     public static final Item BUCKET = item("bucket", 16);
     public static final Item CAKE = item("cake", 1);
     public static final Item LAVA_BUCKET = register("lava_bucket", new Item(new Item.Properties().craftRemainder(BUCKET).stacksTo(1)));
-    public static final Item MILK_BUCKET = register("milk_bucket", new Item(new Item.Properties().craftRemainder(BUCKET).stacksTo(1)));
-    public static final Item WATER_BUCKET = register("water_bucket", new Item(new Item.Properties().craftRemainder(BUCKET).stacksTo(1)));
-    public static final Item POTION = register("potion", new Item(new Item.Properties().stacksTo(1)
+    public static final Item MILK_BUCKET = register("milk_bucket", new MilkBucketItem(new Item.Properties().craftRemainder(BUCKET).stacksTo(1)));
+    public static final Item WATER_BUCKET = register("water_bucket", new BucketItem(net.minecraft.world.level.material.Fluids.WATER, new Item.Properties().craftRemainder(BUCKET).stacksTo(1)));
+    public static final Item POTION = register("potion", new PotionItem(new Item.Properties().stacksTo(1)
             .component(net.minecraft.core.component.DataComponents.POTION_CONTENTS, net.minecraft.world.item.alchemy.PotionContents.EMPTY)));
     public static final Item CAMPFIRE = register("campfire", new BlockItem(Blocks.CAMPFIRE, new Item.Properties()));
     public static final Item COBBLESTONE = register("cobblestone", new BlockItem(Blocks.COBBLESTONE, new Item.Properties()));
@@ -91,11 +91,14 @@ public final class Items {
     public static final Item STONE_SHOVEL = register("stone_shovel", new ShovelItem(Tiers.STONE, new Item.Properties()));
     public static final Item STONE_AXE = register("stone_axe", new AxeItem(Tiers.STONE, new Item.Properties()));
     public static final Item STONE_HOE = register("stone_hoe", new HoeItem(Tiers.STONE, new Item.Properties()));
+    public static final Item STONE_PICKAXE = register("stone_pickaxe", new PickaxeItem(Tiers.STONE, new Item.Properties()));
     public static final Item IRON_PICKAXE = register("iron_pickaxe", new PickaxeItem(Tiers.IRON, new Item.Properties()));
     public static final Item GOLDEN_PICKAXE = register("golden_pickaxe", new PickaxeItem(Tiers.GOLD, new Item.Properties()));
     public static final Item DIAMOND_PICKAXE = register("diamond_pickaxe", new PickaxeItem(Tiers.DIAMOND, new Item.Properties()));
     public static final Item NETHERITE_PICKAXE = register("netherite_pickaxe", new PickaxeItem(Tiers.NETHERITE, new Item.Properties()));
     public static final Item CHAINMAIL_CHESTPLATE = armor("chainmail_chestplate", ArmorMaterials.CHAIN, ArmorItem.Type.CHESTPLATE, 240);
+    public static final Item IRON_SWORD = register("iron_sword", new SwordItem(Tiers.IRON, new Item.Properties()));
+    public static final Item BONE_MEAL = register("bone_meal", new BoneMealItem(new Item.Properties()));
     public static final Item IRON_HELMET = armor("iron_helmet", ArmorMaterials.IRON, ArmorItem.Type.HELMET, 165);
     public static final Item IRON_CHESTPLATE = armor("iron_chestplate", ArmorMaterials.IRON, ArmorItem.Type.CHESTPLATE, 240);
     public static final Item IRON_LEGGINGS = armor("iron_leggings", ArmorMaterials.IRON, ArmorItem.Type.LEGGINGS, 225);
@@ -104,7 +107,7 @@ public final class Items {
     /** Vanilla items the mod only names by id (recipes, materials, ages); registered without a field. */
     static {
         for (String id : new String[] {
-                "amethyst_shard", "ancient_debris", "andesite", "bamboo", "blackstone", "blaze_powder", "bone_meal",
+                "amethyst_shard", "ancient_debris", "andesite", "bamboo", "blackstone", "blaze_powder",
                 "cactus", "cobbled_deepslate", "crying_obsidian", "deepslate", "diorite", "dragon_breath", "emerald",
                 "fermented_spider_eye", "glass", "glistering_melon_slice", "glowstone_dust", "gold_ingot",
                 "gold_nugget", "granite", "gunpowder", "honeycomb", "ice", "kelp", "lapis_lazuli", "nether_star",
@@ -115,10 +118,14 @@ public final class Items {
         for (String id : new String[] {"egg", "ender_pearl", "snowball"}) item(id, 16);
         register("furnace", new BlockItem(Blocks.FURNACE, new Item.Properties()));
         register("stone", new BlockItem(Blocks.STONE, new Item.Properties()));
+        register("dirt", new BlockItem(Blocks.DIRT, new Item.Properties()));
         register("fern", new BlockItem(Blocks.FERN, new Item.Properties()));
         register("tall_grass", new BlockItem(Blocks.TALL_GRASS, new Item.Properties()));
         register("short_grass", new BlockItem(Blocks.SHORT_GRASS, new Item.Properties()));
         register("vine", new BlockItem(Blocks.VINE, new Item.Properties()));
+        register("oak_log", new BlockItem(Blocks.OAK_LOG, new Item.Properties()));
+        register("oak_planks", new BlockItem(Blocks.OAK_PLANKS, new Item.Properties()));
+        item("clay_ball", 64);
     }
 
     private static Item register(String id, Item item) {

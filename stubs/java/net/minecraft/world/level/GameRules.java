@@ -19,6 +19,8 @@ public class GameRules {
         return (T) rules.computeIfAbsent(key, k -> k.factory.get());
     }
 
+    public boolean getBoolean(Key<BooleanValue> key) { return getRule(key).get(); }
+
     public static final class Key<T extends Value<T>> {
         private final String id;
         private final Supplier<T> factory;

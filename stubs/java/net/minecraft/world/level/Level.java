@@ -23,6 +23,7 @@ import net.minecraft.world.damagesource.DamageSources;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.flag.FeatureFlagSet;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.biome.Biomes;
@@ -65,6 +66,7 @@ public abstract class Level implements LevelAccessor {
     private final WorldBorder worldBorder = new WorldBorder();
     private DamageSources damageSources;
     private Holder<Biome> biome;
+    private final Map<Long, ResourceKey<Biome>> biomes = new HashMap<>();
     protected long gameTime;
     protected long dayTime;
     protected boolean raining;
@@ -128,9 +130,11 @@ public abstract class Level implements LevelAccessor {
         return destroyBlock(pos, dropBlock, null);
     }
 
-    /** Breaks the block (its drops come from loot data, not loaded here). */
+    /** Breaks the block; with dropBlock its loot drops (see Block.dropResources). */
     public boolean destroyBlock(BlockPos pos, boolean dropBlock, Entity entity) {
-        if (getBlockState(pos).isAir()) return false;
+        BlockState state = getBlockState(pos);
+        if (state.isAir()) return false;
+        if (dropBlock) Block.dropResources(state, this, pos, getBlockEntity(pos), entity, ItemStack.EMPTY);
         return setBlock(pos, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
     }
 
@@ -152,8 +156,10 @@ public abstract class Level implements LevelAccessor {
         scheduledTicks.add(new ScheduledTick(pos.immutable(), block, gameTime + delay));
     }
 
-    /** Redstone power is not simulated. */
+    /** Power reaches the position from a neighbour that gives a signal towards it (wires and relays are not simulated). */
     public boolean hasNeighborSignal(BlockPos pos) {
+        for (Direction side : Direction.values())
+            if (getBlockState(pos.relative(side)).getSignal(this, pos.relative(side), side) > 0) return true;
         return false;
     }
 
@@ -162,7 +168,17 @@ public abstract class Level implements LevelAccessor {
         return true;
     }
 
+    private final java.util.Set<Long> generated = new java.util.HashSet<>();
+    private BlockState flatFloor;
+
+    /** World generation here is at most a superflat floor at y 63 (none unless set): chunks loaded from now on get it. */
+    public void setFlatFloor(BlockState floor) { flatFloor = floor; }
+
+    /** Loads the chunk; with a flat floor set, the first load lays it where the chunk has nothing at y 63. */
     public LevelChunk getChunk(int x, int z) {
+        if (flatFloor != null && generated.add(((long) x << 32) | (z & 0xFFFFFFFFL)))
+            for (BlockPos pos : BlockPos.betweenClosed(new BlockPos(x << 4, 63, z << 4), new BlockPos((x << 4) + 15, 63, (z << 4) + 15)))
+                if (getBlockState(pos).isAir()) blocks.put(pos.immutable(), flatFloor);
         return new LevelChunk(this, x, z);
     }
 
@@ -238,8 +254,15 @@ public abstract class Level implements LevelAccessor {
     }
 
     public Holder<Biome> getBiome(BlockPos pos) {
+        ResourceKey<Biome> set = biomes.get(((long) (pos.getX() >> 4) << 32) | ((pos.getZ() >> 4) & 0xFFFFFFFFL));
+        if (set != null) return registryAccess.registryOrThrow(Registries.BIOME).getHolderOrThrow(set);
         if (biome == null) biome = registryAccess.registryOrThrow(Registries.BIOME).getHolderOrThrow(Biomes.PLAINS);
         return biome;
+    }
+
+    /** World data (there is no world generation here): the biome of the chunk column at pos; plains where none is set. */
+    public void setBiome(BlockPos pos, ResourceKey<Biome> key) {
+        biomes.put(((long) (pos.getX() >> 4) << 32) | ((pos.getZ() >> 4) & 0xFFFFFFFFL), key);
     }
 
     // ---- the world ----
@@ -271,7 +294,10 @@ public abstract class Level implements LevelAccessor {
 
     // ---- entities ----
 
+    /** EntityJoinLevelEvent is posted first; cancelled, the entity stays out. */
     public boolean addFreshEntity(Entity entity) {
+        if (net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(
+                new net.neoforged.neoforge.event.entity.EntityJoinLevelEvent(entity, this)).isCanceled()) return false;
         entities.add(entity);
         return true;
     }
@@ -363,10 +389,31 @@ public abstract class Level implements LevelAccessor {
         return delta.z > 0 ? Direction.NORTH : Direction.SOUTH;
     }
 
-    /** The blast's effect on blocks and entities is not simulated. */
+    /**
+     * The blast (its effect on entities is not simulated): blocks within the radius that it is strong
+     * enough for there (1.3 x radius, less the distance, against the resistance) are listed, Detonate is
+     * posted, the listed blocks break with their drops, and a fiery one sets a third of the spots with a
+     * solid floor alight.
+     */
     public Explosion explode(Entity source, double x, double y, double z, float radius, boolean fire,
                              ExplosionInteraction interaction) {
-        return new Explosion(source, x, y, z, radius, fire);
+        Explosion explosion = new Explosion(source, x, y, z, radius, fire);
+        List<BlockPos> affected = new ArrayList<>();
+        int r = (int) Math.ceil(radius);
+        for (BlockPos pos : BlockPos.betweenClosed(BlockPos.containing(new Vec3(x, y, z)).offset(-r, -r, -r),
+                BlockPos.containing(new Vec3(x, y, z)).offset(r, r, r))) {
+            BlockState state = getBlockState(pos);
+            double distance = Math.sqrt(Vec3.atCenterOf(pos).subtract(new Vec3(x, y, z)).lengthSqr());
+            if (!state.isAir() && distance <= radius
+                    && radius * 1.3 - distance > (state.getExplosionResistance(this, pos, explosion) + 0.3) * 0.3)
+                affected.add(pos.immutable());
+        }
+        net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.level.ExplosionEvent.Detonate(this, explosion, affected));
+        for (BlockPos pos : affected) destroyBlock(pos, true);
+        if (fire) for (BlockPos pos : affected)
+            if (getBlockState(pos).isAir() && getBlockState(pos.below()).isSolidRender(this, pos.below()) && random.nextInt(3) == 0)
+                setBlockAndUpdate(pos, Blocks.FIRE.defaultBlockState());
+        return explosion;
     }
 
     // ---- effects nobody sees here ----
@@ -382,6 +429,7 @@ public abstract class Level implements LevelAccessor {
     }
 
     public enum ExplosionInteraction {
+        MOB,
         TNT
     }
 }

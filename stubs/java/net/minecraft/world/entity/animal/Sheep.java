@@ -1,11 +1,16 @@
 // Stand-in for the host (not the real game): a sheep.
 package net.minecraft.world.entity.animal;
 
+import net.minecraft.tags.ItemTags;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
 public class Sheep extends Animal {
     public Sheep(EntityType<? extends Sheep> type, Level level) {
         super(type, level);
     }
+
+    @Override
+    public boolean isFood(ItemStack stack) { return stack.is(ItemTags.SHEEP_FOOD); }
 }

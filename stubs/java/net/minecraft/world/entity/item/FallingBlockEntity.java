@@ -29,6 +29,20 @@ public class FallingBlockEntity extends Entity {
         return entity;
     }
 
+    /** Drops a block a tick while the spot below is free, then lands: the block is set where it stopped. */
+    @Override
+    public void tick() {
+        super.tick();
+        if (level().isClientSide || isRemoved()) return;
+        BlockPos pos = blockPosition();
+        if (pos.getY() > level().getMinBuildHeight() && net.minecraft.world.level.block.FallingBlock.isFree(level().getBlockState(pos.below()))) {
+            moveTo(Vec3.atBottomCenterOf(pos.below()));
+            return;
+        }
+        level().setBlock(pos, blockState, 3);
+        discard();
+    }
+
     public void setHurtsEntities(float fallDamagePerDistance, int fallDamageMax) {
         this.hurtEntities = true;
         this.fallDamagePerDistance = fallDamagePerDistance;

@@ -10,7 +10,10 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.stats.Stat;
+import net.minecraft.stats.Stats;
 import net.minecraft.util.Unit;
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
@@ -22,6 +25,10 @@ import net.minecraft.world.inventory.InventoryMenu;
 import net.minecraft.world.item.ItemCooldowns;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.player.AttackEntityEvent;
+import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
+import net.neoforged.neoforge.event.entity.player.PlayerWakeUpEvent;
 
 public abstract class Player extends LivingEntity {
     private final String name;
@@ -49,6 +56,8 @@ public abstract class Player extends LivingEntity {
     @Override
     public void tick() {
         super.tick();
+        if (isSleeping() && sleepCounter < 100) sleepCounter++;
+        cooldowns.tick();
         if (!level().isClientSide) foodData.tick(this);
     }
 
@@ -59,6 +68,11 @@ public abstract class Player extends LivingEntity {
     public Inventory getInventory() { return inventory; }
 
     public FoodData getFoodData() { return foodData; }
+
+    /** Only a player on the server opens menus. */
+    public java.util.OptionalInt openMenu(net.minecraft.world.MenuProvider provider) { return java.util.OptionalInt.empty(); }
+
+    public boolean canEat(boolean canAlwaysEat) { return canAlwaysEat || foodData.needsFood(); }
 
     public Abilities getAbilities() { return abilities; }
 
@@ -120,16 +134,62 @@ public abstract class Player extends LivingEntity {
 
     public boolean isSleepingLongEnough() { return isSleeping() && sleepCounter >= 100; }
 
-    public void awardStat(Stat<?> stat) {}
+    public void awardStat(Stat<?> stat) { awardStat(stat, 1); }
+
+    public void awardStat(Stat<?> stat, int amount) {}
+
+    @Override
+    public void awardKillScore(Entity killed, int score, DamageSource source) {
+        awardStat(Stats.ENTITY_KILLED.get(killed.getType()));
+    }
+
+    /** Mining speed for the block: the held stack's, then PlayerEvent.BreakSpeed may change it (cancelled: -1, no mining). */
+    public float getDigSpeed(net.minecraft.world.level.block.state.BlockState state, BlockPos pos) {
+        var event = NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.entity.player.PlayerEvent.BreakSpeed(
+                this, state, getMainHandItem().getDestroySpeed(state)));
+        return event.isCanceled() ? -1.0F : event.getNewSpeed();
+    }
+
+    /** Gets out of bed: posts PlayerWakeUpEvent, then stops sleeping. */
+    public void stopSleepInBed(boolean wakeImmediately, boolean updateLevelForSleepingPlayers) {
+        NeoForge.EVENT_BUS.post(new PlayerWakeUpEvent(this));
+        stopSleeping();
+        sleepCounter = wakeImmediately ? 0 : 100;
+    }
+
+    /** A right-click on an entity: posts EntityInteract (cancel gives its result), then the entity's own interaction. */
+    public net.minecraft.world.InteractionResult interactOn(Entity entity, net.minecraft.world.InteractionHand hand) {
+        var event = NeoForge.EVENT_BUS.post(new PlayerInteractEvent.EntityInteract(this, hand, entity));
+        if (event.isCanceled()) return event.getCancellationResult();
+        return entity.interact(this, hand);
+    }
+
+    /** A melee hit: posts AttackEntityEvent; unless cancelled, hurts the target by the attack damage. */
+    public void attack(Entity target) {
+        if (NeoForge.EVENT_BUS.post(new AttackEntityEvent(this)).isCanceled()) return;
+        target.hurt(damageSources().playerAttack(this), (float) getAttribute(Attributes.ATTACK_DAMAGE).getValue());
+    }
 
     public double blockInteractionRange() { return getAttribute(Attributes.BLOCK_INTERACTION_RANGE).getValue(); }
 
     public boolean canHarmPlayer(Player other) { return true; }
 
-    public void refreshDisplayName() {}
+    private Component displayname;
+
+    /** The name as NameFormat listeners made it at the last refresh. */
+    public Component getDisplayName() {
+        if (displayname == null) refreshDisplayName();
+        return displayname;
+    }
+
+    public void refreshDisplayName() {
+        displayname = NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.entity.player.PlayerEvent.NameFormat(this, getName())).getDisplayname();
+    }
 
     public enum BedSleepingProblem {
-        NOT_SAFE(Component.translatable("block.minecraft.bed.not_safe"));
+        NOT_POSSIBLE_NOW(Component.translatable("block.minecraft.bed.no_sleep")),
+        NOT_SAFE(Component.translatable("block.minecraft.bed.not_safe")),
+        OTHER_PROBLEM(null);
 
         private final Component message;
 

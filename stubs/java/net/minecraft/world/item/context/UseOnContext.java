@@ -33,6 +33,8 @@ public class UseOnContext {
 
     public BlockPos getClickedPos() { return hitResult.getBlockPos(); }
 
+    public Direction getClickedFace() { return hitResult.getDirection(); }
+
     public Vec3 getClickLocation() { return hitResult.getLocation(); }
 
     public ItemStack getItemInHand() { return itemStack; }

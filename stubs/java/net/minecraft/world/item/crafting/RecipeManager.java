@@ -20,6 +20,13 @@ public class RecipeManager {
 
     public Collection<RecipeHolder<?>> getRecipes() { return Collections.unmodifiableList(recipes); }
 
+    @SuppressWarnings("unchecked")
+    public <I extends RecipeInput, T extends Recipe<I>> List<RecipeHolder<T>> getAllRecipesFor(RecipeType<T> type) {
+        List<RecipeHolder<T>> found = new ArrayList<>();
+        for (RecipeHolder<?> holder : recipes) if (holder.value().getType() == type) found.add((RecipeHolder<T>) holder);
+        return found;
+    }
+
     /** The first recipe of that type that matches the input. */
     @SuppressWarnings("unchecked")
     public <I extends RecipeInput, T extends Recipe<I>> Optional<RecipeHolder<T>> getRecipeFor(RecipeType<T> type, I input, Level level) {

@@ -54,4 +54,6 @@ public class ShapedRecipe implements CraftingRecipe {
 
     @Override
     public NonNullList<Ingredient> getIngredients() { return ingredients; }
+
+    public int getWidth() { return width; }
 }

@@ -28,10 +28,12 @@ public final class Blocks {
     public static final Block SAND = register("sand", new Block(soil(0.5F, SoundType.GRAVEL)));
     public static final Block GRAVEL = register("gravel", new Block(soil(0.6F, SoundType.GRAVEL)));
     public static final Block SNOW_BLOCK = register("snow_block", new Block(soil(0.2F, SoundType.GRAVEL).requiresCorrectToolForDrops()));
+    public static final Block ICE = register("ice", new Block(soil(0.5F, SoundType.GRAVEL)));
     public static final Block POWDER_SNOW = register("powder_snow", new Block(Properties.of().strength(0.25F).noCollission()));
     public static final Block FARMLAND = register("farmland", new FarmBlock(soil(0.6F, SoundType.GRAVEL).randomTicks()));
     public static final Block COAL_ORE = register("coal_ore", new Block(stone(3.0F)));
     public static final Block IRON_ORE = register("iron_ore", new Block(stone(3.0F)));
+    public static final Block COPPER_ORE = register("copper_ore", new Block(stone(3.0F)));
     public static final Block GOLD_ORE = register("gold_ore", new Block(stone(3.0F)));
     public static final Block LAPIS_ORE = register("lapis_ore", new Block(stone(3.0F)));
     public static final Block REDSTONE_ORE = register("redstone_ore", new Block(stone(3.0F)));
@@ -76,9 +78,13 @@ public final class Blocks {
             .requiresCorrectToolForDrops().sound(SoundType.LANTERN).lightLevel(s -> 15).noOcclusion().pushReaction(PushReaction.DESTROY)));
     public static final Block CAMPFIRE = register("campfire", new CampfireBlock(wood(2.0F).noOcclusion()
             .lightLevel(s -> s.getValue(CampfireBlock.LIT) ? 15 : 0)));
-    public static final Block CRAFTING_TABLE = register("crafting_table", new Block(wood(2.5F)));
-    public static final Block CHEST = register("chest", new Block(wood(2.5F)));
+    public static final Block CRAFTING_TABLE = register("crafting_table", new CraftingTableBlock(wood(2.5F)));
+    public static final Block CHEST = register("chest", new ChestBlock(wood(2.5F)));
+    public static final Block RED_BED = register("red_bed", new BedBlock(wood(0.2F).noOcclusion()));
+    public static final Block OAK_FENCE = register("oak_fence", new FenceBlock(wood(2.0F)));
+    public static final Block OAK_DOOR = register("oak_door", new DoorBlock(wood(3.0F).noOcclusion()));
     public static final Block FURNACE = register("furnace", new FurnaceBlock(stone(3.5F)));
+    public static final Block REDSTONE_BLOCK = register("redstone_block", new PoweredBlock(stone(5.0F)));
 
     private static Properties stone(float strength) {
         return Properties.of().strength(strength).requiresCorrectToolForDrops().sound(SoundType.STONE);

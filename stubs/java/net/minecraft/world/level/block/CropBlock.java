@@ -32,7 +32,23 @@ public class CropBlock extends BushBlock {
         return state.getBlock() instanceof FarmBlock;
     }
 
+    /** A random tick may grow it one age: CropGrowEvent.Pre decides (DO_NOT_GROW stops it, GROW forces it, else one chance in three). */
+    @Override
+    protected void randomTick(BlockState state, net.minecraft.server.level.ServerLevel level, BlockPos pos, net.minecraft.util.RandomSource random) {
+        if (isMaxAge(state)) return;
+        var result = net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(
+                new net.neoforged.neoforge.event.level.block.CropGrowEvent.Pre(level, pos, state)).getResult();
+        if (result == net.neoforged.neoforge.event.level.block.CropGrowEvent.Pre.Result.DO_NOT_GROW
+                || result == net.neoforged.neoforge.event.level.block.CropGrowEvent.Pre.Result.DEFAULT && random.nextInt(3) != 0) return;
+        level.setBlock(pos, state.setValue(AGE, state.getValue(AGE) + 1), 2);
+    }
+
     public boolean isMaxAge(BlockState state) {
         return state.getValue(AGE) >= 7;
+    }
+
+    /** Bone meal: two to five steps older. */
+    public void growCrops(net.minecraft.world.level.Level level, BlockPos pos, BlockState state) {
+        level.setBlock(pos, state.setValue(AGE, Math.min(7, state.getValue(AGE) + 2 + level.getRandom().nextInt(4))), 2);
     }
 }

@@ -24,6 +24,26 @@ public class AvoidEntityGoal<T extends LivingEntity> extends Goal {
         this.predicateOnAvoidEntity = predicateOnAvoidEntity;
     }
 
+    private net.minecraft.world.phys.Vec3 away;
+
+    /** The nearest entity of the class within reach that the predicate picks is fled: the spot eight blocks away from it is the aim. */
     @Override
-    public boolean canUse() { return false; }
+    public boolean canUse() {
+        T nearest = null;
+        for (T entity : mob.level().getEntitiesOfClass(avoidClass, mob.getBoundingBox().inflate(maxDist),
+                e -> e != mob && predicateOnAvoidEntity.test(e)))
+            if (nearest == null || mob.distanceToSqr(entity) < mob.distanceToSqr(nearest)) nearest = entity;
+        if (nearest == null) return false;
+        away = mob.position().add(mob.position().subtract(nearest.position()).normalize().scale(8.0));
+        return true;
+    }
+
+    @Override
+    public boolean canContinueToUse() { return !mob.getNavigation().isDone(); }
+
+    @Override
+    public void start() { mob.getNavigation().moveTo(away.x, away.y, away.z, walkSpeedModifier); }
+
+    @Override
+    public void stop() { mob.getNavigation().stop(); }
 }

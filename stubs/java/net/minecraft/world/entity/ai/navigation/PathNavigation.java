@@ -14,5 +14,17 @@ public abstract class PathNavigation {
         this.level = level;
     }
 
-    public boolean moveTo(Entity entity, double speed) { return false; }
+    /** Where the mob is headed; no path is searched and nothing moves the mob here. */
+    private net.minecraft.world.phys.Vec3 target;
+
+    public boolean moveTo(Entity entity, double speed) { return moveTo(entity.getX(), entity.getY(), entity.getZ(), speed); }
+
+    public boolean moveTo(double x, double y, double z, double speed) {
+        target = new net.minecraft.world.phys.Vec3(x, y, z);
+        return true;
+    }
+
+    public boolean isDone() { return target == null; }
+
+    public void stop() { target = null; }
 }

@@ -3,7 +3,9 @@ package net.minecraft.world.level.block.entity;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.HolderLookup;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
 import net.neoforged.neoforge.attachment.AttachmentHolder;
@@ -25,6 +27,8 @@ public abstract class BlockEntity extends AttachmentHolder {
 
     public void setLevel(Level level) { this.level = level; }
 
+    public Level getLevel() { return level; }
+
     public BlockPos getBlockPos() { return worldPosition; }
 
     /** The state at this position now (the state it was made with when not in a level). */
@@ -40,6 +44,32 @@ public abstract class BlockEntity extends AttachmentHolder {
     }
 
     protected void loadAdditional(CompoundTag tag, HolderLookup.Provider registries) {
+    }
+
+    /** The saved form, as a chunk keeps it: type id, position, the block entity's data and its attachments. */
+    public CompoundTag saveWithFullMetadata(HolderLookup.Provider registries) {
+        CompoundTag tag = new CompoundTag();
+        tag.putString("id", BuiltInRegistries.BLOCK_ENTITY_TYPE.getKey(type).toString());
+        tag.putInt("x", worldPosition.getX());
+        tag.putInt("y", worldPosition.getY());
+        tag.putInt("z", worldPosition.getZ());
+        saveAdditional(tag, registries);
+        tag.put("neoforge:attachments", serializeAttachments());
+        return tag;
+    }
+
+    public void loadWithComponents(CompoundTag tag, HolderLookup.Provider registries) {
+        loadAdditional(tag, registries);
+        deserializeAttachments(tag.getCompound("neoforge:attachments"));
+    }
+
+    /** A chunk loading a saved block entity: the type its id names makes it, then it loads; null for an unknown id. */
+    public static BlockEntity loadStatic(BlockPos pos, BlockState state, CompoundTag tag, HolderLookup.Provider registries) {
+        BlockEntityType<?> type = BuiltInRegistries.BLOCK_ENTITY_TYPE.get(ResourceLocation.parse(tag.getString("id")));
+        if (type == null) return null;
+        BlockEntity blockEntity = type.create(pos, state);
+        blockEntity.loadWithComponents(tag, registries);
+        return blockEntity;
     }
 
     /** NeoForge: extra data kept with the block entity. */

@@ -95,6 +95,10 @@ public abstract class BlockBehaviour {
         return 0;
     }
 
+    protected int getSignal(BlockState state, BlockGetter level, BlockPos pos, Direction direction) {
+        return 0;
+    }
+
     protected BlockState rotate(BlockState state, Rotation rotation) {
         return state;
     }
