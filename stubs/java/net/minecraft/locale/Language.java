@@ -28,4 +28,7 @@ public final class Language {
 
     /** The text of the key, or the key itself when no file names it. */
     public String getOrDefault(String key) { return text.getOrDefault(key, key); }
+
+    /** A line laid out for drawing, left to right. */
+    public net.minecraft.util.FormattedCharSequence getVisualOrder(net.minecraft.network.chat.FormattedText text) { return text::getString; }
 }

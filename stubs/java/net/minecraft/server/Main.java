@@ -1,4 +1,4 @@
-// Stand-in for the host (not the real game): the start; boots the stand-in, loads the mod, runs a server with one player and prints what the mod set up.
+// Stand-in for the host (not the real game): the start; boots the stand-in, loads the mod, runs a server with one player and its client, and prints what the mod set up and the HUD.
 package net.minecraft.server;
 
 import java.util.function.Supplier;
@@ -16,7 +16,7 @@ public final class Main {
     private Main() {}
 
     public static void main(String[] args) throws Exception {
-        ModContainer mod = ModLoader.load(Dist.DEDICATED_SERVER);
+        ModContainer mod = ModLoader.load(Dist.CLIENT);
         String ns = mod.getModId();
         for (Registry<?> registry : new Registry<?>[] {BuiltInRegistries.ITEM, BuiltInRegistries.BLOCK,
                 BuiltInRegistries.MENU, BuiltInRegistries.MOB_EFFECT, BuiltInRegistries.BLOCK_ENTITY_TYPE})
@@ -30,6 +30,13 @@ public final class Main {
         System.out.println("  hearts: " + player.getMaxHealth() / 2 + ", health " + player.getHealth());
         for (String name : new String[] {"meter", "research"})
             System.out.println("  " + name + ": " + player.getData(attachment(ns, name)));
+
+        // The client in the same JVM ticks once and draws one frame of the HUD; these are the strings it drew.
+        net.minecraft.client.Minecraft client = net.minecraft.client.Minecraft.getInstance();
+        client.tick();
+        net.minecraft.client.gui.GuiGraphics frame = new net.minecraft.client.gui.GuiGraphics();
+        client.gui.render(frame, net.minecraft.client.DeltaTracker.ONE);
+        System.out.println("HUD: " + String.join(" | ", frame.strings()));
     }
 
     private static <T> int count(Registry<T> registry, String ns) {

@@ -80,11 +80,27 @@ public final class ModLoader {
             modBus.post(new RegisterPayloadHandlersEvent());
             for (CreativeModeTab tab : BuiltInRegistries.CREATIVE_MODE_TAB)
                 tab.buildContents(new CreativeModeTab.ItemDisplayParameters());
+            if (dist == Dist.CLIENT) loadClient(modBus);
             return container;
         } catch (Exception e) {
             container = null;
             throw new IllegalStateException("Loading the mod failed", e);
         }
+    }
+
+    /** The client's mod-bus events in the game's order; renderers are built and resources reloaded where the game does it. */
+    private static void loadClient(IEventBus modBus) {
+        net.minecraft.client.Minecraft minecraft = net.minecraft.client.Minecraft.getInstance();
+        modBus.post(new net.neoforged.neoforge.client.event.RegisterKeyMappingsEvent(minecraft.options));
+        modBus.post(new net.neoforged.neoforge.client.event.RegisterMenuScreensEvent());
+        modBus.post(new net.neoforged.neoforge.client.event.RegisterGuiLayersEvent(minecraft.gui.layers));
+        var renderers = minecraft.getEntityRenderDispatcher();
+        modBus.post(new net.neoforged.neoforge.client.event.EntityRenderersEvent.RegisterRenderers(renderers.providers));
+        renderers.onResourceManagerReload();
+        modBus.post(new net.neoforged.neoforge.client.event.EntityRenderersEvent.AddLayers(renderers.playerRenderers));
+        modBus.post(new net.neoforged.neoforge.client.event.RegisterSpriteSourceTypesEvent(minecraft.getModelManager().spriteSources));
+        modBus.post(new net.neoforged.neoforge.client.event.ModelEvent.RegisterGeometryLoaders(minecraft.getModelManager().loaders));
+        minecraft.getModelManager().reload(minecraft.getResourceManager());
     }
 
     /** Reads (or writes with defaults) each of the mod's config files under config/, then posts Loading. */

@@ -22,6 +22,8 @@ public final class Either<L, R> {
         return new Either<>(null, value, false);
     }
 
+    public java.util.Optional<L> left() { return isLeft ? java.util.Optional.ofNullable(left) : java.util.Optional.empty(); }
+
     public Either<L, R> ifLeft(Consumer<? super L> consumer) {
         if (isLeft) consumer.accept(left);
         return this;

@@ -4,6 +4,7 @@ package net.minecraft.client.gui;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.FormattedText;
 import net.minecraft.util.FormattedCharSequence;
 
@@ -14,8 +15,16 @@ public class Font {
         return text.length() * 6;
     }
 
+    public int width(FormattedText text) {
+        return width(text.getString());
+    }
+
     public String plainSubstrByWidth(String text, int maxWidth) {
         return text.substring(0, Math.min(text.length(), maxWidth / 6));
+    }
+
+    public FormattedText substrByWidth(FormattedText text, int maxWidth) {
+        return Component.literal(plainSubstrByWidth(text.getString(), maxWidth));
     }
 
     /** Wraps at spaces so that no line is wider than maxWidth (a single long word is cut). */

@@ -11,4 +11,10 @@ public class MultiPlayerGameMode {
         ServerGamePacketListenerImpl link = Minecraft.getInstance().player.link;
         link.player.server.execute(() -> link.handleContainerButtonClick(new ServerboundContainerButtonClickPacket(containerId, buttonId)));
     }
+
+    /** Survival and adventure players can be hurt; the game mode is the server player's. */
+    public boolean canHurtPlayer() {
+        var player = Minecraft.getInstance().player;
+        return player != null && !player.isCreative() && !player.isSpectator();
+    }
 }

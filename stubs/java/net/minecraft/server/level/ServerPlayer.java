@@ -96,6 +96,8 @@ public class ServerPlayer extends Player {
             RegistryFriendlyByteBuf data = new RegistryFriendlyByteBuf(Unpooled.buffer(), server.registryAccess());
             extraData.accept(data);
             connection.client.containerMenu = menu.getType().create(containerCounter, connection.client.getInventory(), data);
+            if (connection.client == net.minecraft.client.Minecraft.getInstance().player)
+                net.minecraft.client.gui.screens.MenuScreens.create(menu.getType(), net.minecraft.client.Minecraft.getInstance(), connection.client.containerMenu, provider.getDisplayName());
         }
         containerMenu = menu;
         menu.setSynchronizer(containerSynchronizer);

@@ -108,6 +108,14 @@ public final class ItemStack {
         return name != null ? name : getItem().getName(this);
     }
 
+    /** The name, the item's own lines, then ItemTooltipEvent (its listeners add lines; the player may be null). */
+    public java.util.List<Component> getTooltipLines(Item.TooltipContext context, Player player, TooltipFlag flag) {
+        java.util.List<Component> lines = new java.util.ArrayList<>(java.util.List.of(getHoverName()));
+        getItem().appendHoverText(this, context, lines, flag);
+        net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.entity.player.ItemTooltipEvent(this, player, lines, flag, context));
+        return lines;
+    }
+
     public boolean isDamageableItem() { return has(DataComponents.MAX_DAMAGE) && has(DataComponents.DAMAGE); }
 
     public boolean isDamaged() { return isDamageableItem() && getDamageValue() > 0; }

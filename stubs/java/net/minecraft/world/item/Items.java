@@ -41,6 +41,8 @@ public final class Items {
     public static final Item SOUL_LANTERN = item("soul_lantern", 64);
     public static final Item STICK = item("stick", 64);
     public static final Item WHEAT_SEEDS = item("wheat_seeds", 64);
+    public static final Item WHEAT = item("wheat", 64);
+    public static final Item CLAY_BALL = item("clay_ball", 64);
     public static final Item BUCKET = item("bucket", 16);
     public static final Item CAKE = item("cake", 1);
     public static final Item LAVA_BUCKET = register("lava_bucket", new Item(new Item.Properties().craftRemainder(BUCKET).stacksTo(1)));
@@ -99,6 +101,10 @@ public final class Items {
     public static final Item CHAINMAIL_CHESTPLATE = armor("chainmail_chestplate", ArmorMaterials.CHAIN, ArmorItem.Type.CHESTPLATE, 240);
     public static final Item IRON_SWORD = register("iron_sword", new SwordItem(Tiers.IRON, new Item.Properties()));
     public static final Item BONE_MEAL = register("bone_meal", new BoneMealItem(new Item.Properties()));
+    public static final Item LEATHER_HELMET = armor("leather_helmet", ArmorMaterials.LEATHER, ArmorItem.Type.HELMET, 55);
+    public static final Item LEATHER_CHESTPLATE = armor("leather_chestplate", ArmorMaterials.LEATHER, ArmorItem.Type.CHESTPLATE, 80);
+    public static final Item LEATHER_LEGGINGS = armor("leather_leggings", ArmorMaterials.LEATHER, ArmorItem.Type.LEGGINGS, 75);
+    public static final Item LEATHER_BOOTS = armor("leather_boots", ArmorMaterials.LEATHER, ArmorItem.Type.BOOTS, 65);
     public static final Item IRON_HELMET = armor("iron_helmet", ArmorMaterials.IRON, ArmorItem.Type.HELMET, 165);
     public static final Item IRON_CHESTPLATE = armor("iron_chestplate", ArmorMaterials.IRON, ArmorItem.Type.CHESTPLATE, 240);
     public static final Item IRON_LEGGINGS = armor("iron_leggings", ArmorMaterials.IRON, ArmorItem.Type.LEGGINGS, 225);
@@ -113,7 +119,7 @@ public final class Items {
                 "gold_nugget", "granite", "gunpowder", "honeycomb", "ice", "kelp", "lapis_lazuli", "nether_star",
                 "nether_wart", "netherite_ingot", "obsidian", "phantom_membrane", "prismarine_crystals",
                 "prismarine_shard", "quartz", "redstone", "shulker_shell", "slime_ball", "smoker", "spider_eye",
-                "string", "sugar", "sugar_cane", "tuff", "wheat"
+                "string", "sugar", "sugar_cane", "tuff"
         }) item(id, 64);
         for (String id : new String[] {"egg", "ender_pearl", "snowball"}) item(id, 16);
         register("furnace", new BlockItem(Blocks.FURNACE, new Item.Properties()));
@@ -125,7 +131,6 @@ public final class Items {
         register("vine", new BlockItem(Blocks.VINE, new Item.Properties()));
         register("oak_log", new BlockItem(Blocks.OAK_LOG, new Item.Properties()));
         register("oak_planks", new BlockItem(Blocks.OAK_PLANKS, new Item.Properties()));
-        item("clay_ball", 64);
     }
 
     private static Item register(String id, Item item) {

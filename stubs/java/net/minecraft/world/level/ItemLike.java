@@ -8,5 +8,6 @@ public interface ItemLike {
 
     /** What tooltips are made with; declared here so items and blocks both see it as TooltipContext. */
     interface TooltipContext {
+        static TooltipContext of(Level level) { return new TooltipContext() {}; }
     }
 }

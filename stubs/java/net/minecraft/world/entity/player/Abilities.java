@@ -3,5 +3,6 @@ package net.minecraft.world.entity.player;
 
 public class Abilities {
     public boolean flying;
+    public boolean mayfly;
     public boolean instabuild;
 }

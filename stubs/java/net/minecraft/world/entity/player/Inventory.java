@@ -51,6 +51,13 @@ public class Inventory implements Container {
     @Override
     public int getContainerSize() { return items.size() + armor.size() + offhand.size(); }
 
+    /** How many of the item the inventory holds, over all its slots. */
+    public int countItem(net.minecraft.world.item.Item item) {
+        int count = 0;
+        for (int slot = 0; slot < getContainerSize(); slot++) if (getItem(slot).is(item)) count += getItem(slot).getCount();
+        return count;
+    }
+
     @Override
     public boolean isEmpty() {
         for (NonNullList<ItemStack> list : compartments) {

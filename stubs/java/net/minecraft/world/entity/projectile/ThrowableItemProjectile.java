@@ -24,5 +24,8 @@ public abstract class ThrowableItemProjectile extends Projectile {
 
     public void setItem(ItemStack stack) { this.item = stack; }
 
+    /** The item it shows: the one set, else its default item. */
+    public ItemStack getItem() { return item.isEmpty() ? new ItemStack(getDefaultItem()) : item; }
+
     protected abstract Item getDefaultItem();
 }

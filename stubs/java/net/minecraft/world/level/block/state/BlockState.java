@@ -125,8 +125,6 @@ public class BlockState {
     }
 
     /** What a comparator reads from this block. */
-    public boolean hasAnalogOutputSignal() { return owner.hasAnalogOutputSignal(this); }
-
     public int getAnalogOutputSignal(Level level, BlockPos pos) { return owner.getAnalogOutputSignal(this, level, pos); }
 
     /** The redstone power this block gives towards the given side. */

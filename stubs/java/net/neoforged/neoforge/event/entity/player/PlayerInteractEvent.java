@@ -46,6 +46,13 @@ public abstract class PlayerInteractEvent extends PlayerEvent {
         this.cancellationResult = result;
     }
 
+    /** Posted on the client only: a right-click at nothing. */
+    public static class RightClickEmpty extends PlayerInteractEvent {
+        public RightClickEmpty(Player player, InteractionHand hand) {
+            super(player, hand, player.blockPosition());
+        }
+    }
+
     public static class RightClickBlock extends PlayerInteractEvent implements ICancellableEvent {
         private TriState useBlock = TriState.DEFAULT;
 

@@ -1,0 +1,26 @@
+package dev.qualevex.mixin;
+
+import dev.qualevex.Wilds;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.BucketItem;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.BlockHitResult;
+
+import org.spongepowered.asm.mixin.Mixin;
+import org.spongepowered.asm.mixin.injection.At;
+import org.spongepowered.asm.mixin.injection.Inject;
+import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
+
+/** Hands every successful bucket pour to Wilds, so poured water does not stay a source. */
+@Mixin(BucketItem.class)
+abstract class BucketPourMixin {
+
+    /** Runs at RETURN, once vanilla has placed the fluid; a failed pour is not reported. */
+    @Inject(method = "emptyContents", at = @At("RETURN"))
+    private void qualeVex$poured(Player player, Level level, BlockPos pos, BlockHitResult result,
+            CallbackInfoReturnable<Boolean> cir) {
+        if (cir.getReturnValueZ()) Wilds.bucketPoured(level, pos, player);
+    }
+}
