@@ -33,7 +33,7 @@ import net.minecraft.world.level.block.CampfireBlock;
 import net.minecraft.world.phys.AABB;
 import org.junit.jupiter.api.Test;
 
-/** Section 4, A1-A19: the Stone, Light and Metal ages and the tool gates, each from its start in the game. */
+/** Section 4 (A1-A19): each job of the ages and the tool gates, from its start in the game. */
 class AgesJobsTest extends AgesBase {
     @Test
     void a1ArrivalAndRespawnRing() {
@@ -141,11 +141,10 @@ class AgesJobsTest extends AgesBase {
         hold(mattock);
         BlockPos dirt = pos(2, 64, 0);
         int slips = 0;
-        for (int i = 0; i < 120; i++)
-            if (!mine(dirt, DIRT)) assertTrue(++slips > 0 && i < 100);
+        for (int i = 0, worn = 0; i < 120; worn = mattock.getDamageValue(), i++)
+            if (!mine(dirt, DIRT)) assertTrue(++slips > 0 && i < 100 && mattock.getDamageValue() == worn + 1);
         assertEquals(100, lab("familiar_mattock"));
         assertTrue(slips > 0);
-        assertEquals(slips, mattock.getDamageValue());
 
         unlockPickaxe();
         int[] caveIns = watch("cave_in");

@@ -47,7 +47,7 @@ class MixinJobsTest {
     void x1FeedingACowCountsAsCare() {
         MinecraftServer server = TestHost.server();
         ServerPlayer alex = TestHost.join(server, "Alex");
-        Cow cow = EntityType.COW.spawn(server.overworld(), new BlockPos(1, 64, 0), MobSpawnType.NATURAL);
+        Cow cow = EntityType.COW.spawn(server.overworld(), new BlockPos(1, 64, 0), MobSpawnType.COMMAND);
         alex.setItemInHand(MAIN, new ItemStack(BuiltInRegistries.ITEM.get(ResourceLocation.withDefaultNamespace("wheat")), 3));
         assertEquals(InteractionResult.CONSUME, alex.interactOn(cow, MAIN));
         assertEquals(2, alex.getMainHandItem().getCount());

@@ -52,8 +52,12 @@ public class ModelManager {
             JsonObject json = model.getValue();
             IGeometryLoader<?> loader = json.has("loader") ? loaders.get(ResourceLocation.parse(json.get("loader").getAsString())) : null;
             if (loader == null) continue;
-            models.put(model.getKey(), loader.read(json, null).bake(CONTEXT, null, material -> stitched.getSprite(material.texture()),
-                    Transformation::identity, ItemOverrides.EMPTY));
+            try {
+                models.put(model.getKey(), loader.read(json, null).bake(CONTEXT, null, material -> stitched.getSprite(material.texture()),
+                        Transformation::identity, ItemOverrides.EMPTY));
+            } catch (RuntimeException e) {
+                System.err.println("Unable to bake model " + model.getKey() + ": " + e); // the game logs it and goes on
+            }
         }
     }
 

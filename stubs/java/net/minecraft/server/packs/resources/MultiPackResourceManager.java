@@ -34,6 +34,7 @@ public class MultiPackResourceManager implements ResourceManager {
         try {
             for (String pack : PACKS)
                 for (URL root : Collections.list(getClass().getClassLoader().getResources(pack + "assets"))) {
+                    if (!root.getProtocol().equals("file")) continue;
                     try (Stream<Path> namespaces = Files.list(Path.of(root.toURI()))) {
                         for (Path namespace : namespaces.toList()) {
                             Path folder = namespace.resolve(path);
