@@ -30,7 +30,6 @@ import net.minecraft.world.level.*;
 import net.minecraft.world.level.biome.Biomes;
 import net.minecraft.world.level.block.*;
 import net.minecraft.world.phys.*;
-import net.neoforged.neoforge.network.PacketDistributor;
 import org.junit.jupiter.api.Test;
 
 /** Section 7 (H1-H17): hardship, ordeal, the wilds, thirst and spoilage, each from its start through the stand-in. */
@@ -367,6 +366,7 @@ class HardshipJobsTest extends HardshipHost {
         set(new BlockPos(0, 63, 1), Blocks.WATER);
         p.moveTo(0.5, 64, 0.5, 0, 60);
         p.setShiftKeyDown(true);
+        p.connection.client.setShiftKeyDown(true);
         LabData.edit(p, d -> d.putInt("thirst", 4));
         Minecraft.getInstance().player = p.connection.client;
         sip();
@@ -459,8 +459,9 @@ abstract class HardshipHost {
         p.gameMode.useItemOn(p, level, stack, MAIN_HAND, new BlockHitResult(Vec3.atCenterOf(pos), Direction.UP, pos, false));
     }
 
+    /** The use key on the client, crouched with an empty hand: AgeClient asks the server to drink. */
     void sip() {
-        PacketDistributor.sendToServer(new LabNetwork.Order(LabNetwork.DRINK, 0));
+        Minecraft.getInstance().startUseItem();
         server.tick();
     }
 

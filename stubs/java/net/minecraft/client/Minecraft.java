@@ -16,9 +16,14 @@ import net.minecraft.client.renderer.entity.ItemRenderer;
 import net.minecraft.client.resources.model.ModelManager;
 import net.minecraft.server.packs.resources.MultiPackResourceManager;
 import net.minecraft.server.packs.resources.ResourceManager;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.HitResult;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
 import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
 
 public class Minecraft {
     private static final Minecraft INSTANCE = new Minecraft();
@@ -49,6 +54,18 @@ public class Minecraft {
             player.tick();
         }
         NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
+    }
+
+    /** The use key: at a block in reach the game mode uses it; at nothing, RightClickEmpty for each empty hand. */
+    public void startUseItem() {
+        HitResult hit = player.pick(4.5, 0, false);
+        for (InteractionHand hand : InteractionHand.values()) {
+            if (hit instanceof BlockHitResult block && hit.getType() == HitResult.Type.BLOCK) {
+                if (gameMode.useItemOn(player, hand, block) == InteractionResult.SUCCESS) return;
+            } else if (player.getItemInHand(hand).isEmpty()) {
+                NeoForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickEmpty(player, hand));
+            }
+        }
     }
 
     /** Closes the open screen and opens the next (null: back to the game). */

@@ -2,6 +2,13 @@
 package net.minecraft.client.multiplayer;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.phys.BlockHitResult;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
 import net.minecraft.network.protocol.game.ServerboundContainerButtonClickPacket;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
 
@@ -10,6 +17,15 @@ public class MultiPlayerGameMode {
     public void handleInventoryButtonClick(int containerId, int buttonId) {
         ServerGamePacketListenerImpl link = Minecraft.getInstance().player.link;
         link.player.server.execute(() -> link.handleContainerButtonClick(new ServerboundContainerButtonClickPacket(containerId, buttonId)));
+    }
+
+    /** Using the hand on a block: RightClickBlock on the client (cancelled: nothing), then the server's game mode. */
+    public InteractionResult useItemOn(LocalPlayer player, InteractionHand hand, BlockHitResult hit) {
+        if (NeoForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickBlock(player, hand, hit.getBlockPos())).isCanceled())
+            return InteractionResult.FAIL;
+        ServerPlayer server = player.link.player;
+        server.server.execute(() -> server.gameMode.useItemOn(server, server.level(), server.getItemInHand(hand), hand, hit));
+        return InteractionResult.SUCCESS;
     }
 
     /** Survival and adventure players can be hurt; the game mode is the server player's. */
