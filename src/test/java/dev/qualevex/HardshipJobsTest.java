@@ -148,7 +148,11 @@ class HardshipJobsTest extends HardshipHost {
         for (Item armor : List.of(Items.IRON_HELMET, Items.IRON_CHESTPLATE, Items.IRON_LEGGINGS, Items.IRON_BOOTS))
             p.setItemSlot(((ArmorItem) armor).getEquipmentSlot(), new ItemStack(armor));
         level.setWeatherParameters(0, 24000, true, true);
-        for (int s = 0; s < 600 && !fired().contains("struck"); s++) run(20);
+        // The storm's chill hurts too; kept whole, the player waits out the 4% a second roll.
+        for (int s = 0; s < 600 && !fired().contains("struck"); s++) {
+            p.setHealth(20);
+            run(20);
+        }
         assertTrue(fired().contains("struck") && count(LightningBolt.class) > 0);
         ItemStack sword = new ItemStack(Items.IRON_SWORD);
         p.setItemSlot(EquipmentSlot.MAINHAND, sword);

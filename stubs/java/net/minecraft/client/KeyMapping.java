@@ -4,13 +4,11 @@ package net.minecraft.client;
 import com.mojang.blaze3d.platform.InputConstants;
 
 public class KeyMapping {
-    private final String name;
     private final InputConstants.Key key;
     private int clickCount;
     private boolean isDown;
 
     public KeyMapping(String name, InputConstants.Type type, int keyCode, String category) {
-        this.name = name;
         this.key = type.getOrCreate(keyCode);
     }
 
@@ -32,8 +30,6 @@ public class KeyMapping {
     }
 
     public boolean isDown() { return isDown; }
-
-    public String getName() { return name; }
 
     public InputConstants.Key getKey() { return key; }
 }

@@ -27,7 +27,8 @@ public final class Main {
         int ticks = args.length > 0 ? Integer.parseInt(args[0]) : 200;
         for (int i = 0; i < ticks; i++) server.tick();
         System.out.println("after " + ticks + " ticks, " + player.getName().getString() + ":");
-        System.out.println("  hearts: " + player.getMaxHealth() / 2 + ", health " + player.getHealth());
+        System.out.println("  hearts: " + player.getMaxHealth() / 2 + ", health " + player.getHealth()
+                + ", thirst " + dev.qualevex.Thirst.level(player) + " of " + dev.qualevex.Thirst.MAX);
         for (String name : new String[] {"meter", "research"})
             System.out.println("  " + name + ": " + player.getData(attachment(ns, name)));
 

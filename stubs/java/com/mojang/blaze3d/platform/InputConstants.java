@@ -9,7 +9,7 @@ public final class InputConstants {
     public record Key(Type type, int value) {}
 
     public enum Type {
-        KEYSYM, SCANCODE, MOUSE;
+        KEYSYM, SCANCODE;
 
         public Key getOrCreate(int value) { return new Key(this, value); }
     }

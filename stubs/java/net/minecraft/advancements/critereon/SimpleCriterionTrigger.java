@@ -19,10 +19,6 @@ public abstract class SimpleCriterionTrigger<T extends SimpleCriterionTrigger.Si
         listeners.computeIfAbsent(player, p -> new ArrayList<>()).add(listener);
     }
 
-    public synchronized void removePlayerListeners(ServerPlayer player) {
-        listeners.remove(player);
-    }
-
     /** Grants every criterion of the player's listeners whose conditions pass the test. */
     protected void trigger(ServerPlayer player, Predicate<T> test) {
         List<Listener<T>> waiting;

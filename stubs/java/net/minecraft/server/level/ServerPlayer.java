@@ -156,10 +156,6 @@ public class ServerPlayer extends Player {
         respawnPosition = pos;
     }
 
-    public net.minecraft.core.BlockPos getRespawnPosition() { return respawnPosition; }
-
-    public net.minecraft.resources.ResourceKey<net.minecraft.world.level.Level> getRespawnDimension() { return respawnDimension; }
-
     /**
      * Lying down: not a bed or daytime is a problem, which CanPlayerSleepEvent may change; with none
      * left, the respawn point moves to the bed and the player sleeps.

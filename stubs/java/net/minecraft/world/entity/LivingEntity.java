@@ -227,8 +227,6 @@ public abstract class LivingEntity extends Entity {
 
     public InteractionHand getUsedItemHand() { return usedItemHand; }
 
-    public boolean isUsingItem() { return !useItem.isEmpty(); }
-
     /** A jump: LivingJumpEvent is posted, then the entity rises. */
     public void jumpFromGround() {
         setDeltaMovement(getDeltaMovement().add(0, getAttribute(Attributes.JUMP_STRENGTH).getValue(), 0));

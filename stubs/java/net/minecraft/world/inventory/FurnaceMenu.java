@@ -1,26 +1,16 @@
 // Stand-in for the host (not the real game): the furnace screen's menu.
 package net.minecraft.world.inventory;
 
+import net.minecraft.world.Container;
+import net.minecraft.world.SimpleContainer;
 import net.minecraft.world.entity.player.Inventory;
-import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.ItemStack;
 
-public class FurnaceMenu extends AbstractContainerMenu {
+public class FurnaceMenu extends AbstractFurnaceMenu {
     public FurnaceMenu(int containerId, Inventory inventory) {
-        this(containerId, inventory, new net.minecraft.world.SimpleContainer(3));
+        this(containerId, inventory, new SimpleContainer(3));
     }
 
-    /** The furnace's slots: 0 ingredient, 1 fuel, 2 result. */
-    public FurnaceMenu(int containerId, Inventory inventory, net.minecraft.world.Container furnace) {
-        super(null, containerId);
-        addSlot(new Slot(furnace, 0, 56, 17));
-        addSlot(new Slot(furnace, 1, 56, 53));
-        addSlot(new FurnaceResultSlot(inventory.player, furnace, 2, 116, 35));
+    public FurnaceMenu(int containerId, Inventory inventory, Container furnace) {
+        super(containerId, inventory, furnace);
     }
-
-    @Override
-    public ItemStack quickMoveStack(Player player, int index) { return ItemStack.EMPTY; }
-
-    @Override
-    public boolean stillValid(Player player) { return true; }
 }

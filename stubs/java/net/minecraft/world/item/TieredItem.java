@@ -9,11 +9,8 @@ import net.minecraft.world.item.component.Tool;
 import net.minecraft.world.level.block.Block;
 
 public class TieredItem extends Item {
-    private final Tier tier;
-
     public TieredItem(Tier tier, Item.Properties properties) {
         super(properties.durability(tier.getUses()));
-        this.tier = tier;
     }
 
     /** Digging tools: blocks above the tier drop nothing, the mineable tag mines at the tier's speed. */

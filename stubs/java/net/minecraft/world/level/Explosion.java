@@ -5,19 +5,9 @@ import net.minecraft.world.entity.Entity;
 
 public class Explosion {
     private final Entity source;
-    private final double x;
-    private final double y;
-    private final double z;
-    private final float radius;
-    private final boolean fire;
 
     public Explosion(Entity source, double x, double y, double z, float radius, boolean fire) {
         this.source = source;
-        this.x = x;
-        this.y = y;
-        this.z = z;
-        this.radius = radius;
-        this.fire = fire;
     }
 
     public Entity getDirectSourceEntity() { return source; }

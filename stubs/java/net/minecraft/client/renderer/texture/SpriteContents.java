@@ -9,18 +9,12 @@ import net.minecraft.server.packs.resources.ResourceMetadata;
 
 public class SpriteContents {
     private final ResourceLocation name;
-    private final FrameSize size;
     public final NativeImage originalImage;
 
     public SpriteContents(ResourceLocation name, FrameSize size, NativeImage image, ResourceMetadata metadata) {
         this.name = name;
-        this.size = size;
         this.originalImage = image;
     }
 
     public ResourceLocation name() { return name; }
-
-    public int width() { return size.width(); }
-
-    public int height() { return size.height(); }
 }

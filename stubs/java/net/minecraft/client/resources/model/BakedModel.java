@@ -5,15 +5,12 @@ import java.util.List;
 
 import net.minecraft.client.renderer.block.model.BakedQuad;
 import net.minecraft.client.renderer.block.model.ItemOverrides;
-import net.minecraft.client.renderer.texture.TextureAtlasSprite;
 import net.minecraft.core.Direction;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.block.state.BlockState;
 
 public interface BakedModel {
     List<BakedQuad> getQuads(BlockState state, Direction side, RandomSource random);
-
-    TextureAtlasSprite getParticleIcon();
 
     ItemOverrides getOverrides();
 }

@@ -18,8 +18,6 @@ public class Villager extends PathfinderMob {
 
     public void setTradingPlayer(Player player) { tradingPlayer = player; }
 
-    public Player getTradingPlayer() { return tradingPlayer; }
-
     /** A trade was taken: TradeWithVillagerEvent is posted for the trading player. */
     public void notifyTrade(MerchantOffer offer) {
         if (tradingPlayer != null) NeoForge.EVENT_BUS.post(new TradeWithVillagerEvent(tradingPlayer));

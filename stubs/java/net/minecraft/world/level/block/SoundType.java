@@ -11,11 +11,7 @@ public class SoundType {
     public static final SoundType LANTERN = new SoundType(1.0F, 1.0F);
     public static final SoundType COPPER = new SoundType(1.0F, 1.0F);
 
-    public final float volume;
-    public final float pitch;
 
     public SoundType(float volume, float pitch) {
-        this.volume = volume;
-        this.pitch = pitch;
     }
 }

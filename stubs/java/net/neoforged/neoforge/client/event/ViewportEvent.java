@@ -4,13 +4,8 @@ package net.neoforged.neoforge.client.event;
 import net.neoforged.bus.api.Event;
 
 public abstract class ViewportEvent extends Event {
-    private final double partialTick;
-
     protected ViewportEvent(double partialTick) {
-        this.partialTick = partialTick;
     }
-
-    public double getPartialTick() { return partialTick; }
 
     public static class ComputeFogColor extends ViewportEvent {
         private float red, green, blue;

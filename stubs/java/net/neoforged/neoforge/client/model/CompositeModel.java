@@ -17,12 +17,10 @@ import net.neoforged.neoforge.client.model.geometry.IGeometryBakingContext;
 
 public class CompositeModel {
     public static class Baked implements BakedModel {
-        private final TextureAtlasSprite particle;
         private final ItemOverrides overrides;
         private final List<BakedQuad> quads;
 
         private Baked(TextureAtlasSprite particle, ItemOverrides overrides, List<BakedQuad> quads) {
-            this.particle = particle;
             this.overrides = overrides;
             this.quads = quads;
         }
@@ -33,9 +31,6 @@ public class CompositeModel {
 
         @Override
         public List<BakedQuad> getQuads(BlockState state, Direction side, RandomSource random) { return quads; }
-
-        @Override
-        public TextureAtlasSprite getParticleIcon() { return particle; }
 
         @Override
         public ItemOverrides getOverrides() { return overrides; }

@@ -18,11 +18,6 @@ public class InvWrapper implements IItemHandler {
     }
 
     @Override
-    public ItemStack getStackInSlot(int slot) {
-        return inv.getItem(slot);
-    }
-
-    @Override
     public ItemStack insertItem(int slot, ItemStack stack, boolean simulate) {
         if (stack.isEmpty() || !inv.canPlaceItem(slot, stack)) return stack;
         ItemStack existing = inv.getItem(slot);

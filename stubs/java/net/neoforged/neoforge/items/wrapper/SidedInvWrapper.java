@@ -21,11 +21,6 @@ public class SidedInvWrapper extends InvWrapper {
     }
 
     @Override
-    public ItemStack getStackInSlot(int slot) {
-        return inv.getItem(inv.getSlotsForFace(side)[slot]);
-    }
-
-    @Override
     public ItemStack insertItem(int slot, ItemStack stack, boolean simulate) {
         int real = inv.getSlotsForFace(side)[slot];
         return inv.canPlaceItemThroughFace(real, stack, side) ? super.insertItem(real, stack, simulate) : stack;

@@ -58,8 +58,6 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
             graphics.renderComponentTooltip(font, getTooltipFromItem(minecraft, hoveredSlot.getItem()), x, y);
     }
 
-    public T getMenu() { return menu; }
-
     public int getGuiLeft() { return leftPos; }
 
     public int getGuiTop() { return topPos; }

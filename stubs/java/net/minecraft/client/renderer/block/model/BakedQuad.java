@@ -5,14 +5,10 @@ import net.minecraft.client.renderer.texture.TextureAtlasSprite;
 
 public class BakedQuad {
     private final TextureAtlasSprite sprite;
-    private final int tintIndex;
 
     public BakedQuad(TextureAtlasSprite sprite, int tintIndex) {
         this.sprite = sprite;
-        this.tintIndex = tintIndex;
     }
 
     public TextureAtlasSprite getSprite() { return sprite; }
-
-    public int getTintIndex() { return tintIndex; }
 }

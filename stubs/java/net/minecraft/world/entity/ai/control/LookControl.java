@@ -6,13 +6,11 @@ import net.minecraft.world.entity.Mob;
 import net.minecraft.world.phys.Vec3;
 
 public class LookControl {
-    protected final Mob mob;
     protected Vec3 wanted;
     protected float yMaxRotSpeed;
     protected float xMaxRotAngle;
 
     public LookControl(Mob mob) {
-        this.mob = mob;
     }
 
     public void setLookAt(Entity entity, float yMaxRotSpeed, float xMaxRotAngle) {

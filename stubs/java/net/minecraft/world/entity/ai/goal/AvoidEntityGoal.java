@@ -11,7 +11,6 @@ public class AvoidEntityGoal<T extends LivingEntity> extends Goal {
     protected final Class<T> avoidClass;
     protected final float maxDist;
     private final double walkSpeedModifier;
-    private final double sprintSpeedModifier;
     private final Predicate<LivingEntity> predicateOnAvoidEntity;
 
     public AvoidEntityGoal(PathfinderMob mob, Class<T> avoidClass, float maxDist, double walkSpeedModifier,
@@ -20,7 +19,6 @@ public class AvoidEntityGoal<T extends LivingEntity> extends Goal {
         this.avoidClass = avoidClass;
         this.maxDist = maxDist;
         this.walkSpeedModifier = walkSpeedModifier;
-        this.sprintSpeedModifier = sprintSpeedModifier;
         this.predicateOnAvoidEntity = predicateOnAvoidEntity;
     }
 

@@ -7,14 +7,7 @@ import net.minecraft.world.Difficulty;
 import net.minecraft.world.entity.Mob;
 
 public class BreakDoorGoal extends Goal {
-    protected final Mob mob;
-    private final int doorBreakTime;
-    private final Predicate<Difficulty> validDifficulties;
-
     public BreakDoorGoal(Mob mob, int doorBreakTime, Predicate<Difficulty> validDifficulties) {
-        this.mob = mob;
-        this.doorBreakTime = doorBreakTime;
-        this.validDifficulties = validDifficulties;
     }
 
     @Override

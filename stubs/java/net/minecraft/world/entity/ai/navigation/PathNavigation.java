@@ -6,12 +6,7 @@ import net.minecraft.world.entity.Mob;
 import net.minecraft.world.level.Level;
 
 public abstract class PathNavigation {
-    protected final Mob mob;
-    protected final Level level;
-
     protected PathNavigation(Mob mob, Level level) {
-        this.mob = mob;
-        this.level = level;
     }
 
     /** Where the mob is headed; no path is searched and nothing moves the mob here. */
