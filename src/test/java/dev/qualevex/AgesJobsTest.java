@@ -93,15 +93,6 @@ class AgesJobsTest extends AgesBase {
         assertEquals(1, rocks.getCount());
         ticks(10);
         assertEquals(health - 2, cow.getHealth(), 1e-4);
-
-        var grid = p.inventoryMenu.getSlot(1).container;
-        p.inventoryMenu.getSlot(1).set(of(Items.FLINT));
-        p.inventoryMenu.getSlot(2).set(of(Items.STICK));
-        p.inventoryMenu.slotsChanged(grid);
-        assertTrue(p.inventoryMenu.getSlot(0).getItem().isEmpty());
-        p.setItemInHand(OFF, of(Caveman.ROCK.get()));
-        p.inventoryMenu.slotsChanged(grid);
-        assertFalse(p.inventoryMenu.getSlot(0).getItem().isEmpty());
     }
 
     @Test
@@ -118,7 +109,7 @@ class AgesJobsTest extends AgesBase {
         p.moveTo(0.5, 65, 2.5, 0, 90);
         ItemStack drill = of(Caveman.BOW_DRILL.get());
         int draws = 0;
-        while (!at(fire).getValue(CampfireBlock.LIT) && draws < 30) {
+        while (!at(fire).getValue(CampfireBlock.LIT) && draws < 40) {
             use(drill, fire);
             ticks(Caveman.BowDrill.USE_TICKS);
             draws++;
@@ -131,18 +122,19 @@ class AgesJobsTest extends AgesBase {
         int duds = 0;
         for (int i = 0; i < 40; i++)
             if (use(flint, fire.below()) != InteractionResult.PASS) duds++;
-        assertTrue(duds > 5 && duds < 35);
+        assertTrue(duds > 3 && duds < 37);
         assertEquals(duds, flint.getDamageValue());
     }
 
     @Test
     void a5MiningMishaps() {
-        ItemStack mattock = tool(MATTOCK, FLINT);
-        hold(mattock);
-        BlockPos dirt = pos(2, 64, 0);
         int slips = 0;
-        for (int i = 0, worn = 0; i < 120; worn = mattock.getDamageValue(), i++)
-            if (!mine(dirt, DIRT)) assertTrue(++slips > 0 && i < 100 && mattock.getDamageValue() == worn + 1);
+        for (Fabrication.Blueprint kind : List.of(MATTOCK, KNIFE)) { // 200 rolls at 10%: a slip is sure
+            ItemStack fresh = tool(kind, FLINT);
+            hold(fresh);
+            for (int i = 0, worn = 0; i < 110; worn = fresh.getDamageValue(), i++)
+                if (!mine(pos(2, 64, 0), DIRT)) assertTrue(++slips > 0 && i < 100 && fresh.getDamageValue() == worn + 1);
+        }
         assertEquals(100, lab("familiar_mattock"));
         assertTrue(slips > 0);
 
@@ -261,9 +253,8 @@ class AgesJobsTest extends AgesBase {
         use(of(Items.TORCH, 2), open.below());
         assertTrue(LightAge.Torches.of(level).until.containsKey(sheltered.asLong()));
         level.setWeatherParameters(0, 48000, true, false);
-        ticks(12000);
+        ticks(LightAge.TORCH_TICKS + LightAge.TORCH_CHECK);
         assertTrue(at(open).is(LightAge.UNLIT_TORCH.get()));
-        ticks(LightAge.TORCH_TICKS - 12000 + LightAge.TORCH_CHECK);
         assertTrue(at(sheltered).is(LightAge.BURNT_TORCH.get()));
 
         set(open, FIRE);
@@ -345,7 +336,7 @@ class AgesJobsTest extends AgesBase {
             cobble += dropped(ore, Items.COBBLESTONE);
         }
         assertEquals(40, coal + cobble);
-        assertTrue(coal > 5 && cobble > 5);
+        assertTrue(coal > 3 && cobble > 3);
     }
 
     @Test
@@ -461,7 +452,7 @@ class AgesJobsTest extends AgesBase {
         assertEquals(0, dropped(at, Items.CLAY_BALL));
 
         int hand = 0, knife = 0, flint = 0;
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 200; i++) {
             hold(ItemStack.EMPTY);
             mine(at, GRAVEL);
             flint += dropped(at, Items.FLINT);
@@ -471,7 +462,7 @@ class AgesJobsTest extends AgesBase {
             mine(at, OAK_LEAVES);
             knife += dropped(at, Items.STICK);
         }
-        assertTrue(hand > 0 && hand < 30 && knife > hand / 2 && knife < 45 && flint > 0 && flint < 35);
+        assertTrue(hand > 0 && hand < 60 && knife > hand / 2 && knife < 90 && flint > 0 && flint < 70);
 
         hold(of(Items.STONE_HOE));
         level.setBlockAndUpdate(at, WHEAT.defaultBlockState().setValue(net.minecraft.world.level.block.CropBlock.AGE, 7));

@@ -9,7 +9,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.Test;
 
-/** W3: the meter and the research tag are saved, kept through death and synced to their own client. */
+/** W3: the meter and the research tag are saved, kept through death and synced to their own client; campfire fuel starts unset. */
 class AttachmentTest {
     @Test
     void meterAndResearchSurviveSaveDeathAndReachTheirClient() {
@@ -36,12 +36,8 @@ class AttachmentTest {
         assertEquals(70, alex.getData(MeterState.TYPE).points());
         assertEquals(7, LabData.read(alex).getInt("probe"));
         assertEquals(7, LabData.read(alex.connection.client).getInt("probe"));
-    }
 
-    @Test
-    void unfuelledCampfireReadsMinusOne() {
-        MinecraftServer server = TestHost.server();
-        BlockPos pos = new BlockPos(3, 64, 3);
+        BlockPos pos = new BlockPos(3, 64, 3); // an unfuelled campfire reads -1
         server.overworld().setBlockAndUpdate(pos, Blocks.CAMPFIRE.defaultBlockState());
         assertEquals(-1, server.overworld().getBlockEntity(pos).getData(Caveman.FUEL));
     }

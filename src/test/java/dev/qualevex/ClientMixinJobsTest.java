@@ -61,9 +61,7 @@ class ClientMixinJobsTest {
     void x9FoodRowHasFiveShanks() {
         MinecraftServer server = TestHost.server();
         join(server, 1000);
-        GuiGraphics g = ClientJobsTest.hud();
-        assertEquals(Balance.hungerShanks(), ClientJobsTest.count(g, "hud/food_empty"));
-        assertEquals(5, Balance.hungerShanks());
+        assertEquals(5, ClientJobsTest.count(ClientJobsTest.hud(), "hud/food_empty"));
     }
 
     @Test

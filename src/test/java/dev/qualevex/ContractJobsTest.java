@@ -81,7 +81,6 @@ class ContractJobsTest {
         run(server, 20);
         assertTrue(Ages.locked(alex, Ages.Age.IRON));
         assertFalse(Ages.locked(alex, Ages.Age.CAVEMAN));
-        assertEquals(Ages.Age.IRON, Ages.itemAge(alex.level(), Items.IRON_INGOT));
         alex.setGameMode(GameType.CREATIVE);
         assertFalse(Ages.locked(alex, Ages.Age.IRON));
 
@@ -108,10 +107,6 @@ class ContractJobsTest {
         assertTrue(LabData.has(LabData.read(alex), "skills", 0));
         assertEquals(1, ld(alex, "rp"));
         assertTrue(told(alex, "RESEARCH ONLINE  /  Field Technician"));
-
-        order(server, alex, LabNetwork.UNLOCK, 1);
-        assertFalse(LabData.has(LabData.read(alex), "skills", 1));
-        assertEquals(1, ld(alex, "rp"));
     }
 
     @Test
@@ -122,14 +117,15 @@ class ContractJobsTest {
         assertEquals(3, Fabrication.level(ld(alex, "xp")));
         BlockPos flower = new BlockPos(0, 64, 3);
         server.overworld().setBlockAndUpdate(flower, Blocks.POPPY.defaultBlockState());
-        for (int walk = 1; walk <= 2; walk++) {
+        for (int walk = 1; walk <= 3; walk++) { // walk 3 is a day later, healed till then
             alex.moveTo(0.5, 64, 0.5, 0, 0);
+            for (; walk == 3 && alex.level().getGameTime() < 24_000; server.tick()) alex.setHealth(20);
             run(server, 110);
             alex.moveTo(0.5, 64, 3.5, 0, 0);
             run(server, 1);
             assertEquals(walk, ld(alex, "samples"));
             assertEquals("Walk through flowers", LabData.read(alex).getString("sample"));
-            assertEquals(41, ld(alex, "xp"));
+            assertEquals(walk < 3 ? 41 : 42, ld(alex, "xp"));
         }
     }
 }

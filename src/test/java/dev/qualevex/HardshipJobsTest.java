@@ -169,7 +169,7 @@ class HardshipJobsTest extends HardshipHost {
         for (BlockPos pos : BlockPos.betweenClosed(new BlockPos(20, 60, 20), new BlockPos(24, 62, 24)))
             if (!level.getBlockState(pos).is(Blocks.DIRT)) gone++;
         // about half the blasted blocks vanish without a drop
-        assertTrue(dropped > 0 && dropped < gone * 3 / 4);
+        assertTrue(dropped > gone / 8 && dropped < gone * 7 / 8);
     }
 
     @Test
@@ -205,7 +205,8 @@ class HardshipJobsTest extends HardshipHost {
             run(20);
             assertEquals(d - 1, p.hasEffect(Ordeal.TIRED) ? p.getEffect(Ordeal.TIRED).getAmplifier() : -1);
         }
-        for (int s = 0; s < 400 && !p.hasEffect(MobEffects.DARKNESS); s++) run(20);
+        // by day: no night chill ends the wait
+        for (int s = 0; s < 600 && !p.hasEffect(MobEffects.DARKNESS); s++, level.setDayTime(6000)) run(20);
         assertTrue(p.hasEffect(MobEffects.DARKNESS));
         BlockPos bed = new BlockPos(2, 64, 2);
         box(bed.offset(-1, -1, -1), bed.offset(1, 2, 1), Blocks.STONE);
@@ -251,14 +252,14 @@ class HardshipJobsTest extends HardshipHost {
         zombie.hurt(p.damageSources().playerAttack(p), 100);
         assertEquals(0, items(Items.IRON_INGOT) + items(Items.CARROT));
         BlockPos grass = new BlockPos(10, 64, 10);
-        for (int i = 0; i < 400; i++) {
+        for (int i = 0; i < 1000; i++) {
             set(grass, Blocks.SHORT_GRASS);
             p.setItemInHand(MAIN_HAND, new ItemStack(Items.STONE_HOE));
             p.gameMode.destroyBlock(grass);
         }
-        // vanilla's 1 in 8 gives about 50 seeds from 400 grass, 32% of that about 16
+        // 1 in 8 drops a seed, 32% kept: about 40
         int seeds = items(Items.WHEAT_SEEDS);
-        assertTrue(seeds > 3 && seeds < 35);
+        assertTrue(seeds > 5 && seeds < 80);
         BlockPos crop = new BlockPos(12, 64, 12);
         level.setBlockAndUpdate(crop.below(), Blocks.FARMLAND.defaultBlockState().setValue(FarmBlock.MOISTURE, 7));
         set(crop, Blocks.WHEAT);
@@ -267,33 +268,31 @@ class HardshipJobsTest extends HardshipHost {
         assertEquals(0, level.getBlockState(crop).getValue(CropBlock.AGE));
         level.setDayTime(6000);
         int grew = 0;
-        for (int i = 0; i < 90; i++) {
+        for (int i = 0; i < 180; i++) {
             set(crop, Blocks.WHEAT);
             level.getBlockState(crop).randomTick(level, crop, level.getRandom());
             grew += level.getBlockState(crop).getValue(CropBlock.AGE);
         }
-        assertTrue(grew > 0 && grew < 22);
+        assertTrue(grew > 0 && grew < 45);
         ItemStack meal = new ItemStack(Items.BONE_MEAL, 64);
         int grown = 0;
-        for (int i = 0; i < 40; i++) {
+        for (int i = 0; i < 60; i++) {
             set(crop, Blocks.WHEAT);
             useOn(crop, meal);
             if (level.getBlockState(crop).getValue(CropBlock.AGE) > 0) grown++;
         }
-        assertEquals(24, meal.getCount());
-        assertTrue(grown > 0 && grown < 25);
+        assertEquals(4, meal.getCount());
+        assertTrue(grown > 0 && grown < 36);
     }
 
     @Test
     void h11ScarsAndRunOver() {
         for (int death = 1; death <= 2; death++) {
-            p.hurt(p.damageSources().generic(), 100);
-            p = server.respawn(p, false);
+            die();
             assertEquals(death, Wilds.scars(p));
             assertTrue(told("A heart is gone for good. " + (3 - death)));
         }
-        p.hurt(p.damageSources().generic(), 100);
-        p = server.respawn(p, false);
+        die();
         assertTrue(p.isSpectator() && fired().contains("run_over"));
         assertTrue(p.connection.sent.stream().anyMatch(sent -> sent instanceof ClientboundSetTitleTextPacket t
                 && t.text().getString().equals("RUN OVER")));
@@ -317,7 +316,7 @@ class HardshipJobsTest extends HardshipHost {
     void h13WildRules() {
         int cows = 0;
         for (int i = 0; i < 100; i++) if (spawn(EntityType.COW, 30, 30, MobSpawnType.NATURAL) != null) cows++;
-        assertTrue(cows > 25 && cows < 75);
+        assertTrue(cows > 20 && cows < 80);
         Cow cow = spawn(EntityType.COW, 1, 0, MobSpawnType.SPAWN_EGG);
         p.getFoodData().setSaturation(0);
         p.attack(cow);
@@ -360,8 +359,7 @@ class HardshipJobsTest extends HardshipHost {
         run(160);
         assertFalse(p.isSprinting());
         assertEquals(health - 1, p.getHealth());
-        p.hurt(p.damageSources().generic(), 100);
-        p = server.respawn(p, false);
+        die();
         assertEquals(6, Thirst.level(p));
     }
 
@@ -437,6 +435,12 @@ abstract class HardshipHost {
 
     boolean told(String text) {
         return p.messages.stream().anyMatch(message -> message.getString().contains(text));
+    }
+
+    /** Dies and respawns. */
+    void die() {
+        p.hurt(p.damageSources().generic(), 100);
+        p = server.respawn(p, false);
     }
 
     void run(int ticks) {

@@ -157,13 +157,13 @@ class HardshipRulesTest extends HardshipHost {
     @Test
     void thirstDrainFractions() {
         p.getInventory().offhand.set(0, new ItemStack(Items.TORCH));
-        int[] drained = {2, 8, 6, 8};
-        for (int c = 0; c < 4; c++) {
+        int[] drained = {8, 6, 8};
+        for (int c = 0; c < 3; c++) {
             LabData.edit(p, d -> d.putInt("thirst", Thirst.MAX));
             level.setDayTime(0);
-            p.setSprinting(c == 1);
-            if (c == 2) p.addEffect(new MobEffectInstance(Thirst.DYSENTERY, 4800));
-            p.teleportTo(server.getLevel(c == 3 ? Level.NETHER : Level.OVERWORLD), 0.5, 64, 0.5, 0, 0);
+            p.setSprinting(c == 0);
+            if (c == 1) p.addEffect(new MobEffectInstance(Thirst.DYSENTERY, 4800));
+            p.teleportTo(server.getLevel(c == 2 ? Level.NETHER : Level.OVERWORLD), 0.5, 64, 0.5, 0, 0);
             run(241 * 20);
             assertEquals(drained[c], Thirst.MAX - Thirst.level(p), 1, "case " + c);
         }

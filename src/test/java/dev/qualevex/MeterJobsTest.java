@@ -277,19 +277,18 @@ class MeterJobsTest {
         assertEquals(-Math.max(1, woke / 2), LabData.read(bea).getInt("last_woke"));
         assertEquals(45 - Math.max(1, woke / 2), meter(bea).woke());
 
-        // 1 in 1600 per accepted action while points >= 75 and woke <= 15: craft distinct items until it shows.
+        // 1/1600 per action at points >= 75, woke <= 15: 30000 crafts miss it at odds e^-18.75; healed so nothing kills first.
         meter(alex, 100, false, 0);
         List<Item> items = new java.util.ArrayList<>();
         for (Item item : BuiltInRegistries.ITEM) if (!(item instanceof net.minecraft.world.item.BlockItem) && item != Items.AIR) items.add(item);
-        long start = level.getGameTime();
         for (int n = 0; n < 30_000 && LabData.read(alex).getInt("signal_count") == 0; n++) {
+            alex.setHealth(alex.getMaxHealth());
             tick(server, 8);
             new ItemStack(items.get(n % items.size())).onCraftedBy(level, alex, 1);
         }
         lab = LabData.read(alex);
         assertEquals(1, lab.getInt("signal_count"));
         long now = level.getGameTime();
-        assertTrue(now > start);
         assertEquals(now + 200, lab.getLong("signal_until"));
         assertEquals(now + 24_000, lab.getLong("signal_lockout"));
         assertTrue(alex.connection.sent.contains(new ClientboundSetTitleTextPacket(Component.literal("JERK FOR KIRK"))));

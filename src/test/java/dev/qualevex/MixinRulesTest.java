@@ -34,8 +34,8 @@ class MixinRulesTest {
         level.setBlockAndUpdate(fire, Blocks.CAMPFIRE.defaultBlockState());
         level.getBlockEntity(fire).setData(Caveman.FUEL, 36_000);
         level.setWeatherParameters(0, 24_000, true, false);
-        // 20 torch checks at 1/2 and 600 burn seconds at 1/30: each stays lit with odds below 1e-6.
-        for (int t = 0; t < 12_000; t++) server.tick();
+        // 22 torch checks at 1/2 and 660 burn seconds at 1/30: each stays lit with odds below 1e-6.
+        for (int t = 0; t < 13_200; t++) server.tick();
         assertTrue(level.getBlockState(ground.above()).is(LightAge.UNLIT_TORCH.get()));
         assertFalse(level.getBlockState(fire).getValue(CampfireBlock.LIT));
         assertTrue(level.getBlockEntity(fire).getData(Caveman.FUEL) > 0);

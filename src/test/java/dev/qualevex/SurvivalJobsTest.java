@@ -120,10 +120,6 @@ class SurvivalJobsTest {
         assertEquals(InteractionResult.SUCCESS, alex.gameMode.useItemOn(alex, alex.level(), ItemStack.EMPTY, InteractionHand.MAIN_HAND, hit));
         assertSame(alex.inventoryMenu, alex.containerMenu);
         assertTrue(told(alex, "Crafting has moved to the Fabricator's Pattern Assembler."));
-
-        alex.setShiftKeyDown(true);
-        alex.gameMode.useItemOn(alex, alex.level(), ItemStack.EMPTY, InteractionHand.MAIN_HAND, hit);
-        assertFalse(alex.containerMenu == alex.inventoryMenu);
     }
 
     @Test

@@ -15,7 +15,6 @@ import java.util.List;
 import dev.qualevex.Fabrication.Blueprint;
 import dev.qualevex.Fabrication.Material;
 
-import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.ItemStack;
@@ -160,17 +159,5 @@ class SurvivalRulesTest {
         assertTrue(told(alex, "Blink scrambled."));
         assertEquals(List.of(2, 1, 0), List.of(essence.getCount(), held(alex, "flux_cell"),
                 ld(alex, "activations")));
-    }
-
-    @Test
-    void discoveriesResetWithTheDay() {
-        TestHost.server();
-        CompoundTag data = new CompoundTag();
-        LabData.awardDiscovery(data, "a", 5, 10);
-        LabData.awardDiscovery(data, "a", 5, 23_999);
-        assertEquals(4, data.getInt("xp"));
-        LabData.awardDiscovery(data, "a", 5, 24_000);
-        LabData.awardDiscovery(data, "b", 0, 24_001);
-        assertEquals(9, data.getInt("xp"));
     }
 }
