@@ -241,10 +241,10 @@ public final class FabricatorMenu extends AbstractContainerMenu {
             // The result and cost are taken before any input is removed, since removing inputs
             // changes what preview would return.
             ItemStack part = preview();
+            String name = part.getHoverName().getString();
             inputs.removeItem(0, building().cost);
             give(sp, part);
-            LabData.edit(sp, d -> LabData.awardDiscovery(d,
-                    "part/" + part.getHoverName().getString(), 2, sp.level().getGameTime()));
+            LabData.edit(sp, d -> LabData.awardDiscovery(d, "part/" + name, 2, sp.level().getGameTime()));
             sp.level().playSound(null, sp.blockPosition(), SoundEvents.SMITHING_TABLE_USE,
                     SoundSource.BLOCKS, 0.45f, 1.6f);
             return true;

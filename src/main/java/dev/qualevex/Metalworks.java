@@ -797,10 +797,10 @@ public final class Metalworks {
         for (Direction side : Direction.values()) {
             IEnergyStorage storage = level.getCapability(Capabilities.EnergyStorage.BLOCK,
                     pos.relative(side), side.getOpposite());
-            // The simulated extract comes first, so a neighbour holding less than the full charge
-            // is left untouched. The first side in Direction order that can pay it all is drained.
-            if (storage == null || storage.extractEnergy(BUNK_CHARGE, true) < BUNK_CHARGE) continue;
-            storage.extractEnergy(BUNK_CHARGE, false);
+            // A neighbour holding less than the full charge is left untouched. The first side in
+            // Direction order that holds it all is drained, over as many calls as its limit needs.
+            if (storage == null || storage.getEnergyStored() < BUNK_CHARGE || storage.extractEnergy(BUNK_CHARGE, true) == 0) continue;
+            for (int left = BUNK_CHARGE; left > 0; ) left -= storage.extractEnergy(left, false);
             return true;
         }
         return false;

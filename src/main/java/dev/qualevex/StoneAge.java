@@ -539,7 +539,7 @@ public final class StoneAge {
         CompoundTag data = animal.getPersistentData();
         // The day is only stored once dung is actually dropped, so an unpenned animal keeps
         // getting checked later that day.
-        if (data.getLong("tm_dung") >= today) return;
+        if (data.contains("tm_dung") && data.getLong("tm_dung") >= today) return;
         if (!penned(animal)) return;
         data.putLong("tm_dung", today);
         animal.spawnAtLocation(new ItemStack(DUNG.get()));

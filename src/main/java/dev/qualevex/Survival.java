@@ -116,7 +116,7 @@ public final class Survival {
 
     /** This player's heart ceiling: starting hearts plus upgrades (at most ten), minus
      *  scars from the Wilds, never below one. */
-    static int heartCap(Player player) {
+    public static int heartCap(Player player) {
         // Upgrades are capped at ten hearts before scars are subtracted. Starting 6 plus 5
         // upgrades is clamped to 10, and 3 scars leave 7. With 12 scars the result is 1.
         return Math.max(1, Math.min(10,

@@ -51,6 +51,18 @@ class AgesJobsTest extends AgesBase {
         p = server.respawn(p, false);
         away = Math.hypot(p.getX() - 5000.5, p.getZ() - 0.5);
         assertTrue(away >= 63 && away <= 257);
+
+        BlockPos bunk = pos(-5000, 64, 0);
+        set(bunk, Metalworks.RECOVERY_BUNK.get());
+        set(bunk.above(), LabBlocks.CAPACITOR.get());
+        PowerNode bank = (PowerNode) level.getBlockEntity(bunk.above());
+        while (bank.stored() < 30000) bank.power.receiveEnergy(256, false);
+        int stored = bank.stored();
+        p.setRespawnPosition(level.dimension(), bunk, 0, false, true);
+        p.hurt(p.damageSources().generic(), 1000);
+        p = server.respawn(p, false);
+        assertEquals(-4999.5, p.getX());
+        assertEquals(stored - Metalworks.BUNK_CHARGE, bank.stored());
     }
 
     @Test
@@ -213,8 +225,8 @@ class AgesJobsTest extends AgesBase {
         Cow c = spawn(EntityType.COW, 0.5, 64, 0.5), d = spawn(EntityType.COW, 2.5, 64, 2.5);
         c.spawnChildFromBreeding(level, d);
         assertEquals(3, level.getEntitiesOfClass(Cow.class, new AABB(-1, 63, -1, 4, 66, 4), e -> true).size());
-        level.setDayTime(24000);
         ticks(2400);
+        assertEquals(0, StoneAge.day(level));
         assertEquals(2, dropped(pos(1, 64, 1), StoneAge.DUNG.get()));
     }
 

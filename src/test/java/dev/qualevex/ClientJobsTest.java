@@ -95,7 +95,7 @@ class ClientJobsTest {
     void c1QuestbookOpensOnJWithItsSixPages() {
         MinecraftServer server = TestHost.server();
         ServerPlayer p = join(server);
-        LabData.edit(p, d -> { d.putInt("xp", 65); d.putInt("hatchet_work", 3); });
+        LabData.edit(p, d -> { d.putInt("xp", 65); d.putInt("hatchet_work", 3); d.putInt("heart_upgrades", 2); d.putInt("scars", 1); });
         press(InputConstants.KEY_J);
         MC.tick();
         Screen screen = MC.screen;
@@ -104,7 +104,7 @@ class ClientJobsTest {
         click(screen, "Telemetry");
         String shown = draw(screen, 0, 0);
         for (String line : List.of("TATE SIGNAL   100%   /   HE/HIM", "WOKENESS   45%   /   BASELINE", "LAB LEVEL 3   /   65 XP",
-                "HEARTS 3/10   |   PICKAXE logs 3/8, earth 0/20"))
+                "HEARTS 4/10   |   PICKAXE logs 3/8, earth 0/20"))
             assertTrue(shown.contains(line), shown);
         click(screen, "Ages");
         GuiGraphics ages = new GuiGraphics();

@@ -157,6 +157,10 @@ class FabricationJobsTest {
         assertEquals(2, count(p, ModularItems.part(Part.PICKAXE_HEAD)));
         assertTrue(menu.ingredients().get(0).isEmpty());
         assertEquals(1002, LabData.read(p).getInt("xp"));
+        button(server, p, FabricatorMenu.PART_BUILDER + 1);
+        put(p, menu, 0, new ItemStack(Items.COPPER_INGOT, 4));
+        button(server, p, FabricatorMenu.ASSEMBLE);
+        assertEquals(1004, LabData.read(p).getInt("xp"));
     }
 
     @Test

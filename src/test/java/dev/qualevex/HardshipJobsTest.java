@@ -44,6 +44,9 @@ class HardshipJobsTest extends HardshipHost {
         run(61);
         assertEquals(health - 2, p.getHealth());
         assertTrue(p.getLastDamageSource().is(Hardship.BLEED_DAMAGE));
+        String death = "death.attack." + level.registryAccess().registryOrThrow(net.minecraft.core.registries.Registries.DAMAGE_TYPE)
+                .getHolderOrThrow(Hardship.BLEED_DAMAGE).value().msgId() + ".player";
+        assertNotEquals(death, net.minecraft.locale.Language.getInstance().getOrDefault(death));
         use(new ItemStack(Hardship.FIELD_DRESSING.get(), 2));
         run(24);
         assertFalse(p.hasEffect(Hardship.BLEEDING));

@@ -239,10 +239,9 @@ final class LabScreen extends Screen {
                 12, 148, 0xFF335D54);
         line(g, data.getString("sample") + "  |  Tate " + signed(data.getInt("last_tate"))
                 + "  /  Woke " + signed(data.getInt("last_woke")), 12, 160, 0xFF30302D);
-        // The heart total is capped at 10. The pickaxe line needs 8 log and 20 earth work before
-        // it reads UNLOCKED.
-        line(g, "HEARTS " + Math.min(10, dev.qualevex.Balance.startingHearts()
-                + LabData.heartUpgrades(minecraft.player)) + "/10   |   PICKAXE "
+        // The heart total is the player's cap, scars taken off. The pickaxe line needs 8 log and
+        // 20 earth work before it reads UNLOCKED.
+        line(g, "HEARTS " + dev.qualevex.Survival.heartCap(minecraft.player) + "/10   |   PICKAXE "
                 + (data.getInt("mattock_work") >= 20 && data.getInt("hatchet_work") >= 8
                     ? "UNLOCKED" : "logs " + data.getInt("hatchet_work") + "/8, earth "
                         + data.getInt("mattock_work") + "/20"), 12, 174, 0xFF7B4C24);

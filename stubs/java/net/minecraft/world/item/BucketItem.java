@@ -32,12 +32,17 @@ public class BucketItem extends Item {
                 ClipContext.Block.OUTLINE, ClipContext.Fluid.NONE, player));
         if (content == Fluids.EMPTY || hit.getType() != HitResult.Type.BLOCK) return InteractionResultHolder.pass(stack);
         BlockPos pos = level.getBlockState(hit.getBlockPos()).canBeReplaced() ? hit.getBlockPos() : hit.getBlockPos().relative(hit.getDirection());
-        if (!emptyContents(player, level, pos, hit)) return InteractionResultHolder.fail(stack);
+        if (!emptyContents(player, level, pos, hit, stack)) return InteractionResultHolder.fail(stack);
         return InteractionResultHolder.sidedSuccess(player.getAbilities().instabuild ? stack : new ItemStack(Items.BUCKET), level.isClientSide);
     }
 
-    /** The fluid's source block goes where the spot is empty or replaceable. */
+    /** Vanilla's form, handing on with no container. */
     public boolean emptyContents(Player player, Level level, BlockPos pos, BlockHitResult result) {
+        return emptyContents(player, level, pos, result, null);
+    }
+
+    /** The fluid's source block goes where the spot is empty or replaceable. */
+    public boolean emptyContents(Player player, Level level, BlockPos pos, BlockHitResult result, ItemStack container) {
         BlockState state = level.getBlockState(pos);
         if (content == Fluids.EMPTY || !state.isAir() && !state.canBeReplaced()) return false;
         return level.setBlock(pos, (content == Fluids.LAVA ? Blocks.LAVA : Blocks.WATER).defaultBlockState(), 11);
