@@ -389,7 +389,10 @@ class AgesJobsTest extends AgesBase {
 
         use(of(Items.WATER_BUCKET), pot);
         assertTrue(p.getMainHandItem().is(Items.BUCKET));
-        ticks(2400);
+        click(pot);
+        ticks(2200);
+        assertFalse(at(pot).getValue(Metalworks.CopperPot.DONE));
+        ticks(200);
         click(pot);
         assertEquals(1, count(Metalworks.SALT.get()));
     }

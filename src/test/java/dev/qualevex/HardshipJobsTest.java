@@ -12,6 +12,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.core.*;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.network.protocol.game.ClientboundSetTitleTextPacket;
+import net.minecraft.network.protocol.game.ServerboundPlayerActionPacket;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
@@ -132,7 +133,9 @@ class HardshipJobsTest extends HardshipHost {
         p.setItemSlot(EquipmentSlot.MAINHAND, ItemStack.EMPTY);
         Cow cow = EntityType.COW.create(level);
         p.setHealth(20);
-        for (int i = 0; i < 4; i++) p.attack(cow);
+        set(deep, Blocks.STONE);
+        for (int i = 0; i < 4; i++)
+            p.gameMode.handleBlockBreakAction(deep, ServerboundPlayerActionPacket.Action.START_DESTROY_BLOCK, Direction.UP, 320, 0);
         assertEquals(20, p.getHealth());
         p.attack(cow);
         assertEquals(19, p.getHealth());
@@ -287,6 +290,10 @@ class HardshipJobsTest extends HardshipHost {
 
     @Test
     void h11ScarsAndRunOver() {
+        p.setGameMode(GameType.CREATIVE);
+        die();
+        assertTrue(p.isCreative() && !told("A heart is gone"));
+        p.setGameMode(GameType.SURVIVAL);
         for (int death = 1; death <= 2; death++) {
             die();
             assertEquals(death, Wilds.scars(p));
@@ -307,7 +314,13 @@ class HardshipJobsTest extends HardshipHost {
         assertEquals(2, count(Zombie.class));
         p.startSleepInBed(p.blockPosition());
         assertTrue(!p.isSleeping() && told("Not tonight. The sky is red."));
+        // who went to the nether did not live through the hour
+        p.teleportTo(server.getLevel(Level.NETHER), 0.5, 64, 0.5, 0, 0);
         level.setDayTime(6 * 24000L + 22999);
+        server.tick();
+        assertFalse(fired().contains("top_g_hour"));
+        p.teleportTo(level, 0.5, 64, 0.5, 0, 0);
+        level.setDayTime(13 * 24000L + 22999);
         server.tick();
         assertTrue(fired().contains("top_g_hour"));
     }
@@ -345,6 +358,19 @@ class HardshipJobsTest extends HardshipHost {
         p.gameMode.destroyBlock(pillar.above());
         run(10);
         assertTrue(level.getBlockState(pillar.above()).is(Blocks.DIRT));
+        // by night a wolf hunts the weak player, and a zombie walled off from them digs through
+        p.moveTo(-49.5, 64, -47.5, 0, 0);
+        var wolf = spawn(EntityType.WOLF, -52, -48, MobSpawnType.SPAWN_EGG);
+        BlockPos wall = new BlockPos(-50, 64, -49);
+        set(wall, Blocks.DIRT);
+        Zombie digger = EntityType.ZOMBIE.spawn(level, wall.relative(Direction.NORTH), MobSpawnType.SPAWNER);
+        digger.horizontalCollision = true;
+        level.setDayTime(18000);
+        run(20);
+        assertTrue(wolf.getTarget() == p && digger.getTarget() == p && level.getBlockState(wall).isAir());
+        level.setDayTime(6000);
+        run(1);
+        assertNull(wolf.getTarget());
     }
 
     @Test

@@ -107,6 +107,9 @@ class SurvivalJobsTest {
         assertTrue(told(back, "Death cost you 120 Lab XP and 15%"));
         assertTrue(back.getAdvancements().getOrStartProgress(server.getAdvancements()
                 .get(ResourceLocation.fromNamespaceAndPath("survivaltest", "respawned"))).isDone());
+        back.setGameMode(GameType.CREATIVE);
+        ServerPlayer creative = server.respawn(back, false);
+        assertTrue(creative.isCreative() && creative.getAbilities().instabuild && !creative.hasEffect(MobEffects.WEAKNESS));
     }
 
     @Test

@@ -100,14 +100,14 @@ public class MinecraftServer implements Executor {
         return tag;
     }
 
-    /** As the game's PlayerList.respawn: a new player at spawn, attachments copied, then PlayerRespawnEvent. */
+    /** As the game's PlayerList.respawn: a new player at spawn restored from the dead one, then PlayerRespawnEvent. */
     public ServerPlayer respawn(ServerPlayer dead, boolean keepEverything) {
         players.remove(dead);
         dead.serverLevel().removePlayerImmediately(dead);
         LocalPlayer client = Minecraft.getInstance().player;
         ServerPlayer player = place(dead.getName().getString());
         if (client != dead.connection.client) Minecraft.getInstance().player = client;
-        dead.copyAttachmentsTo(player, !keepEverything);
+        player.restoreFrom(dead, keepEverything);
         NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerRespawnEvent(player, keepEverything));
         return player;
     }

@@ -75,9 +75,23 @@ public class ServerPlayer extends Player {
         return true;
     }
 
+    /** On respawn the new player takes the dead one's game mode and abilities, then its attachments. */
+    public void restoreFrom(ServerPlayer that, boolean keepEverything) {
+        gameType = that.gameType;
+        getAbilities().flying = that.getAbilities().flying;
+        getAbilities().mayfly = that.getAbilities().mayfly;
+        getAbilities().instabuild = that.getAbilities().instabuild;
+        that.copyAttachmentsTo(this, !keepEverything);
+    }
+
+    /** To another level: the player leaves this level's entities and joins that one's. */
     public void teleportTo(ServerLevel level, double x, double y, double z, float yRot, float xRot) {
-        if (level != level()) setLevel(level);
         moveTo(x, y, z, yRot, xRot);
+        if (level == level()) return;
+        serverLevel().removePlayerImmediately(this);
+        unsetRemoved();
+        setLevel(level);
+        level.addFreshEntity(this);
     }
 
     /**

@@ -2,6 +2,8 @@
 package net.minecraft.server.level;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.network.protocol.game.ServerboundPlayerActionPacket;
 import net.minecraft.stats.Stats;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
@@ -65,6 +67,15 @@ public class ServerPlayerGameMode {
         if (!state.requiresCorrectToolForDrops() || tool.isCorrectToolForDrops(state))
             Block.dropResources(state, level, pos, blockEntity, player, tool);
         return true;
+    }
+
+    /**
+     * A player starts hitting a block: LeftClickBlock is posted first (cancelled: nothing more); then a
+     * creative player, or a block that breaks at once, breaks it. The stand-in keeps no dig progress.
+     */
+    public void handleBlockBreakAction(BlockPos pos, ServerboundPlayerActionPacket.Action action, Direction face, int maxBuildHeight, int sequence) {
+        if (NeoForge.EVENT_BUS.post(new PlayerInteractEvent.LeftClickBlock(player, pos, PlayerInteractEvent.LeftClickBlock.Action.START)).isCanceled()) return;
+        if (player.isCreative() || player.level().getBlockState(pos).getDestroySpeed(player.level(), pos) == 0) destroyBlock(pos);
     }
 
     /** Right-click with an item: nothing while the item cools down, else its use; the stack it gives back goes in the hand. */

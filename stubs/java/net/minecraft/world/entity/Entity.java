@@ -143,6 +143,8 @@ public abstract class Entity extends AttachmentHolder {
 
     public void discard() { removed = true; }
 
+    public void unsetRemoved() { removed = false; }
+
     public boolean hurt(DamageSource source, float amount) { return false; }
 
     public void awardKillScore(Entity killed, int score, DamageSource source) {}

@@ -22,6 +22,8 @@ public class EntityType<T extends Entity> {
             Builder.<net.minecraft.world.entity.animal.Chicken>of(net.minecraft.world.entity.animal.Chicken::new, MobCategory.CREATURE).sized(0.4F, 0.7F));
     public static final EntityType<net.minecraft.world.entity.animal.Sheep> SHEEP = register("sheep",
             Builder.<net.minecraft.world.entity.animal.Sheep>of(net.minecraft.world.entity.animal.Sheep::new, MobCategory.CREATURE).sized(0.9F, 1.3F));
+    public static final EntityType<net.minecraft.world.entity.animal.Wolf> WOLF = register("wolf",
+            Builder.<net.minecraft.world.entity.animal.Wolf>of(net.minecraft.world.entity.animal.Wolf::new, MobCategory.CREATURE).sized(0.6F, 0.85F));
     public static final EntityType<Mob> ENDER_DRAGON = register("ender_dragon",
             Builder.<Mob>of(Mob::new, MobCategory.MONSTER).sized(16.0F, 8.0F));
     public static final EntityType<net.minecraft.world.entity.monster.EnderMan> ENDERMAN = register("enderman",

@@ -45,4 +45,6 @@ public class Mob extends LivingEntity {
     public LookControl getLookControl() { return lookControl; }
 
     public LivingEntity getTarget() { return target; }
+
+    public void setTarget(LivingEntity target) { this.target = target; }
 }

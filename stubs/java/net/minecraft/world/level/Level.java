@@ -152,8 +152,10 @@ public abstract class Level implements LevelAccessor {
         return getBlockState(pos).getFluidState();
     }
 
+    /** Ignored when the block already has a tick pending at the position. */
     public void scheduleTick(BlockPos pos, Block block, int delay) {
-        scheduledTicks.add(new ScheduledTick(pos.immutable(), block, gameTime + delay));
+        if (scheduledTicks.stream().noneMatch(tick -> tick.pos().equals(pos) && tick.block() == block))
+            scheduledTicks.add(new ScheduledTick(pos.immutable(), block, gameTime + delay));
     }
 
     /** Power reaches the position from a neighbour that gives a signal towards it (wires and relays are not simulated). */
