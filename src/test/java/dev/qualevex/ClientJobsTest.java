@@ -30,9 +30,11 @@ import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.block.model.BakedQuad;
 import net.minecraft.client.renderer.entity.ThrownItemRenderer;
 import net.minecraft.client.renderer.texture.TextureAtlas;
+import net.minecraft.client.resources.model.BakedModel;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.component.DataComponents;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
@@ -48,6 +50,7 @@ import org.junit.jupiter.api.Test;
 /** Section 9, C1-C9: the client's jobs, from a key press, a client tick, an opened menu or a frame. */
 class ClientJobsTest {
     static final Minecraft MC = Minecraft.getInstance();
+    static final ResourceLocation MISSING = ResourceLocation.withDefaultNamespace("missingno");
 
     static ServerPlayer join(MinecraftServer server) {
         ServerPlayer p = TestHost.join(server, "Alex");
@@ -59,16 +62,18 @@ class ClientJobsTest {
         KeyMapping.click(InputConstants.Type.KEYSYM.getOrCreate(key));
     }
 
-    /** One HUD frame; the strings, blits, fills, ... it drew. */
+    /** One HUD frame; the strings, blits, fills, ... it drew, none of them the missing texture. */
     static GuiGraphics hud() {
         GuiGraphics g = new GuiGraphics();
         MC.gui.render(g, DeltaTracker.ONE);
+        assertEquals(0, count(g, MISSING.toString()));
         return g;
     }
 
     static String draw(Screen screen, int x, int y) {
         GuiGraphics g = new GuiGraphics();
         screen.render(g, x, y, 1);
+        assertEquals(0, count(g, MISSING.toString()));
         return g.drawn.stream().map(GuiGraphics.Drawn::text).toList().toString();
     }
 
@@ -230,6 +235,8 @@ class ClientJobsTest {
         GuiGraphics g = hud();
         assertEquals(3, count(g, "thirst_full.png"));
         assertEquals(2, count(g, "thirst_empty.png"));
+        LabData.edit(p, d -> d.putInt("thirst", 5));
+        assertEquals(1, count(hud(), "thirst_half.png"));
         int foodTop = g.drawn.stream().filter(d -> d.text().endsWith("hud/food_empty")).findFirst().orElseThrow().y();
         assertEquals(foodTop - 10, g.drawn.stream().filter(d -> d.text().endsWith("thirst_full.png")).findFirst().orElseThrow().y());
         assertEquals(0, g.drawn.stream().filter(d -> d.kind().equals("gradient")).count());
@@ -329,5 +336,20 @@ class ClientJobsTest {
         int flint = atlas.getSprite(PartSprites.sprite("hatchet_knapped_head", Material.FLINT)).contents().originalImage.getPixelRGBA(0, 0);
         int iron = atlas.getSprite(PartSprites.sprite("hatchet_knapped_head", Material.IRON)).contents().originalImage.getPixelRGBA(0, 0);
         assertTrue(flint != iron && flint != 0xFFA0A0A0, Integer.toHexString(flint));
+
+        // Every gear and part item has its model, and no layer of it (knapped or forged, bind, gem, rust, broken) is missing.
+        List<ItemStack> stacks = new ArrayList<>();
+        for (Material m : List.of(Material.FLINT, Material.IRON)) {
+            for (Blueprint b : Blueprint.values()) if (b.gear()) {
+                ItemStack stack = Fabrication.build(b, new int[]{m.ordinal(), Material.WOOD.ordinal(), m.ordinal(), m.ordinal(), -1}, 2, 0, 0);
+                CustomData.update(DataComponents.CUSTOM_DATA, stack, d -> { d.putInt("lab_broken", 1); d.putInt("lab_rust", 3); });
+                stacks.add(stack);
+            }
+            for (Part part : Part.values()) stacks.add(Fabrication.makePart(part, m, 1));
+        }
+        for (ItemStack stack : stacks) {
+            var layers = assertInstanceOf(BakedModel.class, MC.getItemRenderer().getModel(stack, MC.level, null, 0), stack.getHoverName().getString());
+            assertFalse(layers.getQuads(null, null, null).stream().anyMatch(q -> q.getSprite().contents().name().equals(MISSING)), stack.getHoverName().getString());
+        }
     }
 }

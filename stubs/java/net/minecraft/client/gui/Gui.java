@@ -1,4 +1,4 @@
-// Stand-in for the host (not the real game): the HUD as an ordered list of named layers; hearts and food are drawn as blits.
+// Stand-in for the host (not the real game): the HUD as an ordered list of named layers; hearts and food are drawn as sprites.
 package net.minecraft.client.gui;
 
 import java.util.ArrayList;
@@ -50,7 +50,7 @@ public class Gui {
     private void renderHealthLevel(GuiGraphics graphics, DeltaTracker delta) {
         if (!survival()) return;
         int hearts = (int) Math.ceil(minecraft.player.getHealth() / 2.0F);
-        for (int i = 0; i < hearts; i++) graphics.blit(HEART, graphics.guiWidth() / 2 - 91 + i * 8, graphics.guiHeight() - leftHeight, 0, 0, 9, 9, 9, 9);
+        for (int i = 0; i < hearts; i++) graphics.blitSprite(HEART, graphics.guiWidth() / 2 - 91 + i * 8, graphics.guiHeight() - leftHeight, 9, 9);
         leftHeight += 10;
     }
 
@@ -65,9 +65,9 @@ public class Gui {
         int food = player.getFoodData().getFoodLevel();
         for (int i = 0; i < 10; i++) {
             int x = right - i * 8 - 9;
-            graphics.blit(FOOD_EMPTY, x, top, 0, 0, 9, 9, 9, 9);
-            if (i * 2 + 1 < food) graphics.blit(FOOD_FULL, x, top, 0, 0, 9, 9, 9, 9);
-            else if (i * 2 + 1 == food) graphics.blit(FOOD_HALF, x, top, 0, 0, 9, 9, 9, 9);
+            graphics.blitSprite(FOOD_EMPTY, x, top, 9, 9);
+            if (i * 2 + 1 < food) graphics.blitSprite(FOOD_FULL, x, top, 9, 9);
+            else if (i * 2 + 1 == food) graphics.blitSprite(FOOD_HALF, x, top, 9, 9);
         }
     }
 }

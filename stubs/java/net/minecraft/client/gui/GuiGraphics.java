@@ -47,11 +47,21 @@ public class GuiGraphics {
     }
 
     public void blit(ResourceLocation texture, int x, int y, float u, float v, int width, int height, int textureWidth, int textureHeight) {
-        drawn.add(new Drawn("blit", texture.toString(), x, y, 0));
+        drawn.add(new Drawn("blit", bound(texture), x, y, 0));
     }
 
     public void blit(ResourceLocation texture, int x, int y, int width, int height, float u, float v, int uWidth, int vHeight, int textureWidth, int textureHeight) {
-        drawn.add(new Drawn("blit", texture.toString(), x, y, 0));
+        drawn.add(new Drawn("blit", bound(texture), x, y, 0));
+    }
+
+    /** A sprite of the GUI atlas (not kept here, as the game's own textures are not). */
+    public void blitSprite(ResourceLocation sprite, int x, int y, int width, int height) {
+        drawn.add(new Drawn("blit", sprite.toString(), x, y, 0));
+    }
+
+    /** The texture a blit binds: as the game's texture manager, the missing texture when no pack has the file. */
+    private static String bound(ResourceLocation texture) {
+        return Minecraft.getInstance().getResourceManager().getResource(texture).isPresent() ? texture.toString() : "minecraft:missingno";
     }
 
     public void renderItem(ItemStack stack, int x, int y) {

@@ -15,6 +15,6 @@ public class ImageButton extends Button {
 
     @Override
     protected void renderWidget(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
-        graphics.blit(sprite, getX(), getY(), 0, 0, width, height, width, height);
+        graphics.blitSprite(sprite, getX(), getY(), width, height);
     }
 }
