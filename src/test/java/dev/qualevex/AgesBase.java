@@ -39,9 +39,11 @@ abstract class AgesBase {
         p = TestHost.join(server, "Alex");
     }
 
-    InteractionResult use(ItemStack held, BlockPos pos) {
+    InteractionResult use(ItemStack held, BlockPos pos) { return use(held, pos, Direction.UP); }
+
+    InteractionResult use(ItemStack held, BlockPos pos, Direction face) {
         hold(held);
-        return p.gameMode.useItemOn(p, level, held, MAIN, new BlockHitResult(Vec3.atCenterOf(pos), Direction.UP, pos, false));
+        return p.gameMode.useItemOn(p, level, held, MAIN, new BlockHitResult(Vec3.atCenterOf(pos), face, pos, false));
     }
 
     InteractionResult click(BlockPos pos) { return use(ItemStack.EMPTY, pos); }

@@ -13,6 +13,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.util.List;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.network.protocol.game.ClientboundEntityEventPacket;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.SimpleMenuProvider;
@@ -30,6 +31,7 @@ import net.minecraft.world.item.alchemy.PotionContents;
 import net.minecraft.world.item.alchemy.Potions;
 import net.minecraft.world.item.crafting.RecipeType;
 import net.minecraft.world.level.block.CampfireBlock;
+import net.minecraft.world.level.block.WallTorchBlock;
 import net.minecraft.world.phys.AABB;
 import org.junit.jupiter.api.Test;
 
@@ -245,16 +247,18 @@ class AgesJobsTest extends AgesBase {
 
     @Test
     void a10Torches() {
-        BlockPos sheltered = pos(0, 64, 3), open = pos(4, 64, 3);
+        BlockPos sheltered = pos(0, 64, 3), open = pos(4, 64, 3), wall = pos(5, 63, 3);
         set(sheltered.below(), STONE);
         set(open.below(), STONE);
         set(sheltered.above(2), STONE);
         use(of(Items.TORCH, 2), sheltered.below());
         use(of(Items.TORCH, 2), open.below());
+        use(of(Items.TORCH), open.below(), Direction.EAST);
         assertTrue(LightAge.Torches.of(level).until.containsKey(sheltered.asLong()));
         level.setWeatherParameters(0, 48000, true, false);
         ticks(LightAge.TORCH_TICKS + LightAge.TORCH_CHECK);
         assertTrue(at(open).is(LightAge.UNLIT_TORCH.get()));
+        assertTrue(at(wall).is(LightAge.UNLIT_WALL_TORCH.get()) && at(wall).getValue(WallTorchBlock.FACING) == Direction.EAST);
         assertTrue(at(sheltered).is(LightAge.BURNT_TORCH.get()));
 
         set(open, FIRE);

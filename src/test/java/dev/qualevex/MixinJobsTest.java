@@ -160,10 +160,12 @@ class MixinJobsTest {
         alex.setItemInHand(MAIN, new ItemStack(Items.TORCH, 2));
         alex.gameMode.useItemOn(alex, level, alex.getMainHandItem(), MAIN, top(ground));
         assertEquals(1, alex.getMainHandItem().getCount());
+        alex.gameMode.useItemOn(alex, level, alex.getMainHandItem(), MAIN, new BlockHitResult(Vec3.atCenterOf(ground), Direction.SOUTH, ground, false));
         server.logout(alex);
         ticks(server, LightAge.TORCH_TICKS - 1);
-        assertTrue(level.getBlockState(ground.above()).is(Blocks.TORCH));
+        assertTrue(level.getBlockState(ground.above()).is(Blocks.TORCH) && level.getBlockState(ground.relative(Direction.SOUTH)).is(Blocks.WALL_TORCH));
         ticks(server, 1);
         assertTrue(level.getBlockState(ground.above()).is(LightAge.BURNT_TORCH.get()));
+        assertTrue(level.getBlockState(ground.relative(Direction.SOUTH)).is(LightAge.BURNT_WALL_TORCH.get()));
     }
 }
