@@ -16,7 +16,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.network.protocol.game.ClientboundEntityEventPacket;
 import net.minecraft.world.InteractionResult;
-import net.minecraft.world.SimpleMenuProvider;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.animal.Chicken;
@@ -24,7 +23,6 @@ import net.minecraft.world.entity.animal.Cow;
 import net.minecraft.world.entity.animal.Sheep;
 import net.minecraft.world.entity.item.FallingBlockEntity;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.inventory.FurnaceMenu;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.alchemy.PotionContents;
@@ -268,7 +266,8 @@ class AgesJobsTest extends AgesBase {
 
     @Test
     void a11FurnacePenalties() {
-        p.openMenu(new SimpleMenuProvider((id, inventory, player) -> new FurnaceMenu(id, inventory), p.getName()));
+        set(pos(0, 64, 3), FURNACE);
+        click(pos(0, 64, 3));
         var result = p.containerMenu.getSlot(2);
         result.set(of(Items.COOKED_BEEF, 64));
         ItemStack beef = result.safeTake(64, 64, p);

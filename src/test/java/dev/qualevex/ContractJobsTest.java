@@ -13,20 +13,21 @@ import java.util.List;
 import net.minecraft.ChatFormatting;
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.game.ClientboundSetSubtitleTextPacket;
 import net.minecraft.network.protocol.game.ClientboundSetTitleTextPacket;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.SimpleContainer;
-import net.minecraft.world.SimpleMenuProvider;
+import net.minecraft.world.Container;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.inventory.ClickType;
-import net.minecraft.world.inventory.FurnaceMenu;
-import net.minecraft.world.inventory.SmokerMenu;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.network.PacketDistributor;
 import org.junit.jupiter.api.Test;
 
@@ -39,10 +40,11 @@ class ContractJobsTest {
     }
 
     static void takeSmelted(ServerPlayer player, boolean smoker, ItemStack result) {
-        SimpleContainer furnace = new SimpleContainer(3);
-        furnace.setItem(2, result);
-        player.openMenu(new SimpleMenuProvider((id, inventory, p) -> smoker ? new SmokerMenu(id, inventory, furnace)
-                : new FurnaceMenu(id, inventory, furnace), Component.literal("Furnace")));
+        BlockPos pos = new BlockPos(smoker ? 2 : 3, 64, 0);
+        player.serverLevel().setBlockAndUpdate(pos, (smoker ? Blocks.SMOKER : Blocks.FURNACE).defaultBlockState());
+        ((Container) player.serverLevel().getBlockEntity(pos)).setItem(2, result);
+        player.gameMode.useItemOn(player, player.serverLevel(), ItemStack.EMPTY, InteractionHand.MAIN_HAND,
+                new BlockHitResult(Vec3.atCenterOf(pos), Direction.UP, pos, false));
         player.containerMenu.clicked(2, 0, ClickType.PICKUP, player);
         player.closeContainer();
     }

@@ -126,8 +126,10 @@ class MixinJobsTest {
         BlockPos pos = new BlockPos(3, 64, 3);
         level.setBlockAndUpdate(pos, Blocks.FURNACE.defaultBlockState());
         AbstractFurnaceBlockEntity furnace = (AbstractFurnaceBlockEntity) level.getBlockEntity(pos);
-        furnace.setItem(0, new ItemStack(Items.RAW_IRON, 4));
-        furnace.setItem(1, new ItemStack(Items.COAL, 2));
+        ServerPlayer alex = TestHost.join(server, "Alex");
+        alex.gameMode.useItemOn(alex, level, ItemStack.EMPTY, MAIN, top(pos));
+        alex.containerMenu.getSlot(0).set(new ItemStack(Items.RAW_IRON, 4));
+        alex.containerMenu.getSlot(1).set(new ItemStack(Items.COAL, 2));
         ticks(server, 790);
         assertTrue(level.getBlockState(pos).getValue(AbstractFurnaceBlock.LIT));
         assertTrue(furnace.getItem(2).isEmpty());

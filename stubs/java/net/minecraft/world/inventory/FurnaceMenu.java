@@ -2,14 +2,9 @@
 package net.minecraft.world.inventory;
 
 import net.minecraft.world.Container;
-import net.minecraft.world.SimpleContainer;
 import net.minecraft.world.entity.player.Inventory;
 
 public class FurnaceMenu extends AbstractFurnaceMenu {
-    public FurnaceMenu(int containerId, Inventory inventory) {
-        this(containerId, inventory, new SimpleContainer(3));
-    }
-
     public FurnaceMenu(int containerId, Inventory inventory, Container furnace) {
         super(containerId, inventory, furnace);
     }

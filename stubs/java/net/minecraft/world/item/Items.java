@@ -118,11 +118,12 @@ public final class Items {
                 "fermented_spider_eye", "glass", "glistering_melon_slice", "glowstone_dust", "gold_ingot",
                 "gold_nugget", "granite", "gunpowder", "honeycomb", "ice", "kelp", "lapis_lazuli", "nether_star",
                 "nether_wart", "netherite_ingot", "obsidian", "phantom_membrane", "prismarine_crystals",
-                "prismarine_shard", "quartz", "redstone", "shulker_shell", "slime_ball", "smoker", "spider_eye",
+                "prismarine_shard", "quartz", "redstone", "shulker_shell", "slime_ball", "spider_eye",
                 "string", "sugar", "sugar_cane", "tuff"
         }) item(id, 64);
         for (String id : new String[] {"egg", "ender_pearl", "snowball"}) item(id, 16);
         register("furnace", new BlockItem(Blocks.FURNACE, new Item.Properties()));
+        register("smoker", new BlockItem(Blocks.SMOKER, new Item.Properties()));
         register("stone", new BlockItem(Blocks.STONE, new Item.Properties()));
         register("dirt", new BlockItem(Blocks.DIRT, new Item.Properties()));
         register("fern", new BlockItem(Blocks.FERN, new Item.Properties()));

@@ -84,6 +84,7 @@ public final class Blocks {
     public static final Block OAK_FENCE = register("oak_fence", new FenceBlock(wood(2.0F)));
     public static final Block OAK_DOOR = register("oak_door", new DoorBlock(wood(3.0F).noOcclusion()));
     public static final Block FURNACE = register("furnace", new FurnaceBlock(stone(3.5F)));
+    public static final Block SMOKER = register("smoker", new SmokerBlock(stone(3.5F)));
     public static final Block REDSTONE_BLOCK = register("redstone_block", new PoweredBlock(stone(5.0F)));
 
     private static Properties stone(float strength) {
