@@ -119,11 +119,17 @@ class AgesJobsTest extends AgesBase {
         assertEquals(draws, drill.getDamageValue());
 
         ItemStack flint = of(Items.FLINT_AND_STEEL);
-        int duds = 0;
-        for (int i = 0; i < 40; i++)
-            if (use(flint, fire.below()) != InteractionResult.PASS) duds++;
-        assertTrue(duds > 3 && duds < 37);
-        assertEquals(duds, flint.getDamageValue());
+        int lit = 0;
+        for (int i = 0; i < 40; i++) {
+            level.setBlockAndUpdate(fire, at(fire).setValue(CampfireBlock.LIT, false));
+            use(flint, fire);
+            if (at(fire).getValue(CampfireBlock.LIT)) lit++;
+        }
+        assertTrue(lit > 3 && lit < 37);
+        assertEquals(40, flint.getDamageValue());
+        BlockPos side = fire.relative(Direction.EAST);
+        for (int i = 0; i < 40 && !at(side).is(FIRE); i++) use(flint, fire, Direction.EAST);
+        assertTrue(at(side).is(FIRE));
     }
 
     @Test

@@ -87,7 +87,7 @@ public final class Items {
     public static final Item SUSPICIOUS_STEW = food("suspicious_stew", 6, 0.6F, 1);
     public static final Item SWEET_BERRIES = food("sweet_berries", 2, 0.1F, 64);
     public static final Item TROPICAL_FISH = food("tropical_fish", 1, 0.1F, 64);
-    public static final Item FLINT_AND_STEEL = register("flint_and_steel", new Item(new Item.Properties().durability(64)));
+    public static final Item FLINT_AND_STEEL = register("flint_and_steel", new FlintAndSteelItem(new Item.Properties().durability(64)));
     public static final Item SHEARS = register("shears", new Item(new Item.Properties().durability(238)));
     public static final Item STONE_SWORD = register("stone_sword", new SwordItem(Tiers.STONE, new Item.Properties()));
     public static final Item STONE_SHOVEL = register("stone_shovel", new ShovelItem(Tiers.STONE, new Item.Properties()));
