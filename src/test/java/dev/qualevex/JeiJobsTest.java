@@ -17,6 +17,7 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.item.crafting.CraftingRecipe;
 import net.minecraft.world.item.crafting.RecipeHolder;
 import org.junit.jupiter.api.BeforeAll;
@@ -37,6 +38,12 @@ class JeiJobsTest {
 
     private static RecipeType<?> type(String path) {
         return jei.recipes.keySet().stream().filter(t -> t.getUid().equals(QualeVex.id(path))).findFirst().orElseThrow();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static RecipeHolder<CraftingRecipe> recipe(String path) {
+        return (RecipeHolder<CraftingRecipe>) server.getRecipeManager().getRecipes().stream()
+                .filter(r -> r.id().equals(ResourceLocation.withDefaultNamespace(path))).findFirst().orElseThrow();
     }
 
     @Test
@@ -69,12 +76,13 @@ class JeiJobsTest {
         Item planks = BuiltInRegistries.ITEM.get(ResourceLocation.withDefaultNamespace("oak_planks"));
         PatternMenu.open(player, new BlockPos(0, 64, 0));
         player.getInventory().add(new ItemStack(planks, 2));
-        RecipeHolder<CraftingRecipe> sticks = (RecipeHolder<CraftingRecipe>) server.getRecipeManager().getRecipes().stream()
-                .filter(r -> r.id().equals(ResourceLocation.withDefaultNamespace("stick"))).findFirst().orElseThrow();
-        assertTrue(jei.transfer(player, sticks));
+        assertTrue(jei.transfer(player, recipe("stick")));
         assertTrue(player.containerMenu.slots.get(1).getItem().is(planks));
         assertTrue(player.containerMenu.slots.get(4).getItem().is(planks));
         assertTrue(player.getInventory().items.stream().noneMatch(s -> s.is(planks)));
+        player.getInventory().add(new ItemStack(Items.COAL));
+        assertFalse(jei.transfer(player, recipe("torch")));
+        assertTrue(player.containerMenu.slots.get(1).getItem().is(planks) && player.getInventory().countItem(Items.COAL) == 1);
 
         List<Object> hidden = jei.hidden.getOrDefault(RecipeTypes.CRAFTING, List.of());
         assertFalse(hidden.isEmpty());

@@ -104,15 +104,24 @@ public final class Jei implements IRecipeCategoryRegistration, IRecipeRegistrati
     }
 
     /**
-     * The "+" on a crafting page: the grid goes back to the inventory, then each ingredient is taken from the
-     * inventory slots into the grid slot it stands in on the 3x3 page. Returns false when nothing handles the menu
-     * or an ingredient is missing.
+     * The "+" on a crafting page: when the grid and inventory slots hold every ingredient, the grid goes back to the
+     * inventory, then each ingredient is taken from the inventory slots into the grid slot it stands in on the 3x3
+     * page. Returns false, moving nothing, when nothing handles the menu or an ingredient is missing.
      */
     public boolean transfer(Player player, RecipeHolder<CraftingRecipe> recipe) {
         AbstractContainerMenu menu = player.containerMenu;
         Transfer handler = transfers.stream().filter(t -> t.menuClass().isInstance(menu)).findFirst().orElse(null);
         if (handler == null) return false;
         List<Slot> inventory = menu.slots.subList(handler.inventoryStart(), handler.inventoryStart() + handler.inventoryCount());
+        List<ItemStack> available = new ArrayList<>();
+        for (Slot slot : menu.slots.subList(handler.recipeStart(), handler.recipeStart() + handler.recipeCount())) available.add(slot.getItem().copy());
+        for (Slot slot : inventory) available.add(slot.getItem().copy());
+        for (Ingredient ingredient : recipe.value().getIngredients()) {
+            if (ingredient.isEmpty()) continue;
+            ItemStack found = available.stream().filter(ingredient).findFirst().orElse(null);
+            if (found == null) return false;
+            found.shrink(1);
+        }
         for (int i = 0; i < handler.recipeCount(); i++) {
             Slot grid = menu.slots.get(handler.recipeStart() + i);
             if (!grid.getItem().isEmpty() && !player.getInventory().add(grid.remove(grid.getItem().getCount()))) return false;
