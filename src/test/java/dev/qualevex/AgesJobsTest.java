@@ -10,7 +10,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -227,14 +229,22 @@ class AgesJobsTest extends AgesBase {
     @Test
     void a9HidesAndTanning() {
         BlockPos field = pos(5, 64, 0);
-        spawn(EntityType.COW, 5.5, 64, 0.5).hurt(p.damageSources().playerAttack(p), 100);
-        assertEquals(0, dropped(field, Items.LEATHER) + dropped(field, StoneAge.RAW_HIDE.get()));
+        Runnable kill = () -> spawn(EntityType.COW, 5.5, 64, 0.5).hurt(p.damageSources().playerAttack(p), 100);
+        for (int i = 0; i < 50 && !told("The hide tore"); i++) kill.run();
         assertTrue(told("The hide tore"));
+        assertEquals(0, dropped(field, Items.LEATHER) + dropped(field, StoneAge.RAW_HIDE.get()));
         hold(tool(KNIFE, FLINT));
-        spawn(EntityType.COW, 5.5, 64, 0.5).hurt(p.damageSources().playerAttack(p), 100);
-        assertEquals(1, lab("hides"));
+        Set<Integer> perCow = new HashSet<>(); // raw hides per cow: 0-2 leather rolled, or the knife's one when none
+        int skinned = 0;
+        for (int i = 0; i < 200 && perCow.size() < 3; i++) {
+            kill.run();
+            int hides = dropped(field, StoneAge.RAW_HIDE.get());
+            perCow.add(hides);
+            if (hides > 0) skinned++;
+        }
+        assertEquals(Set.of(0, 1, 2), perCow);
+        assertEquals(skinned, lab("hides"));
         assertEquals(0, dropped(field, Items.LEATHER));
-        assertTrue(dropped(field, StoneAge.RAW_HIDE.get()) >= 1);
 
         int[] tanned = watch("tanned");
         BlockPos vat = pos(0, 64, 3);

@@ -217,7 +217,8 @@ public final class ServerResources {
 
     /**
      * Rolls the block's loot table {@code <namespace>:blocks/<path>}: each pool whose conditions hold rolls its
-     * entries (items with set_count and copy_state); conditions: block_state_property and random_chance.
+     * entries (items with set_count, fixed or uniform, and copy_state; an empty stack drops nothing); conditions:
+     * block_state_property and random_chance.
      */
     public static List<ItemStack> blockDrops(BlockState state, RandomSource random) {
         bootstrap();
@@ -244,8 +245,8 @@ public final class ServerResources {
                     if (!holds(entry, state, random)) continue;
                     ItemStack stack = new ItemStack(item(entry.get("name").getAsString()));
                     if (entry.has("functions"))
-                        for (JsonElement function : entry.getAsJsonArray("functions")) apply(function.getAsJsonObject(), stack, state);
-                    drops.add(stack);
+                        for (JsonElement function : entry.getAsJsonArray("functions")) apply(function.getAsJsonObject(), stack, state, random);
+                    if (!stack.isEmpty()) drops.add(stack);
                     break; // one entry per roll: the first whose conditions hold
                 }
         }
@@ -274,9 +275,9 @@ public final class ServerResources {
         return true;
     }
 
-    private static void apply(JsonObject function, ItemStack stack, BlockState state) {
+    private static void apply(JsonObject function, ItemStack stack, BlockState state, RandomSource random) {
         switch (ResourceLocation.parse(function.get("function").getAsString()).getPath()) {
-            case "set_count" -> stack.setCount(function.get("count").getAsInt());
+            case "set_count" -> stack.setCount(count(function.get("count"), random));
             case "copy_state" -> {
                 BlockItemStateProperties copied = stack.getOrDefault(DataComponents.BLOCK_STATE, BlockItemStateProperties.EMPTY);
                 for (JsonElement name : function.getAsJsonArray("properties")) {
@@ -289,6 +290,13 @@ public final class ServerResources {
                 // other functions are not simulated
             }
         }
+    }
+
+    /** A fixed count, or a uniform one from min to max inclusive. */
+    private static int count(JsonElement count, RandomSource random) {
+        if (count.isJsonPrimitive()) return count.getAsInt();
+        int min = count.getAsJsonObject().get("min").getAsInt();
+        return min + random.nextInt(count.getAsJsonObject().get("max").getAsInt() - min + 1);
     }
 
     private static Property<?> property(BlockState state, String name) {
