@@ -10,12 +10,14 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.network.protocol.game.ClientboundEntityEventPacket;
 import net.minecraft.world.InteractionResult;
-import net.minecraft.world.SimpleMenuProvider;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.animal.Chicken;
@@ -23,13 +25,13 @@ import net.minecraft.world.entity.animal.Cow;
 import net.minecraft.world.entity.animal.Sheep;
 import net.minecraft.world.entity.item.FallingBlockEntity;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.inventory.FurnaceMenu;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.alchemy.PotionContents;
 import net.minecraft.world.item.alchemy.Potions;
 import net.minecraft.world.item.crafting.RecipeType;
 import net.minecraft.world.level.block.CampfireBlock;
+import net.minecraft.world.level.block.WallTorchBlock;
 import net.minecraft.world.phys.AABB;
 import org.junit.jupiter.api.Test;
 
@@ -131,11 +133,17 @@ class AgesJobsTest extends AgesBase {
         assertEquals(draws, drill.getDamageValue());
 
         ItemStack flint = of(Items.FLINT_AND_STEEL);
-        int duds = 0;
-        for (int i = 0; i < 40; i++)
-            if (use(flint, fire.below()) != InteractionResult.PASS) duds++;
-        assertTrue(duds > 3 && duds < 37);
-        assertEquals(duds, flint.getDamageValue());
+        int lit = 0;
+        for (int i = 0; i < 40; i++) {
+            level.setBlockAndUpdate(fire, at(fire).setValue(CampfireBlock.LIT, false));
+            use(flint, fire);
+            if (at(fire).getValue(CampfireBlock.LIT)) lit++;
+        }
+        assertTrue(lit > 3 && lit < 37);
+        assertEquals(40, flint.getDamageValue());
+        BlockPos side = fire.relative(Direction.EAST);
+        for (int i = 0; i < 40 && !at(side).is(FIRE); i++) use(flint, fire, Direction.EAST);
+        assertTrue(at(side).is(FIRE));
     }
 
     @Test
@@ -233,14 +241,22 @@ class AgesJobsTest extends AgesBase {
     @Test
     void a9HidesAndTanning() {
         BlockPos field = pos(5, 64, 0);
-        spawn(EntityType.COW, 5.5, 64, 0.5).hurt(p.damageSources().playerAttack(p), 100);
-        assertEquals(0, dropped(field, Items.LEATHER) + dropped(field, StoneAge.RAW_HIDE.get()));
+        Runnable kill = () -> spawn(EntityType.COW, 5.5, 64, 0.5).hurt(p.damageSources().playerAttack(p), 100);
+        for (int i = 0; i < 50 && !told("The hide tore"); i++) kill.run();
         assertTrue(told("The hide tore"));
+        assertEquals(0, dropped(field, Items.LEATHER) + dropped(field, StoneAge.RAW_HIDE.get()));
         hold(tool(KNIFE, FLINT));
-        spawn(EntityType.COW, 5.5, 64, 0.5).hurt(p.damageSources().playerAttack(p), 100);
-        assertEquals(1, lab("hides"));
+        Set<Integer> perCow = new HashSet<>(); // raw hides per cow: 0-2 leather rolled, or the knife's one when none
+        int skinned = 0;
+        for (int i = 0; i < 200 && perCow.size() < 3; i++) {
+            kill.run();
+            int hides = dropped(field, StoneAge.RAW_HIDE.get());
+            perCow.add(hides);
+            if (hides > 0) skinned++;
+        }
+        assertEquals(Set.of(0, 1, 2), perCow);
+        assertEquals(skinned, lab("hides"));
         assertEquals(0, dropped(field, Items.LEATHER));
-        assertTrue(dropped(field, StoneAge.RAW_HIDE.get()) >= 1);
 
         int[] tanned = watch("tanned");
         BlockPos vat = pos(0, 64, 3);
@@ -257,16 +273,18 @@ class AgesJobsTest extends AgesBase {
 
     @Test
     void a10Torches() {
-        BlockPos sheltered = pos(0, 64, 3), open = pos(4, 64, 3);
+        BlockPos sheltered = pos(0, 64, 3), open = pos(4, 64, 3), wall = pos(5, 63, 3);
         set(sheltered.below(), STONE);
         set(open.below(), STONE);
         set(sheltered.above(2), STONE);
         use(of(Items.TORCH, 2), sheltered.below());
         use(of(Items.TORCH, 2), open.below());
+        use(of(Items.TORCH), open.below(), Direction.EAST);
         assertTrue(LightAge.Torches.of(level).until.containsKey(sheltered.asLong()));
         level.setWeatherParameters(0, 48000, true, false);
         ticks(LightAge.TORCH_TICKS + LightAge.TORCH_CHECK);
         assertTrue(at(open).is(LightAge.UNLIT_TORCH.get()));
+        assertTrue(at(wall).is(LightAge.UNLIT_WALL_TORCH.get()) && at(wall).getValue(WallTorchBlock.FACING) == Direction.EAST);
         assertTrue(at(sheltered).is(LightAge.BURNT_TORCH.get()));
 
         set(open, FIRE);
@@ -276,7 +294,8 @@ class AgesJobsTest extends AgesBase {
 
     @Test
     void a11FurnacePenalties() {
-        p.openMenu(new SimpleMenuProvider((id, inventory, player) -> new FurnaceMenu(id, inventory), p.getName()));
+        set(pos(0, 64, 3), FURNACE);
+        click(pos(0, 64, 3));
         var result = p.containerMenu.getSlot(2);
         result.set(of(Items.COOKED_BEEF, 64));
         ItemStack beef = result.safeTake(64, 64, p);

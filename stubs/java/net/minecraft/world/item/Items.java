@@ -87,7 +87,7 @@ public final class Items {
     public static final Item SUSPICIOUS_STEW = food("suspicious_stew", 6, 0.6F, 1);
     public static final Item SWEET_BERRIES = food("sweet_berries", 2, 0.1F, 64);
     public static final Item TROPICAL_FISH = food("tropical_fish", 1, 0.1F, 64);
-    public static final Item FLINT_AND_STEEL = register("flint_and_steel", new Item(new Item.Properties().durability(64)));
+    public static final Item FLINT_AND_STEEL = register("flint_and_steel", new FlintAndSteelItem(new Item.Properties().durability(64)));
     public static final Item SHEARS = register("shears", new Item(new Item.Properties().durability(238)));
     public static final Item STONE_SWORD = register("stone_sword", new SwordItem(Tiers.STONE, new Item.Properties()));
     public static final Item STONE_SHOVEL = register("stone_shovel", new ShovelItem(Tiers.STONE, new Item.Properties()));
@@ -118,11 +118,12 @@ public final class Items {
                 "fermented_spider_eye", "glass", "glistering_melon_slice", "glowstone_dust", "gold_ingot",
                 "gold_nugget", "granite", "gunpowder", "honeycomb", "ice", "kelp", "lapis_lazuli", "nether_star",
                 "nether_wart", "netherite_ingot", "obsidian", "phantom_membrane", "prismarine_crystals",
-                "prismarine_shard", "quartz", "redstone", "shulker_shell", "slime_ball", "smoker", "spider_eye",
+                "prismarine_shard", "quartz", "redstone", "shulker_shell", "slime_ball", "spider_eye",
                 "string", "sugar", "sugar_cane", "tuff"
         }) item(id, 64);
         for (String id : new String[] {"egg", "ender_pearl", "snowball"}) item(id, 16);
         register("furnace", new BlockItem(Blocks.FURNACE, new Item.Properties()));
+        register("smoker", new BlockItem(Blocks.SMOKER, new Item.Properties()));
         register("stone", new BlockItem(Blocks.STONE, new Item.Properties()));
         register("dirt", new BlockItem(Blocks.DIRT, new Item.Properties()));
         register("fern", new BlockItem(Blocks.FERN, new Item.Properties()));
