@@ -130,7 +130,7 @@ class AgesJobsTest extends AgesBase {
     void a5MiningMishaps() {
         int slips = 0;
         for (Fabrication.Blueprint kind : List.of(MATTOCK, KNIFE)) { // 200 rolls at 10%: a slip is sure
-            ItemStack fresh = tool(kind, FLINT);
+            ItemStack fresh = tool(kind, IRON);
             hold(fresh);
             for (int i = 0, worn = 0; i < 110; worn = fresh.getDamageValue(), i++)
                 if (!mine(pos(2, 64, 0), DIRT)) assertTrue(++slips > 0 && i < 100 && fresh.getDamageValue() == worn + 1);
@@ -326,6 +326,8 @@ class AgesJobsTest extends AgesBase {
         assertEquals(0, dropped(ore, Items.RAW_IRON) + dropped(ore, chunk(Metalworks.Metal.IRON)));
         assertEquals(1, dropped(ore, Items.GRAVEL) + dropped(ore, Items.COBBLESTONE));
         assertTrue(told("needs a copper Pickaxe"));
+        mine(ore, DIAMOND_ORE);
+        assertEquals(0, dropped(ore, Items.DIAMOND));
 
         mine(ore, COPPER_ORE);
         assertEquals(1, dropped(ore, chunk(Metalworks.Metal.COPPER)));

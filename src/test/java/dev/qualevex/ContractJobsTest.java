@@ -72,6 +72,14 @@ class ContractJobsTest {
         takeSmelted(alex, true, new ItemStack(Items.COOKED_BEEF, 3));
         takeSmelted(alex, false, new ItemStack(Items.COPPER_INGOT, 2));
         assertEquals(List.of(3, 2), List.of(ld(alex, "smoked_food"), ld(alex, "copper_smelted")));
+
+        LabData.edit(alex, d -> d.putInt("age", Ages.Age.COPPER.ordinal()));
+        FabricationJobsTest.open(alex, 1);
+        FabricationJobsTest.button(server, alex, FabricatorMenu.PATTERNS);
+        for (int slot : new int[] {1, 3, 4, 5, 6}) FabricationJobsTest.put(alex, alex.containerMenu, slot, new ItemStack(Items.COPPER_INGOT));
+        run(server, 50);
+        FabricationJobsTest.take(alex, alex.containerMenu, 0);
+        assertEquals(1, ld(alex, "copper_pots"));
     }
 
     @Test

@@ -23,7 +23,9 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.AnvilMenu;
 import net.minecraft.world.inventory.ClickType;
@@ -33,6 +35,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.component.CustomData;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.network.PacketDistributor;
@@ -138,6 +141,15 @@ class FabricationJobsTest {
         assertEquals(60, LabData.read(p).getInt("xp"));
         assertTrue(last(p).startsWith("FABRICATOR MK.2"));
         assertEquals(p.inventoryMenu, p.containerMenu);
+
+        // A Mk.3 from the creative tab places as Mk.3; a Mk.4 broken drops one that places as Mk.4 again.
+        BlockPos spot = pos.offset(0, 0, 2);
+        use(p, spot, Showcase.TAB.get().getDisplayItems().get(2).copy());
+        assertEquals(3, p.level().getBlockState(spot).getValue(FabricatorBlock.TIER));
+        p.level().setBlock(spot, p.level().getBlockState(spot).setValue(FabricatorBlock.TIER, 4), 3);
+        p.gameMode.destroyBlock(spot);
+        use(p, spot, p.level().getEntitiesOfClass(ItemEntity.class, new AABB(spot).inflate(1), e -> true).getFirst().getItem());
+        assertEquals(4, p.level().getBlockState(spot).getValue(FabricatorBlock.TIER));
     }
 
     @Test
@@ -336,6 +348,12 @@ class FabricationJobsTest {
         List<String> fired = watch(p, "tool_broken");
         ItemStack hatchet = gear(Blueprint.HATCHET, Material.IRON, Material.WOOD);
         p.setItemInHand(InteractionHand.MAIN_HAND, hatchet);
+        BlockPos log = p.blockPosition().offset(1, 0, 0);
+        LabData.edit(p, d -> d.putInt("familiar_hatchet", 100));
+        p.level().setBlock(log, Blocks.OAK_LOG.defaultBlockState(), 3);
+        p.gameMode.destroyBlock(log);
+        p.attack(MeterJobsTest.spawn(p.serverLevel(), EntityType.COW));
+        assertEquals(3, hatchet.getDamageValue());
         hatchet.hurtAndBreak(305, p, EquipmentSlot.MAINHAND);
         hatchet.hurtAndBreak(4, p, EquipmentSlot.MAINHAND);
         assertTrue(Fabrication.isBroken(hatchet));
@@ -360,7 +378,6 @@ class FabricationJobsTest {
         }
         assertTrue(vanilla.getSlot(2).getItem().is(Items.IRON_PICKAXE));
 
-        BlockPos log = p.blockPosition().offset(1, 0, 0);
         p.level().setBlock(log, Blocks.OAK_LOG.defaultBlockState(), 3);
         assertEquals(InteractionResult.FAIL, use(p, log, hatchet));
         assertTrue(last(p).startsWith("Broken."));

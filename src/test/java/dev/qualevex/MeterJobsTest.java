@@ -165,9 +165,11 @@ class MeterJobsTest {
         assertEquals(0, first.getRemainingFireTicks());
 
         LivingEntity second = spawn(level, EntityType.COW);
-        hold(alex, Showcase.TAB.get().getIconItem().copy());
+        ItemStack hatchet = Showcase.TAB.get().getIconItem().copy();
+        hold(alex, hatchet);
         alex.attack(second);
         assertEquals(60, second.getRemainingFireTicks());
+        assertEquals(2, hatchet.getDamageValue());
 
         LivingEntity third = spawn(level, EntityType.COW);
         hold(alex, ItemStack.EMPTY);
@@ -218,6 +220,13 @@ class MeterJobsTest {
         tick(server, 10);
         new ItemStack(item("testosterone")).onCraftedBy(level, alex, 1);
         assertAction(alex, "Craft testosterone", ActionModel.Profile.ENGINEERING, 5);
+        tick(server, 10);
+        FabricationJobsTest.open(alex, 1);
+        FabricationJobsTest.button(server, alex, FabricatorMenu.PATTERNS);
+        FabricationJobsTest.put(alex, alex.containerMenu, 1, new ItemStack(FabricationJobsTest.mc("oak_log")));
+        tick(server, 20);
+        alex.containerMenu.clicked(0, 0, ClickType.QUICK_MOVE, alex);
+        assertAction(alex, "Craft oak planks", ActionModel.Profile.DECORATION, 3);
 
         tick(server, 10);
         alex.getAttribute(Attributes.ATTACK_DAMAGE).setBaseValue(1000);
@@ -232,7 +241,16 @@ class MeterJobsTest {
         level.setBlockAndUpdate(ore, Blocks.IRON_ORE.defaultBlockState());
         hold(alex, ItemStack.EMPTY);
         alex.gameMode.destroyBlock(ore);
+        assertAction(alex, "Defeat wither", ActionModel.Profile.COMBAT, 16);
+        level.setBlockAndUpdate(ore, Blocks.IRON_ORE.defaultBlockState());
+        LabData.edit(alex, d -> { d.putInt("mattock_work", 20); d.putInt("hatchet_work", 8); });
+        hold(alex, new ItemStack(Items.IRON_PICKAXE));
+        alex.gameMode.destroyBlock(ore);
         assertAction(alex, "Mine iron ore", ActionModel.Profile.EXTRACTION, 5);
+
+        tick(server, 10);
+        FabricationJobsTest.use(alex, ore, new ItemStack(FabricationJobsTest.mc("poppy")));
+        assertAction(alex, "Place poppy", ActionModel.Profile.DECORATION, 3);
     }
 
     @Test

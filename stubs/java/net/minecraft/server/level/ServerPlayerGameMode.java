@@ -46,12 +46,13 @@ public class ServerPlayerGameMode {
             }
         }
         if (stack.isEmpty()) return InteractionResult.PASS;
-        return stack.getItem().useOn(new UseOnContext(player, hand, hit));
+        return stack.useOn(new UseOnContext(player, hand, hit));
     }
 
     /**
      * Breaking a block: BreakEvent is posted (cancelled: the block stays). Creative players just remove it;
-     * otherwise it goes and, when the held tool may harvest it, its drops fall.
+     * otherwise it goes, the held item wears (mineBlock) and, when the player may harvest it
+     * (canHarvestBlock), the mined stat is awarded and its drops fall.
      */
     public boolean destroyBlock(BlockPos pos) {
         ServerLevel level = player.serverLevel();
@@ -59,11 +60,15 @@ public class ServerPlayerGameMode {
         if (NeoForge.EVENT_BUS.post(new BlockEvent.BreakEvent(level, pos, state, player)).isCanceled()) return false;
         if (player.isCreative()) return level.removeBlock(pos, false);
         BlockEntity blockEntity = level.getBlockEntity(pos);
-        ItemStack tool = player.getMainHandItem().copy();
+        ItemStack held = player.getMainHandItem();
+        ItemStack tool = held.copy();
+        boolean harvest = state.canHarvestBlock(level, pos, player);
         if (!level.removeBlock(pos, false)) return false;
-        player.awardStat(Stats.BLOCK_MINED.get(state.getBlock()));
-        if (!state.requiresCorrectToolForDrops() || tool.isCorrectToolForDrops(state))
+        held.getItem().mineBlock(held, level, state, pos, player);
+        if (harvest) {
+            player.awardStat(Stats.BLOCK_MINED.get(state.getBlock()));
             Block.dropResources(state, level, pos, blockEntity, player, tool);
+        }
         return true;
     }
 

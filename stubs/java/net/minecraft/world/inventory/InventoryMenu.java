@@ -52,9 +52,10 @@ public class InventoryMenu extends AbstractContainerMenu {
                 : index < 45 ? moveItemStackTo(stack, 9, 36, false)
                 : moveItemStackTo(stack, 9, 45, false);
         if (!moved) return ItemStack.EMPTY;
+        if (index == 0) slot.onQuickCraft(stack, copy);
         if (stack.isEmpty()) slot.setByPlayer(ItemStack.EMPTY);
         else slot.setChanged();
-        slot.onTake(player, stack);
+        slot.onTake(player, copy);
         return copy;
     }
 }

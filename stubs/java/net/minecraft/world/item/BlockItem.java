@@ -4,8 +4,10 @@ package net.minecraft.world.item;
 import java.util.List;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.component.DataComponents;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.InteractionResult;
+import net.minecraft.world.item.component.BlockItemStateProperties;
 import net.minecraft.world.item.context.BlockPlaceContext;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.Level;
@@ -27,12 +29,17 @@ public class BlockItem extends Item {
     @Override
     public InteractionResult useOn(UseOnContext context) { return place(new BlockPlaceContext(context)); }
 
-    /** Sets the block, posts EntityPlaceEvent on the server (cancelled: the old block comes back), then uses up one item. */
+    /**
+     * Sets the block with the stack's carried block state applied, posts EntityPlaceEvent on the server
+     * (cancelled: the old block comes back), then uses up one item.
+     */
     public InteractionResult place(BlockPlaceContext context) {
         Level level = context.getLevel();
         BlockPos pos = context.getClickedPos();
         BlockState old = level.getBlockState(pos);
         BlockState state = getPlacementState(context);
+        BlockItemStateProperties carried = context.getItemInHand().get(DataComponents.BLOCK_STATE);
+        if (state != null && carried != null) state = carried.apply(state);
         if (!old.canBeReplaced(context) || state == null || !level.setBlock(pos, state, 11)) return InteractionResult.FAIL;
         block.setPlacedBy(level, pos, state, context.getPlayer(), context.getItemInHand());
         if (!level.isClientSide && NeoForge.EVENT_BUS.post(

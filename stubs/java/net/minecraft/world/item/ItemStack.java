@@ -10,12 +10,14 @@ import net.minecraft.core.component.DataComponents;
 import net.minecraft.network.chat.Component;
 import net.minecraft.stats.Stats;
 import net.minecraft.tags.TagKey;
+import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.flag.FeatureFlagSet;
 import net.minecraft.world.food.FoodProperties;
 import net.minecraft.world.item.component.Tool;
+import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
@@ -198,6 +200,24 @@ public final class ItemStack {
         return net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.furnace.FurnaceFuelBurnTimeEvent(
                 getItem().getBurnTime(this, recipeType), recipeType)).getBurnTime();
     }
+
+    /** Using the stack on a block: the item's useOn; a success awards the item-used stat. */
+    public InteractionResult useOn(UseOnContext context) {
+        Item used = getItem();
+        InteractionResult result = used.useOn(context);
+        if (context.getPlayer() != null && (result == InteractionResult.SUCCESS || result == InteractionResult.CONSUME))
+            context.getPlayer().awardStat(Stats.ITEM_USED.get(used));
+        return result;
+    }
+
+    /** A hit with the stack: whether it counts as the item's use (then the item-used stat is awarded). */
+    public boolean hurtEnemy(LivingEntity target, Player attacker) {
+        boolean used = getItem().hurtEnemy(this, target, attacker);
+        if (used) attacker.awardStat(Stats.ITEM_USED.get(getItem()));
+        return used;
+    }
+
+    public void postHurtEnemy(LivingEntity target, Player attacker) { getItem().postHurtEnemy(this, target, attacker); }
 
     public ItemStack finishUsingItem(Level level, LivingEntity entity) { return getItem().finishUsingItem(this, level, entity); }
 

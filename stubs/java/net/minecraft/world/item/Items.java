@@ -131,6 +131,8 @@ public final class Items {
         register("vine", new BlockItem(Blocks.VINE, new Item.Properties()));
         register("oak_log", new BlockItem(Blocks.OAK_LOG, new Item.Properties()));
         register("oak_planks", new BlockItem(Blocks.OAK_PLANKS, new Item.Properties()));
+        register("poppy", new BlockItem(Blocks.POPPY, new Item.Properties()));
+        register("white_wool", new BlockItem(Blocks.WHITE_WOOL, new Item.Properties()));
     }
 
     private static Item register(String id, Item item) {

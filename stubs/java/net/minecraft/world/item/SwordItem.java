@@ -5,6 +5,8 @@ import java.util.List;
 
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.tags.BlockTags;
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.component.Tool;
 import net.minecraft.world.level.block.Blocks;
 
@@ -13,5 +15,11 @@ public class SwordItem extends TieredItem {
         super(tier, properties.component(DataComponents.TOOL, new Tool(List.of(
                 Tool.Rule.minesAndDrops(List.of(Blocks.COBWEB), 15.0F),
                 Tool.Rule.overrideSpeed(BlockTags.SWORD_EFFICIENT, 1.5F)), 1.0F, 2)));
+    }
+
+    /** A hit wears a sword by one. */
+    @Override
+    public void postHurtEnemy(ItemStack stack, LivingEntity target, LivingEntity attacker) {
+        stack.hurtAndBreak(1, attacker, EquipmentSlot.MAINHAND);
     }
 }

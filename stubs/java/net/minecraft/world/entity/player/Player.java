@@ -164,10 +164,15 @@ public abstract class Player extends LivingEntity {
         return entity.interact(this, hand);
     }
 
-    /** A melee hit: posts AttackEntityEvent; unless cancelled, hurts the target by the attack damage. */
+    /**
+     * A melee hit: posts AttackEntityEvent; unless cancelled, hurts the target by the attack damage, and a
+     * living target that was hurt wears the weapon (hurtEnemy, then postHurtEnemy).
+     */
     public void attack(Entity target) {
         if (NeoForge.EVENT_BUS.post(new AttackEntityEvent(this)).isCanceled()) return;
-        target.hurt(damageSources().playerAttack(this), (float) getAttribute(Attributes.ATTACK_DAMAGE).getValue());
+        ItemStack weapon = getMainHandItem();
+        if (target.hurt(damageSources().playerAttack(this), (float) getAttribute(Attributes.ATTACK_DAMAGE).getValue())
+                && target instanceof LivingEntity living && weapon.hurtEnemy(living, this)) weapon.postHurtEnemy(living, this);
     }
 
     public double blockInteractionRange() { return getAttribute(Attributes.BLOCK_INTERACTION_RANGE).getValue(); }

@@ -29,6 +29,8 @@ import net.minecraft.world.level.material.FluidState;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.shapes.CollisionContext;
 import net.minecraft.world.phys.shapes.VoxelShape;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 
 public class BlockState {
     private final Block owner;
@@ -119,6 +121,12 @@ public class BlockState {
     }
 
     public boolean requiresCorrectToolForDrops() { return owner.properties.requiresCorrectToolForDrops; }
+
+    /** No tool needed or the held one is right for drops; then PlayerEvent.HarvestCheck may change the answer. */
+    public boolean canHarvestBlock(BlockGetter level, BlockPos pos, Player player) {
+        boolean can = !requiresCorrectToolForDrops() || player.getMainHandItem().isCorrectToolForDrops(this);
+        return NeoForge.EVENT_BUS.post(new PlayerEvent.HarvestCheck(player, this, can)).canHarvest();
+    }
 
     public float getExplosionResistance(BlockGetter level, BlockPos pos, net.minecraft.world.level.Explosion explosion) {
         return owner.properties.explosionResistance;

@@ -42,6 +42,30 @@ public abstract class PlayerEvent extends LivingEvent {
         }
     }
 
+    /** Whether the player may harvest a block; listeners may change the answer. */
+    public static class HarvestCheck extends PlayerEvent {
+        private final BlockState state;
+        private boolean success;
+
+        public HarvestCheck(Player player, BlockState state, boolean success) {
+            super(player);
+            this.state = state;
+            this.success = success;
+        }
+
+        public BlockState getTargetBlock() {
+            return state;
+        }
+
+        public boolean canHarvest() {
+            return success;
+        }
+
+        public void setCanHarvest(boolean success) {
+            this.success = success;
+        }
+    }
+
     public static class NameFormat extends PlayerEvent {
         private Component displayname;
 
