@@ -66,6 +66,7 @@ import net.neoforged.bus.api.IEventBus;
 import net.neoforged.neoforge.common.Tags;
 import net.neoforged.neoforge.event.entity.living.BabyEntitySpawnEvent;
 import net.neoforged.neoforge.event.entity.living.LivingDropsEvent;
+import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
 import net.neoforged.neoforge.event.level.BlockDropsEvent;
 import net.neoforged.neoforge.event.level.BlockEvent;
@@ -121,6 +122,7 @@ public final class StoneAge {
         BLOCKS.register(modEventBus);
         gameEventBus.addListener(StoneAge::broke);
         gameEventBus.addListener(StoneAge::blockDrops);
+        gameEventBus.addListener(StoneAge::softPickaxe);
         // LOW priority runs after normal-priority listeners, so leather they add to the drops is
         // converted too.
         gameEventBus.addListener(EventPriority.LOW, StoneAge::mobDrops);
@@ -291,12 +293,20 @@ public final class StoneAge {
         return fell;
     }
 
+    private static boolean pickaxe(ItemStack tool) {
+        return Fabrication.isBlueprint(tool, Fabrication.Blueprint.PICKAXE) || tool.getItem() instanceof PickaxeItem;
+    }
+
+    /** Any pickaxe breaks an ore out, so the drops event comes and blockDrops can swap them. */
+    private static void softPickaxe(PlayerEvent.HarvestCheck event) {
+        if (event.getTargetBlock().is(Tags.Blocks.ORES) && pickaxe(event.getEntity().getMainHandItem())) event.setCanHarvest(true);
+    }
+
     /** Ores mined with a pickaxe too weak for them drop gravel or cobblestone instead. */
     private static void blockDrops(BlockDropsEvent event) {
         BlockState state = event.getState();
         if (!state.is(Tags.Blocks.ORES) || !(event.getBreaker() instanceof Player player) || player.isCreative()) return;
-        boolean pickaxe = Fabrication.isBlueprint(event.getTool(), Fabrication.Blueprint.PICKAXE)
-                || event.getTool().getItem() instanceof PickaxeItem;
+        boolean pickaxe = pickaxe(event.getTool());
         // Only pickaxes that cannot harvest the ore are affected. Other tools leave the drops as
         // they are.
         if (!pickaxe || event.getTool().isCorrectToolForDrops(state)) return;

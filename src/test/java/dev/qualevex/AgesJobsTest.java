@@ -359,6 +359,8 @@ class AgesJobsTest extends AgesBase {
         assertTrue(told("needs a copper Pickaxe"));
         mine(ore, DIAMOND_ORE);
         assertEquals(0, dropped(ore, Items.DIAMOND));
+        assertEquals(1, dropped(ore, Items.GRAVEL) + dropped(ore, Items.COBBLESTONE));
+        assertTrue(told("Too soft a Pickaxe"));
 
         mine(ore, COPPER_ORE);
         assertEquals(1, dropped(ore, chunk(Metalworks.Metal.COPPER)));
