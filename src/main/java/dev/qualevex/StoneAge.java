@@ -306,10 +306,9 @@ public final class StoneAge {
     private static void blockDrops(BlockDropsEvent event) {
         BlockState state = event.getState();
         if (!state.is(Tags.Blocks.ORES) || !(event.getBreaker() instanceof Player player) || player.isCreative()) return;
-        boolean pickaxe = pickaxe(event.getTool());
         // Only pickaxes that cannot harvest the ore are affected. Other tools leave the drops as
         // they are.
-        if (!pickaxe || event.getTool().isCorrectToolForDrops(state)) return;
+        if (!pickaxe(event.getTool()) || event.getTool().isCorrectToolForDrops(state)) return;
         // Whatever the ore would have dropped is replaced by a single gravel or cobblestone.
         event.getDrops().clear();
         ServerLevel level = event.getLevel();

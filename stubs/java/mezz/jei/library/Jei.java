@@ -116,7 +116,8 @@ public final class Jei implements IRecipeCategoryRegistration, IRecipeRegistrati
         List<ItemStack> available = new ArrayList<>();
         for (Slot slot : menu.slots.subList(handler.recipeStart(), handler.recipeStart() + handler.recipeCount())) available.add(slot.getItem().copy());
         for (Slot slot : inventory) available.add(slot.getItem().copy());
-        for (Ingredient ingredient : recipe.value().getIngredients()) {
+        List<Ingredient> ingredients = recipe.value().getIngredients();
+        for (Ingredient ingredient : ingredients) {
             if (ingredient.isEmpty()) continue;
             ItemStack found = available.stream().filter(ingredient).findFirst().orElse(null);
             if (found == null) return false;
@@ -126,13 +127,11 @@ public final class Jei implements IRecipeCategoryRegistration, IRecipeRegistrati
             Slot grid = menu.slots.get(handler.recipeStart() + i);
             if (!grid.getItem().isEmpty() && !player.getInventory().add(grid.remove(grid.getItem().getCount()))) return false;
         }
-        List<Ingredient> ingredients = recipe.value().getIngredients();
         int width = recipe.value() instanceof ShapedRecipe shaped ? shaped.getWidth() : 3;
         for (int i = 0; i < ingredients.size(); i++) {
             Ingredient ingredient = ingredients.get(i);
             if (ingredient.isEmpty()) continue;
-            Slot source = inventory.stream().filter(s -> ingredient.test(s.getItem())).findFirst().orElse(null);
-            if (source == null) return false;
+            Slot source = inventory.stream().filter(s -> ingredient.test(s.getItem())).findFirst().orElseThrow(); // checked above
             menu.slots.get(handler.recipeStart() + i / width * 3 + i % width).set(source.remove(1));
         }
         return true;
