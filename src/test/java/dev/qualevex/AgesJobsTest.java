@@ -30,6 +30,7 @@ import net.minecraft.world.item.Items;
 import net.minecraft.world.item.alchemy.PotionContents;
 import net.minecraft.world.item.alchemy.Potions;
 import net.minecraft.world.item.crafting.RecipeType;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.CampfireBlock;
 import net.minecraft.world.level.block.WallTorchBlock;
 import net.minecraft.world.phys.AABB;
@@ -41,9 +42,13 @@ class AgesJobsTest extends AgesBase {
     void a1ArrivalAndRespawnRing() {
         level.setFlatFloor(GRASS_BLOCK.defaultBlockState());
         p = TestHost.join(server, "Sam");
-        assertTrue(p.connection.sent.stream().anyMatch(pk -> pk instanceof ClientboundEntityEventPacket e && e.eventId() == 22));
+        java.util.function.Supplier<Long> hidden = () -> p.connection.sent.stream().filter(pk -> pk instanceof ClientboundEntityEventPacket e && e.eventId() == 22).count();
+        assertEquals(1, hidden.get());
         double away = Math.hypot(p.getX(), p.getZ());
         assertTrue(away >= 499 && away <= 2001);
+        p.teleportTo(server.getLevel(Level.NETHER), 0.5, 64, 0.5, 0, 0);
+        assertEquals(2, hidden.get());
+        p.teleportTo(level, 0.5, 64, 0.5, 0, 0);
 
         BlockPos bed = pos(5000, 64, 0);
         set(bed, Caveman.BEDROLL.get());

@@ -84,7 +84,7 @@ public class ServerPlayer extends Player {
         that.copyAttachmentsTo(this, !keepEverything);
     }
 
-    /** To another level: the player leaves this level's entities and joins that one's. */
+    /** To another level: the player leaves this level's entities and joins that one's, then PlayerChangedDimensionEvent. */
     public void teleportTo(ServerLevel level, double x, double y, double z, float yRot, float xRot) {
         moveTo(x, y, z, yRot, xRot);
         if (level == level()) return;
@@ -92,6 +92,7 @@ public class ServerPlayer extends Player {
         unsetRemoved();
         setLevel(level);
         level.addFreshEntity(this);
+        NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.entity.player.PlayerEvent.PlayerChangedDimensionEvent(this));
     }
 
     /**
