@@ -400,9 +400,10 @@ public final class Caveman {
 
     // The bedroll wears one notch per night's sleep and falls apart after the last.
     private static void wake(PlayerWakeUpEvent event) {
-        // Only a full night's sleep counts. Getting out of bed early neither wears the bedroll nor
-        // adds to the counts.
-        if (!(event.getEntity() instanceof ServerPlayer player) || !player.isSleepingLongEnough()) return;
+        // Only a full night's sleep counts: the server wakes the sleepers when the night is over.
+        // Getting out of bed early neither wears the bedroll nor adds to the counts.
+        if (!(event.getEntity() instanceof ServerPlayer player) || !player.isSleepingLongEnough()
+                || event.wakeImmediately() || event.updateLevel()) return;
         player.getSleepingPos().ifPresent(pos -> {
             ServerLevel level = player.serverLevel();
             BlockState state = level.getBlockState(pos);
@@ -579,7 +580,7 @@ public final class Caveman {
                 level.playSound(null, pos, SoundEvents.FIRECHARGE_USE, SoundSource.BLOCKS, 0.8f, 1.4f);
                 LabData.count(player, "bow_drill_fires", 1);
                 LabTrigger.fire(player, "bow_drill");
-                if (fuel(level, pos) <= 0) {
+                if (fuel(level, pos) == 0) {
                     player.displayClientMessage(Component.literal(
                             "It catches, but there's nothing to burn. Feed it sticks or logs."), true);
                 } else {

@@ -283,7 +283,7 @@ public final class LightAge {
 		// An open flame placed inside a gas pocket sets it off.
 		if (event.getEntity() instanceof Player player
 				&& ((state.is(Blocks.TORCH) || state.is(Blocks.WALL_TORCH)
-					|| state.is(Blocks.CAMPFIRE) || (state.getBlock()
+					|| (state.getBlock()
 						instanceof net.minecraft.world.level.block.CampfireBlock
 						&& state.getValue(net.minecraft.world.level.block.CampfireBlock.LIT)))
 				&& inGas(level, event.getPos()))) {
@@ -609,7 +609,7 @@ public final class LightAge {
 		// players are exempt.
 		if (bed && event.getProblem() == null && !event.getEntity().isCreative()
 				&& !sealedRoom(event.getLevel(), event.getPos())) {
-			event.setProblem(Player.BedSleepingProblem.NOT_SAFE);
+			event.setProblem(Player.BedSleepingProblem.OTHER_PROBLEM);
 			event.getEntity().displayClientMessage(Component.literal(
 					"A bed needs a sealed room: walls, a roof, a door and light."), true);
 		}

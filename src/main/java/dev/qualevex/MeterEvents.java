@@ -193,8 +193,9 @@ public final class MeterEvents {
     }
 
     private static void onWake(PlayerWakeUpEvent event) {
-        // Waking before sleeping long enough logs nothing.
-        if (event.getEntity() instanceof ServerPlayer player && player.isSleepingLongEnough()) {
+        // Waking before the night is over, or before sleeping long enough, logs nothing.
+        if (event.getEntity() instanceof ServerPlayer player && player.isSleepingLongEnough()
+                && !event.wakeImmediately() && !event.updateLevel()) {
             action(player, "Sleep through the night", ActionModel.Profile.REST, 15);
         }
     }

@@ -441,7 +441,8 @@ public final class Ordeal {
 
     private static void woke(PlayerWakeUpEvent event) {
         // Only a full sleep resets the debt. Being woken early leaves it running.
-        if (!(event.getEntity() instanceof ServerPlayer player) || !player.isSleepingLongEnough()) {
+        if (!(event.getEntity() instanceof ServerPlayer player) || !player.isSleepingLongEnough()
+                || event.wakeImmediately() || event.updateLevel()) {
             return;
         }
 

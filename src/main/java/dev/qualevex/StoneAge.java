@@ -459,6 +459,9 @@ public final class StoneAge {
                         || (state.isCollisionShapeFullBlock(level, next)
                         && level.getBlockState(next.above()).isCollisionShapeFullBlock(level, next.above()));
                 if (wall) continue;
+                // A one-high block with nothing above it is jumped, so the pen is open.
+                if (state.isCollisionShapeFullBlock(level, next)
+                        && level.getBlockState(next.above()).getCollisionShape(level, next.above()).isEmpty()) return Set.of();
                 // Other blocks with any collision are not entered, but they do not open the pen
                 // either.
                 if (!state.getCollisionShape(level, next).isEmpty()) continue;

@@ -195,7 +195,7 @@ public final class Wilds {
 
     private static void canSleep(net.neoforged.neoforge.event.entity.player.CanPlayerSleepEvent event) {
         if (!topGHour(event.getLevel())) return;
-        event.setProblem(Player.BedSleepingProblem.NOT_SAFE);
+        event.setProblem(Player.BedSleepingProblem.OTHER_PROBLEM);
         event.getEntity().displayClientMessage(
                 Component.literal("Not tonight. The sky is red."), true);
     }
@@ -356,6 +356,9 @@ public final class Wilds {
             target = null;
         }
 
+        // Ticked every tick, so the repath and cooldown counts below are in ticks.
+        @Override public boolean requiresUpdateEveryTick() { return true; }
+
         @Override public void tick() {
             if (target == null) return;
             mob.getLookControl().setLookAt(target, 30f, 30f);
@@ -394,8 +397,9 @@ public final class Wilds {
 
         @Override public boolean canUse() {
             // With canContinueToUse false, start does its whole work once per check, at most once
-            // a second.
-            return zombie.tickCount % 20 == 0;
+            // a second. Goals are checked every other tick, so either of a second's first two
+            // ticks passes.
+            return zombie.tickCount % 20 < 2;
         }
 
         @Override public boolean canContinueToUse() {

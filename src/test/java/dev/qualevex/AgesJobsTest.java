@@ -78,6 +78,14 @@ class AgesJobsTest extends AgesBase {
         set(bed.below(), STONE);
         set(bed.above(3), STONE);
         set(bed, Caveman.BEDROLL.get());
+        // with someone awake the night goes on: getting up early counts no night
+        var awake = TestHost.join(server, "Sam");
+        level.setDayTime(13000);
+        click(bed);
+        ticks(101);
+        p.stopSleepInBed(false, true);
+        assertEquals(0, lab("bedroll_nights"));
+        server.logout(awake);
         for (int night = 1; night <= 7; night++) {
             level.setDayTime(level.getDayTime() / 24000 * 24000 + 13000);
             if (Wilds.topGHour(level)) level.setDayTime(level.getDayTime() + 24000);
@@ -91,8 +99,10 @@ class AgesJobsTest extends AgesBase {
 
         set(bed, RED_BED);
         level.setDayTime(level.getDayTime() / 24000 * 24000 + 13000);
-        assertEquals(Player.BedSleepingProblem.NOT_SAFE, p.startSleepInBed(bed).left().orElseThrow());
-        assertTrue(told("A bed needs a sealed room"));
+        assertEquals(Player.BedSleepingProblem.OTHER_PROBLEM, p.startSleepInBed(bed).left().orElseThrow());
+        set(bed, Metalworks.RECOVERY_BUNK.get());
+        click(bed);
+        assertEquals("A bed needs a sealed room: walls, a roof, a door and light.", p.messages.getLast().getString());
     }
 
     @Test

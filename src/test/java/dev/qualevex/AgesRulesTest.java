@@ -35,6 +35,8 @@ class AgesRulesTest extends AgesBase {
         assertFalse(StoneAge.penned(cow));
 
         set(gap, STONE);
+        assertTrue(StoneAge.pen(level, in).isEmpty());
+        set(gap.above(), STONE);
         assertEquals(9, StoneAge.pen(level, in).size());
         set(gap, AIR);
         assertTrue(StoneAge.pen(level, in).isEmpty());

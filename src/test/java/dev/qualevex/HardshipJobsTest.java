@@ -221,10 +221,15 @@ class HardshipJobsTest extends HardshipHost {
         set(bed.above().relative(Direction.EAST), Blocks.OAK_DOOR);
         set(bed.above().relative(Direction.EAST, 2), Blocks.LANTERN);
         level.setDayTime(18000);
+        ServerPlayer company = TestHost.join(server, "Sam");
+        p.startSleepInBed(bed);
+        run(100);
+        p.stopSleepInBed(false, true);
+        assertTrue(p.hasEffect(Ordeal.TIRED));
+        server.logout(company);
         p.startSleepInBed(bed);
         assertTrue(p.isSleeping());
         run(100);
-        p.stopSleepInBed(false, true);
         assertFalse(p.hasEffect(Ordeal.TIRED));
         assertEquals(level.getGameTime(), LabData.read(p).getLong("awake_since"));
         assertNull(EntityType.PHANTOM.spawn(level, bed.above(20), MobSpawnType.NATURAL));
@@ -315,8 +320,10 @@ class HardshipJobsTest extends HardshipHost {
         assertTrue(zombie.hasEffect(MobEffects.MOVEMENT_SPEED) && zombie.hasEffect(MobEffects.DAMAGE_BOOST));
         server.tick();
         assertEquals(2, count(Zombie.class));
-        p.startSleepInBed(p.blockPosition());
-        assertTrue(!p.isSleeping() && told("Not tonight. The sky is red."));
+        BlockPos bunk = p.blockPosition().relative(Direction.EAST, 2);
+        set(bunk, Metalworks.RECOVERY_BUNK.get());
+        useOn(bunk, ItemStack.EMPTY);
+        assertTrue(!p.isSleeping() && p.messages.getLast().getString().equals("Not tonight. The sky is red."));
         // who went to the nether did not live through the hour
         p.teleportTo(server.getLevel(Level.NETHER), 0.5, 64, 0.5, 0, 0);
         level.setDayTime(6 * 24000L + 22999);
@@ -333,21 +340,28 @@ class HardshipJobsTest extends HardshipHost {
         int cows = 0;
         for (int i = 0; i < 100; i++) if (spawn(EntityType.COW, 30, 30, MobSpawnType.NATURAL) != null) cows++;
         assertTrue(cows > 20 && cows < 80);
-        Cow cow = spawn(EntityType.COW, 1, 0, MobSpawnType.SPAWN_EGG);
+        // spawned together, two mobs have their goals run on opposite ticks
+        Cow cow = spawn(EntityType.COW, 1, 0, MobSpawnType.SPAWN_EGG), far = spawn(EntityType.COW, 1, 5, MobSpawnType.SPAWN_EGG);
         p.getFoodData().setSaturation(0);
         p.attack(cow);
+        p.attack(far);
         float health = p.getHealth();
         run(2);
         assertTrue(health - p.getHealth() >= 2 && health - p.getHealth() <= 4);
+        p.moveTo(p.getX() - 4, p.getY(), p.getZ(), 0, 0);
+        run(10);
+        for (Cow charging : List.of(cow, far)) assertEquals(p.blockPosition(), charging.getNavigation().getTargetPos());
         Cow calm = spawn(EntityType.COW, 6, 0, MobSpawnType.SPAWN_EGG);
         p.setSprinting(true);
-        run(1);
+        run(2);
         assertFalse(calm.getNavigation().isDone());
-        BlockPos torch = new BlockPos(-20, 64, -20);
-        set(torch, Blocks.TORCH);
-        EntityType.ZOMBIE.spawn(level, torch.relative(Direction.EAST), MobSpawnType.SPAWNER);
-        run(20);
-        assertTrue(level.getBlockState(torch).isAir());
+        BlockPos torch = new BlockPos(-20, 64, -20), other = torch.relative(Direction.NORTH, 10);
+        for (BlockPos at : List.of(torch, other)) {
+            set(at, Blocks.TORCH);
+            EntityType.ZOMBIE.spawn(level, at.relative(Direction.EAST), MobSpawnType.SPAWNER);
+        }
+        run(21);
+        assertTrue(level.getBlockState(torch).isAir() && level.getBlockState(other).isAir());
         assertFalse(level.getGameRules().getBoolean(GameRules.RULE_WATER_SOURCE_CONVERSION));
         BlockPos floor = new BlockPos(-30, 63, -30);
         set(floor, Blocks.STONE);
@@ -372,7 +386,7 @@ class HardshipJobsTest extends HardshipHost {
         run(20);
         assertTrue(wolf.getTarget() == p && digger.getTarget() == p && level.getBlockState(wall).isAir());
         level.setDayTime(6000);
-        run(1);
+        run(2);
         assertNull(wolf.getTarget());
     }
 

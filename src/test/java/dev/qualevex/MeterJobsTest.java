@@ -208,10 +208,15 @@ class MeterJobsTest {
         BlockPos bed = alex.blockPosition().offset(0, 0, 2);
         level.setBlockAndUpdate(bed, Caveman.BEDROLL.get().defaultBlockState());
         level.setDayTime(13_000);
+        ServerPlayer awake = TestHost.join(server, "Sam");
+        alex.startSleepInBed(bed);
+        tick(server, 100);
+        alex.stopSleepInBed(false, true);
+        assertEquals("Complete a trade", LabData.read(alex).getString("sample"));
+        server.logout(awake);
         alex.startSleepInBed(bed);
         assertTrue(alex.isSleeping());
         tick(server, 100);
-        alex.stopSleepInBed(false, true);
         assertAction(alex, "Sleep through the night", ActionModel.Profile.REST, 15);
 
         tick(server, 10);

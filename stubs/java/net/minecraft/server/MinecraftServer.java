@@ -71,8 +71,13 @@ public class MinecraftServer implements Executor {
         tasks.add(task);
     }
 
-    /** One server tick: the queued tasks, then each level. */
+    private int tickCount;
+
+    public int getTickCount() { return tickCount; }
+
+    /** One server tick: the count, the queued tasks, then each level. */
     public void tick() {
+        tickCount++;
         for (int n = tasks.size(); n > 0; n--) tasks.poll().run();
         for (ServerLevel level : levels.values()) level.tick();
     }

@@ -31,13 +31,22 @@ public class Mob extends LivingEntity {
         return InteractionResult.PASS;
     }
 
-    /** On the server a living mob's goals run each tick, its target goals first. */
+    /**
+     * On the server a living mob's goals run, its target goals first. Goals start, stop and tick only
+     * every other tick (by the server's tick count and the mob's id, and on its first tick); between
+     * them only the goals that need every tick are ticked.
+     */
     @Override
     public void tick() {
         super.tick();
         if (level().isClientSide || !isAlive()) return;
-        targetSelector.tick();
-        goalSelector.tick();
+        if ((level().getServer().getTickCount() + getId()) % 2 != 0 && tickCount > 1) {
+            targetSelector.tickRunningGoals(false);
+            goalSelector.tickRunningGoals(false);
+        } else {
+            targetSelector.tick();
+            goalSelector.tick();
+        }
     }
 
     public PathNavigation getNavigation() { return navigation; }

@@ -150,9 +150,12 @@ public abstract class Player extends LivingEntity {
         return event.isCanceled() ? -1.0F : event.getNewSpeed();
     }
 
-    /** Gets out of bed: posts PlayerWakeUpEvent, then stops sleeping. */
+    /**
+     * Gets out of bed: posts PlayerWakeUpEvent, then stops sleeping. The server's wake at the end of
+     * the night passes false, false; leaving the bed early passes false, true.
+     */
     public void stopSleepInBed(boolean wakeImmediately, boolean updateLevelForSleepingPlayers) {
-        NeoForge.EVENT_BUS.post(new PlayerWakeUpEvent(this));
+        NeoForge.EVENT_BUS.post(new PlayerWakeUpEvent(this, wakeImmediately, updateLevelForSleepingPlayers));
         stopSleeping();
         sleepCounter = wakeImmediately ? 0 : 100;
     }

@@ -16,6 +16,9 @@ public abstract class Goal {
 
     public void tick() {}
 
+    /** Whether the goal ticks on the ticks between goal checks too. */
+    public boolean requiresUpdateEveryTick() { return false; }
+
     public void setFlags(EnumSet<Flag> flags) {
         this.flags.clear();
         this.flags.addAll(flags);

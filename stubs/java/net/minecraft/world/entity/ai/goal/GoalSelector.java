@@ -13,12 +13,15 @@ public class GoalSelector {
         goals.put(goal, priority);
     }
 
+    private java.util.List<Goal> byPriority() {
+        java.util.List<Map.Entry<Goal, Integer>> entries = new java.util.ArrayList<>(goals.entrySet());
+        entries.sort(Map.Entry.comparingByValue());
+        return entries.stream().map(Map.Entry::getKey).toList();
+    }
+
     /** By priority: a running goal that may not go on stops, an idle one that can be used starts; then the running ones tick (flags are not weighed here). */
     public void tick() {
-        java.util.List<Map.Entry<Goal, Integer>> byPriority = new java.util.ArrayList<>(goals.entrySet());
-        byPriority.sort(Map.Entry.comparingByValue());
-        for (Map.Entry<Goal, Integer> entry : byPriority) {
-            Goal goal = entry.getKey();
+        for (Goal goal : byPriority()) {
             if (running.contains(goal)) {
                 if (!goal.canContinueToUse()) {
                     goal.stop();
@@ -29,6 +32,11 @@ public class GoalSelector {
                 running.add(goal);
             }
         }
-        for (Map.Entry<Goal, Integer> entry : byPriority) if (running.contains(entry.getKey())) entry.getKey().tick();
+        tickRunningGoals(true);
+    }
+
+    /** Ticks the running goals: all of them, or only those that need every tick. */
+    public void tickRunningGoals(boolean tickAll) {
+        for (Goal goal : byPriority()) if (running.contains(goal) && (tickAll || goal.requiresUpdateEveryTick())) goal.tick();
     }
 }

@@ -21,5 +21,7 @@ public abstract class PathNavigation {
 
     public boolean isDone() { return target == null; }
 
+    public net.minecraft.core.BlockPos getTargetPos() { return target == null ? null : net.minecraft.core.BlockPos.containing(target); }
+
     public void stop() { target = null; }
 }
