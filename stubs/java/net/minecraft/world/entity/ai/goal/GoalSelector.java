@@ -7,21 +7,20 @@ import java.util.Map;
 public class GoalSelector {
     private final Map<Goal, Integer> goals = new LinkedHashMap<>();
 
+    /** The goals in priority order, kept sorted as they are added (ties in the order added). */
+    private final java.util.List<Goal> byPriority = new java.util.ArrayList<>();
+
     private final java.util.Set<Goal> running = new java.util.HashSet<>();
 
     public void addGoal(int priority, Goal goal) {
         goals.put(goal, priority);
-    }
-
-    private java.util.List<Goal> byPriority() {
-        java.util.List<Map.Entry<Goal, Integer>> entries = new java.util.ArrayList<>(goals.entrySet());
-        entries.sort(Map.Entry.comparingByValue());
-        return entries.stream().map(Map.Entry::getKey).toList();
+        byPriority.add(goal);
+        byPriority.sort(java.util.Comparator.comparing(goals::get));
     }
 
     /** By priority: a running goal that may not go on stops, an idle one that can be used starts; then the running ones tick (flags are not weighed here). */
     public void tick() {
-        for (Goal goal : byPriority()) {
+        for (Goal goal : byPriority) {
             if (running.contains(goal)) {
                 if (!goal.canContinueToUse()) {
                     goal.stop();
@@ -37,6 +36,6 @@ public class GoalSelector {
 
     /** Ticks the running goals: all of them, or only those that need every tick. */
     public void tickRunningGoals(boolean tickAll) {
-        for (Goal goal : byPriority()) if (running.contains(goal) && (tickAll || goal.requiresUpdateEveryTick())) goal.tick();
+        for (Goal goal : byPriority) if (running.contains(goal) && (tickAll || goal.requiresUpdateEveryTick())) goal.tick();
     }
 }
