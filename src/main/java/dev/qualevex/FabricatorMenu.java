@@ -19,7 +19,6 @@ import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.DataSlot;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 
 // Fabricator station menu. Button ids below REPAIR pick a blueprint, then come
@@ -77,7 +76,7 @@ public final class FabricatorMenu extends AbstractContainerMenu {
 
     static void openStation(ServerPlayer player, BlockPos pos) {
         BlockState state = player.level().getBlockState(pos);
-        if (!state.is((Block) LabBlocks.FABRICATOR.get())) return;
+        if (!state.is(LabBlocks.FABRICATOR.get())) return;
         int tier = state.getValue(FabricatorBlock.TIER);
         // Remember the highest fabricator tier the player has used.
         LabData.edit(player, d -> d.putInt("fabricator_tier",
@@ -287,7 +286,7 @@ public final class FabricatorMenu extends AbstractContainerMenu {
 
     @Override
     public boolean stillValid(Player player) {
-        return player.level().getBlockState(station).is((Block) LabBlocks.FABRICATOR.get())
+        return player.level().getBlockState(station).is(LabBlocks.FABRICATOR.get())
                 && player.distanceToSqr(station.getX() + 0.5, station.getY() + 0.5, station.getZ() + 0.5) <= 64;
     }
 

@@ -201,7 +201,7 @@ public final class LabBlocks {
                 }
             } else if (state.hasProperty(FACING)) {
                 level.setBlockAndUpdate(pos, state.setValue(FACING,
-                        ((Direction) state.getValue(FACING)).getClockWise()));
+                        state.getValue(FACING).getClockWise()));
             }
         }
     }
@@ -213,10 +213,10 @@ public final class LabBlocks {
         event.registerBlockEntity(Capabilities.EnergyStorage.BLOCK, POWER_TYPE.get(),
                 (node, side) -> node.power);
         // A null side gets an unsided view of all slots. The sided wrapper needs LabMachine to be
-        // a WorldlyContainer, or the cast fails.
+        // a WorldlyContainer.
         event.registerBlockEntity(Capabilities.ItemHandler.BLOCK, MACHINE_TYPE.get(),
-                (machine, side) -> side == null ? new InvWrapper((LabMachine) machine)
-                        : new SidedInvWrapper((LabMachine) machine, side));
+                (machine, side) -> side == null ? new InvWrapper(machine)
+                        : new SidedInvWrapper(machine, side));
     }
 
     /**

@@ -191,8 +191,8 @@ public final class GearVisuals {
                                  List<Component> lines) {
             int[] parts = Fabrication.parts(stack);
             // A missing lab_precision tag reads as 0, and the max makes it count as 1.
-            int treated = ((CustomData) stack.getOrDefault(DataComponents.CUSTOM_DATA,
-                    CustomData.EMPTY)).getUnsafe().getInt("lab_precision");
+            int treated = stack.getOrDefault(DataComponents.CUSTOM_DATA,
+                    CustomData.EMPTY).getUnsafe().getInt("lab_precision");
             var stats = Fabrication.stats(blueprint, parts, Math.max(1, treated));
             // The core is part 0, matching the layer order in color.
             var core = Fabrication.Material.at(parts[0]);

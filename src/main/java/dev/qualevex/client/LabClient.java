@@ -2,14 +2,11 @@ package dev.qualevex.client;
 
 import com.mojang.blaze3d.platform.InputConstants;
 
-import dev.qualevex.FabricatorMenu;
 import dev.qualevex.Hardship;
 import dev.qualevex.InlineFabricator;
 import dev.qualevex.LabBlocks;
 import dev.qualevex.LabNetwork;
-import dev.qualevex.MachineMenu;
 import dev.qualevex.Ordeal;
-import dev.qualevex.PatternMenu;
 import dev.qualevex.Thirst;
 
 import net.minecraft.Util;
@@ -51,11 +48,11 @@ public final class LabClient {
     @SubscribeEvent
     public static void menus(RegisterMenuScreensEvent event) {
         event.register(LabBlocks.MACHINE_MENU.get(),
-                (menu, inventory, title) -> new LabContainerScreen.Machine((MachineMenu) menu, inventory, title));
+                (menu, inventory, title) -> new LabContainerScreen.Machine(menu, inventory, title));
         event.register(LabBlocks.FABRICATOR_MENU.get(),
-                (menu, inventory, title) -> new LabContainerScreen.Forge((FabricatorMenu) menu, inventory, title));
+                (menu, inventory, title) -> new LabContainerScreen.Forge(menu, inventory, title));
         event.register(LabBlocks.PATTERN_MENU.get(),
-                (menu, inventory, title) -> new LabContainerScreen.Pattern((PatternMenu) menu, inventory, title));
+                (menu, inventory, title) -> new LabContainerScreen.Pattern(menu, inventory, title));
     }
 
     /** No sprinting with a fracture, while gorged or while parched. */
