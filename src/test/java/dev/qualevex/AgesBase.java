@@ -25,7 +25,7 @@ import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.BeforeEach;
 
-/** Section 4 tests: a fresh server and player, and the moves of the player and the game. */
+/** The ages tests: a fresh server and player, and the moves of the player and the game. */
 abstract class AgesBase {
     static final InteractionHand MAIN = InteractionHand.MAIN_HAND, OFF = InteractionHand.OFF_HAND;
     MinecraftServer server;

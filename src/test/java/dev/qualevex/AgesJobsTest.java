@@ -36,10 +36,10 @@ import net.minecraft.world.level.block.WallTorchBlock;
 import net.minecraft.world.phys.AABB;
 import org.junit.jupiter.api.Test;
 
-/** Section 4 (A1-A19): each job of the ages and the tool gates, from its start in the game. */
+/** Each job of the ages and the tool gates, from its start in the game. */
 class AgesJobsTest extends AgesBase {
     @Test
-    void a1ArrivalAndRespawnRing() {
+    void arrivalAndRespawnRing() {
         level.setFlatFloor(GRASS_BLOCK.defaultBlockState());
         p = TestHost.join(server, "Sam");
         java.util.function.Supplier<Long> hidden = () -> p.connection.sent.stream().filter(pk -> pk instanceof ClientboundEntityEventPacket e && e.eventId() == 22).count();
@@ -73,7 +73,7 @@ class AgesJobsTest extends AgesBase {
     }
 
     @Test
-    void a2BedsAndSleeping() {
+    void bedsAndSleeping() {
         BlockPos bed = pos(0, 64, 6);
         set(bed.below(), STONE);
         set(bed.above(3), STONE);
@@ -106,7 +106,7 @@ class AgesJobsTest extends AgesBase {
     }
 
     @Test
-    void a3Rocks() {
+    void rocks() {
         BlockPos loose = pos(3, 64, 0);
         set(loose.below(), STONE);
         set(loose, Caveman.LOOSE_ROCK.get());
@@ -125,7 +125,7 @@ class AgesJobsTest extends AgesBase {
     }
 
     @Test
-    void a4FireMakingAndFuel() {
+    void fireMakingAndFuel() {
         BlockPos fire = pos(0, 64, 2);
         set(fire.below(), STONE);
         use(of(Items.CAMPFIRE), fire.below());
@@ -162,7 +162,7 @@ class AgesJobsTest extends AgesBase {
     }
 
     @Test
-    void a5MiningMishaps() {
+    void miningMishaps() {
         int slips = 0;
         for (Fabrication.Blueprint kind : List.of(MATTOCK, KNIFE)) { // 200 rolls at 10%: a slip is sure
             ItemStack fresh = tool(kind, IRON);
@@ -186,7 +186,7 @@ class AgesJobsTest extends AgesBase {
     }
 
     @Test
-    void a6TreeStumps() {
+    void treeStumps() {
         BlockPos base = pos(0, 64, 4);
         set(base.below(), DIRT);
         for (int up = 0; up < 4; up++) set(base.above(up), OAK_LOG);
@@ -201,7 +201,7 @@ class AgesJobsTest extends AgesBase {
     }
 
     @Test
-    void a7Weeds() {
+    void weeds() {
         fill(pos(-1, 63, -1), pos(1, 63, 1), FARMLAND);
         BlockPos weeds = pos(0, 64, 0), crop = pos(1, 64, 0);
         set(weeds, StoneAge.WEEDS.get());
@@ -226,7 +226,7 @@ class AgesJobsTest extends AgesBase {
     }
 
     @Test
-    void a8AnimalHusbandry() {
+    void animalHusbandry() {
         Cow a = spawn(EntityType.COW, 20.5, 64, 20.5), b = spawn(EntityType.COW, 21.5, 64, 20.5);
         hold(of(Items.WHEAT, 4));
         p.interactOn(a, MAIN);
@@ -254,7 +254,7 @@ class AgesJobsTest extends AgesBase {
     }
 
     @Test
-    void a9HidesAndTanning() {
+    void hidesAndTanning() {
         BlockPos field = pos(5, 64, 0);
         Runnable kill = () -> spawn(EntityType.COW, 5.5, 64, 0.5).hurt(p.damageSources().playerAttack(p), 100);
         for (int i = 0; i < 50 && !told("The hide tore"); i++) kill.run();
@@ -287,7 +287,7 @@ class AgesJobsTest extends AgesBase {
     }
 
     @Test
-    void a10Torches() {
+    void torches() {
         BlockPos sheltered = pos(0, 64, 3), open = pos(4, 64, 3), wall = pos(5, 63, 3);
         set(sheltered.below(), STONE);
         set(open.below(), STONE);
@@ -308,7 +308,7 @@ class AgesJobsTest extends AgesBase {
     }
 
     @Test
-    void a11FurnacePenalties() {
+    void furnacePenalties() {
         set(pos(0, 64, 3), FURNACE);
         click(pos(0, 64, 3));
         var result = p.containerMenu.getSlot(2);
@@ -326,7 +326,7 @@ class AgesJobsTest extends AgesBase {
     }
 
     @Test
-    void a12FiredampAndCanary() {
+    void firedampAndCanary() {
         List<BlockPos> gas = BlockPos.betweenClosedStream(pos(0, -54, 0), pos(300, -6, 15))
                 .filter(at -> at.getX() % 2 == 0 && at.getY() % 2 == 0 && at.getZ() % 4 == 0 && LightAge.inGas(level, at)).toList();
         BlockPos torch = gas.getFirst();
@@ -345,7 +345,7 @@ class AgesJobsTest extends AgesBase {
     }
 
     @Test
-    void a13Waterskin() {
+    void waterskin() {
         set(pos(0, 64, 3), WATER);
         ItemStack skin = of(LightAge.WATERSKIN.get());
         skin.setDamageValue(3);
@@ -364,7 +364,7 @@ class AgesJobsTest extends AgesBase {
     }
 
     @Test
-    void a14OreGatesAndChunks() {
+    void oreGatesAndChunks() {
         unlockPickaxe();
         hold(of(Items.STONE_PICKAXE));
         BlockPos ore = pos(0, 40, 2);
@@ -390,7 +390,7 @@ class AgesJobsTest extends AgesBase {
     }
 
     @Test
-    void a15IronRoute() {
+    void ironRoute() {
         BlockPos mortar = pos(0, 64, 2);
         set(mortar, Metalworks.MORTAR.get());
         ItemStack chunks = of(chunk(Metalworks.Metal.IRON), 8);
@@ -423,7 +423,7 @@ class AgesJobsTest extends AgesBase {
     }
 
     @Test
-    void a16CopperPot() {
+    void copperPot() {
         BlockPos pot = pos(0, 65, 2);
         set(pot, Metalworks.COPPER_POT.get());
         ItemStack water = of(Items.POTION);
@@ -448,7 +448,7 @@ class AgesJobsTest extends AgesBase {
     }
 
     @Test
-    void a17Infection() {
+    void infection() {
         int[] infected = watch("infection");
         for (int i = 0; i < 60 && !p.hasEffect(Metalworks.INFECTION); i++) {
             p.addEffect(new MobEffectInstance(Hardship.BLEEDING, 1));
@@ -467,7 +467,7 @@ class AgesJobsTest extends AgesBase {
     }
 
     @Test
-    void a18ToolGatesAndWorkCounters() {
+    void toolGatesAndWorkCounters() {
         BlockPos at = pos(0, 64, 2);
         set(at, OAK_LOG);
         assertEquals(0, p.getDigSpeed(at(at), at));
@@ -497,7 +497,7 @@ class AgesJobsTest extends AgesBase {
     }
 
     @Test
-    void a19GatheringDrops() {
+    void gatheringDrops() {
         BlockPos at = pos(0, 64, 2);
         mine(at, SHORT_GRASS);
         assertEquals(0, dropped(at, Items.WHEAT_SEEDS) + dropped(at, SHORT_GRASS.asItem()));

@@ -21,7 +21,7 @@ import net.minecraft.world.level.block.HorizontalDirectionalBlock;
 import net.minecraft.world.level.block.state.properties.BedPart;
 import org.junit.jupiter.api.Test;
 
-/** Section 4: the rules the ages rest on: pen and room flood fills, cave-in props, the tool-gate table, ore gating. */
+/** The rules the ages rest on: pen and room flood fills, cave-in props, the tool-gate table, ore gating. */
 class AgesRulesTest extends AgesBase {
     @Test
     void penFloodFill() {

@@ -9,7 +9,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.Test;
 
-/** W3: the meter and the research tag are saved, kept through death and synced to their own client; campfire fuel starts unset. */
+/** The meter and the research tag are saved, kept through death and synced to their own client; campfire fuel starts unset. */
 class AttachmentTest {
     @Test
     void meterAndResearchSurviveSaveDeathAndReachTheirClient() {

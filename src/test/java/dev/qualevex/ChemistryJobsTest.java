@@ -26,7 +26,7 @@ import net.minecraft.world.level.block.Blocks;
 import net.neoforged.neoforge.common.NeoForgeMod;
 import org.junit.jupiter.api.Test;
 
-/** Section 3, S12–S15: the lab items a player uses. */
+/** The lab items a player uses. */
 class ChemistryJobsTest {
     static ServerPlayer researcher(MinecraftServer server, int... skills) {
         ServerPlayer player = TestHost.join(server, "Alex");

@@ -47,7 +47,7 @@ import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 
-/** Section 9, C1-C9: the client's jobs, from a key press, a client tick, an opened menu or a frame. */
+/** The client's jobs, from a key press, a client tick, an opened menu or a frame. */
 class ClientJobsTest {
     static final Minecraft MC = Minecraft.getInstance();
     static final ResourceLocation MISSING = ResourceLocation.withDefaultNamespace("missingno");
@@ -97,7 +97,7 @@ class ClientJobsTest {
     }
 
     @Test
-    void c1QuestbookOpensOnJWithItsSixPages() {
+    void questbookOpensOnJWithItsSixPages() {
         MinecraftServer server = TestHost.server();
         ServerPlayer p = join(server);
         LabData.edit(p, d -> { d.putInt("xp", 65); d.putInt("hatchet_work", 3); d.putInt("heart_upgrades", 2); d.putInt("scars", 1); });
@@ -130,7 +130,7 @@ class ClientJobsTest {
     }
 
     @Test
-    void c2InspectKeyShowsTheReportBesideTheCrosshair() {
+    void inspectKeyShowsTheReportBesideTheCrosshair() {
         MinecraftServer server = TestHost.server();
         ServerPlayer p = join(server);
         p.level().setBlock(p.blockPosition().offset(0, 1, 2), Blocks.OAK_LOG.defaultBlockState(), 3);
@@ -145,7 +145,7 @@ class ClientJobsTest {
     }
 
     @Test
-    void c3NoSprintWithFractureGorgedOrThirst() {
+    void noSprintWithFractureGorgedOrThirst() {
         MinecraftServer server = TestHost.server();
         ServerPlayer p = join(server);
         LocalPlayer client = p.connection.client;
@@ -174,7 +174,7 @@ class ClientJobsTest {
     }
 
     @Test
-    void c4MenuScreensForMachineFabricatorAndPattern() {
+    void menuScreensForMachineFabricatorAndPattern() {
         MinecraftServer server = TestHost.server();
         ServerPlayer p = join(server);
         LabData.edit(p, d -> { d.putInt("xp", 1000); d.putInt("age", 11); });
@@ -209,7 +209,7 @@ class ClientJobsTest {
     }
 
     @Test
-    void c5MeterPanelWithLoadAgeAndComedown() {
+    void meterPanelWithLoadAgeAndComedown() {
         MinecraftServer server = TestHost.server();
         ServerPlayer p = join(server);
         for (int i = 0; i < 20; i++) p.getInventory().add(new ItemStack(Items.COBBLESTONE, 64));
@@ -228,7 +228,7 @@ class ClientJobsTest {
     }
 
     @Test
-    void c6ThirstRowAboveFoodAndWoundedEdges() {
+    void thirstRowAboveFoodAndWoundedEdges() {
         MinecraftServer server = TestHost.server();
         ServerPlayer p = join(server);
         LabData.edit(p, d -> d.putInt("thirst", 6));
@@ -248,7 +248,7 @@ class ClientJobsTest {
     }
 
     @Test
-    void c7ConcussionHidesHealthAndFoodAndTheRedHourTintsFog() {
+    void concussionHidesHealthAndFoodAndTheRedHourTintsFog() {
         MinecraftServer server = TestHost.server();
         ServerPlayer p = join(server);
         assertTrue(count(hud(), "hud/heart/full") > 0);
@@ -286,7 +286,7 @@ class ClientJobsTest {
     }
 
     @Test
-    void c8TooltipsForFoodFlintLockedGearPartsAndBlocks() {
+    void tooltipsForFoodFlintLockedGearPartsAndBlocks() {
         MinecraftServer server = TestHost.server();
         join(server);
         MC.tick();
@@ -307,7 +307,7 @@ class ClientJobsTest {
     }
 
     @Test
-    void c9RockSpriteChestLayerSignalShaderAndGearSprites() {
+    void rockSpriteChestLayerSignalShaderAndGearSprites() {
         MinecraftServer server = TestHost.server();
         ServerPlayer p = join(server);
         var dispatcher = MC.getEntityRenderDispatcher();

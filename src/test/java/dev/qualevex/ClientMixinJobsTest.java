@@ -17,7 +17,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 
-/** Section 8, the client mixins X2, X5, X9, X10, X12, run where the game runs their targets. */
+/** The client mixins, run where the game runs their targets. */
 class ClientMixinJobsTest {
     static final Minecraft MC = Minecraft.getInstance();
     static final long NIGHT = 14000, RED_NIGHT = 6 * 24000 + 14000;
@@ -30,7 +30,7 @@ class ClientMixinJobsTest {
     }
 
     @Test
-    void x2SkyTurnsRedInTheMarkedHour() {
+    void skyTurnsRedInTheMarkedHour() {
         MinecraftServer server = TestHost.server();
         join(server, NIGHT);
         Vec3 sky = MC.level.getSkyColor(Vec3.ZERO, 1);
@@ -43,7 +43,7 @@ class ClientMixinJobsTest {
     }
 
     @Test
-    void x5NightsDarkenSkyLitLightmapPixels() {
+    void nightsDarkenSkyLitLightmapPixels() {
         MinecraftServer server = TestHost.server();
         join(server, 1000);
         var light = MC.gameRenderer.lightTexture();
@@ -58,14 +58,14 @@ class ClientMixinJobsTest {
     }
 
     @Test
-    void x9FoodRowHasFiveShanks() {
+    void foodRowHasFiveShanks() {
         MinecraftServer server = TestHost.server();
         join(server, 1000);
         assertEquals(5, ClientJobsTest.count(ClientJobsTest.hud(), "hud/food_empty"));
     }
 
     @Test
-    void x10InventoryShowsTheFabricatorPanelInsteadOfTheRecipeBook() {
+    void inventoryShowsTheFabricatorPanelInsteadOfTheRecipeBook() {
         MinecraftServer server = TestHost.server();
         ServerPlayer p = join(server, 1000);
         MC.setScreen(new InventoryScreen(MC.player));
@@ -83,7 +83,7 @@ class ClientMixinJobsTest {
     }
 
     @Test
-    void x12SprintStartsAboveThirtyPercentOfTheFoodCap() {
+    void sprintStartsAboveThirtyPercentOfTheFoodCap() {
         MinecraftServer server = TestHost.server();
         ServerPlayer p = join(server, 1000);
         LocalPlayer client = p.connection.client;

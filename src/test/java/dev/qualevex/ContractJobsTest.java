@@ -31,7 +31,7 @@ import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.network.PacketDistributor;
 import org.junit.jupiter.api.Test;
 
-/** Section 3, S8–S11: the Age ladder and its locks, contracts and research, Lab XP. */
+/** The Age ladder and its locks, contracts and research, Lab XP. */
 class ContractJobsTest {
     static void order(MinecraftServer server, ServerPlayer from, int kind, int id) {
         Minecraft.getInstance().player = from.connection.client;

@@ -41,7 +41,7 @@ import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.network.PacketDistributor;
 import org.junit.jupiter.api.Test;
 
-/** Section 5, F1-F10: each fabrication job from the game's start through the loaded mod. */
+/** Each fabrication job from the game's start through the loaded mod. */
 class FabricationJobsTest {
     static ServerPlayer player(MinecraftServer server, int xp, int age) {
         ServerPlayer p = TestHost.join(server, "Alex");
@@ -119,7 +119,7 @@ class FabricationJobsTest {
     static String last(ServerPlayer p) { return p.messages.getLast().getString(); }
 
     @Test
-    void f1RightClickOpensTheStationAndSneakUseUpgradesIt() {
+    void rightClickOpensTheStationAndSneakUseUpgradesIt() {
         MinecraftServer server = TestHost.server();
         ServerPlayer p = player(server, 40, 11);
         BlockPos pos = station(p, 1);
@@ -153,7 +153,7 @@ class FabricationJobsTest {
     }
 
     @Test
-    void f2PartBuilderShapesMaterialIntoAPart() {
+    void partBuilderShapesMaterialIntoAPart() {
         MinecraftServer server = TestHost.server();
         ServerPlayer p = player(server, 1000, 11);
         FabricatorMenu menu = open(p, 1);
@@ -176,7 +176,7 @@ class FabricationJobsTest {
     }
 
     @Test
-    void f3GearAssemblyBuildsAHatchetFromParts() {
+    void gearAssemblyBuildsAHatchetFromParts() {
         MinecraftServer server = TestHost.server();
         ServerPlayer p = player(server, 1000, 11);
         List<String> fired = watch(p, "assemble", "assemble_hatchet");
@@ -198,7 +198,7 @@ class FabricationJobsTest {
     }
 
     @Test
-    void f4DeviceAssemblyTunesFromExtras() {
+    void deviceAssemblyTunesFromExtras() {
         MinecraftServer server = TestHost.server();
         ServerPlayer p = player(server, 1000, 11);
         FabricatorMenu menu = open(p, 3);
@@ -215,7 +215,7 @@ class FabricationJobsTest {
     }
 
     @Test
-    void f5RepairScrubAndSalvage() {
+    void repairScrubAndSalvage() {
         MinecraftServer server = TestHost.server();
         ServerPlayer p = player(server, 1000, 11);
         List<String> fired = watch(p, "repair");
@@ -258,7 +258,7 @@ class FabricationJobsTest {
     }
 
     @Test
-    void f6PatternAssemblerSawsPlanksAfterItsTimer() {
+    void patternAssemblerSawsPlanksAfterItsTimer() {
         MinecraftServer server = TestHost.server();
         ServerPlayer p = player(server, 1000, 11);
         open(p, 1);
@@ -280,7 +280,7 @@ class FabricationJobsTest {
     }
 
     @Test
-    void f7FieldFabricatorKnapsAHatchetInTheInventoryGrid() {
+    void fieldFabricatorKnapsAHatchetInTheInventoryGrid() {
         MinecraftServer server = TestHost.server();
         ServerPlayer p = player(server, 0, 0);
         List<String> fired = watch(p, "knap");
@@ -305,7 +305,7 @@ class FabricationJobsTest {
     }
 
     @Test
-    void f8FieldOrdersCycleTheModeAndUnlockSlots() {
+    void fieldOrdersCycleTheModeAndUnlockSlots() {
         MinecraftServer server = TestHost.server();
         ServerPlayer p = player(server, 40, 0);
         p.setItemSlot(EquipmentSlot.OFFHAND, new ItemStack(Caveman.ROCK.get()));
@@ -331,7 +331,7 @@ class FabricationJobsTest {
     }
 
     @Test
-    void f9ModularItemsAreRegisteredAndNamed() {
+    void modularItemsAreRegisteredAndNamed() {
         TestHost.server();
         for (Part part : Part.values())
             assertEquals(part, ((ModularItems.PartItem) BuiltInRegistries.ITEM.get(QualeVex.id(part.id))).part);
@@ -346,7 +346,7 @@ class FabricationJobsTest {
     }
 
     @Test
-    void f10FabricatedGearStopsOneShortOfBreaking() {
+    void fabricatedGearStopsOneShortOfBreaking() {
         MinecraftServer server = TestHost.server();
         ServerPlayer p = player(server, 0, 11);
         List<String> fired = watch(p, "tool_broken");

@@ -20,7 +20,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import org.junit.jupiter.api.Test;
 
-/** Section 5: the rules and refusals the fabrication jobs rest on. */
+/** The rules and refusals the fabrication jobs rest on. */
 class FabricationRulesTest {
     /** The assemble button refuses with the message and leaves the inputs where they are. */
     private static void refused(MinecraftServer server, ServerPlayer p, FabricatorMenu menu, String message) {

@@ -33,10 +33,10 @@ import net.minecraft.world.level.block.*;
 import net.minecraft.world.phys.*;
 import org.junit.jupiter.api.Test;
 
-/** Section 7 (H1-H17): hardship, ordeal, the wilds, thirst and spoilage, each from its start through the stand-in. */
+/** Hardship, ordeal, the wilds, thirst and spoilage, each from its start through the stand-in. */
 class HardshipJobsTest extends HardshipHost {
     @Test
-    void h1Bleeding() {
+    void bleeding() {
         hale();
         hitUntil(p.damageSources().mobAttack(EntityType.ZOMBIE.create(level)), 1, () -> p.hasEffect(Hardship.BLEEDING));
         assertEquals(240, p.getEffect(Hardship.BLEEDING).getDuration());
@@ -56,7 +56,7 @@ class HardshipJobsTest extends HardshipHost {
     }
 
     @Test
-    void h2Fracture() {
+    void fracture() {
         hale();
         p.hurt(p.damageSources().fall(), 8);
         assertEquals(12000, p.getEffect(Hardship.FRACTURE).getDuration());
@@ -76,7 +76,7 @@ class HardshipJobsTest extends HardshipHost {
     }
 
     @Test
-    void h3Healing() {
+    void healing() {
         hale();
         p.setHealth(10);
         p.addEffect(new MobEffectInstance(Hardship.BLEEDING, 100));
@@ -96,7 +96,7 @@ class HardshipJobsTest extends HardshipHost {
     }
 
     @Test
-    void h4Rust() {
+    void rust() {
         ItemStack pick = gear(Blueprint.PICKAXE, Material.IRON, Material.WOOD);
         ItemStack helmet = gear(Blueprint.HELMET, Material.IRON, Material.LEATHER);
         p.setItemSlot(EquipmentSlot.MAINHAND, pick);
@@ -114,7 +114,7 @@ class HardshipJobsTest extends HardshipHost {
     }
 
     @Test
-    void h5Strain() {
+    void strain() {
         hale();
         p.setItemSlot(EquipmentSlot.MAINHAND, gear(Blueprint.PICKAXE, Material.OBSIDIAN, Material.STONE));
         assertTrue(Survival.load(p) >= 8);
@@ -146,7 +146,7 @@ class HardshipJobsTest extends HardshipHost {
     }
 
     @Test
-    void h6Hazards() {
+    void hazards() {
         hale();
         p.hurt(p.damageSources().explosion(null, null), 10);
         assertEquals(600, p.getEffect(Ordeal.CONCUSSION).getDuration());
@@ -179,7 +179,7 @@ class HardshipJobsTest extends HardshipHost {
     }
 
     @Test
-    void h7HeatstrokeAndGloom() {
+    void heatstrokeAndGloom() {
         level.setBiome(p.blockPosition(), Biomes.DESERT);
         level.setDayTime(6000);
         run(60 * 20);
@@ -200,7 +200,7 @@ class HardshipJobsTest extends HardshipHost {
     }
 
     @Test
-    void h8SleepDebt() {
+    void sleepDebt() {
         run(40);
         assertEquals(20, LabData.read(p).getLong("awake_since"));
         // awake one tick short of two whole days, two, then three
@@ -237,7 +237,7 @@ class HardshipJobsTest extends HardshipHost {
     }
 
     @Test
-    void h9BadFood() {
+    void badFood() {
         p.getFoodData().setFoodLevel(8);
         use(new ItemStack(Items.ROTTEN_FLESH));
         run(32);
@@ -255,7 +255,7 @@ class HardshipJobsTest extends HardshipHost {
     }
 
     @Test
-    void h10Scarcity() {
+    void scarcity() {
         Cow cow = spawn(EntityType.COW, 5, 5, MobSpawnType.SPAWN_EGG);
         cow.hurt(p.damageSources().playerAttack(p), 100);
         assertEquals(1, items(Items.BEEF));
@@ -297,7 +297,7 @@ class HardshipJobsTest extends HardshipHost {
     }
 
     @Test
-    void h11ScarsAndRunOver() {
+    void scarsAndRunOver() {
         p.setGameMode(GameType.CREATIVE);
         die();
         assertTrue(p.isCreative() && !told("A heart is gone"));
@@ -314,7 +314,7 @@ class HardshipJobsTest extends HardshipHost {
     }
 
     @Test
-    void h12TopGHour() {
+    void topGHour() {
         level.setDayTime(6 * 24000L + 13000);
         Zombie zombie = spawn(EntityType.ZOMBIE, 8, 8, MobSpawnType.NATURAL);
         assertTrue(zombie.hasEffect(MobEffects.MOVEMENT_SPEED) && zombie.hasEffect(MobEffects.DAMAGE_BOOST));
@@ -336,7 +336,7 @@ class HardshipJobsTest extends HardshipHost {
     }
 
     @Test
-    void h13WildRules() {
+    void wildRules() {
         int cows = 0;
         for (int i = 0; i < 100; i++) if (spawn(EntityType.COW, 30, 30, MobSpawnType.NATURAL) != null) cows++;
         assertTrue(cows > 20 && cows < 80);
@@ -391,7 +391,7 @@ class HardshipJobsTest extends HardshipHost {
     }
 
     @Test
-    void h14Thirst() {
+    void thirst() {
         // 120 steps of 1/120 sum to just under 1 in floating point
         run(121 * 20);
         assertEquals(Thirst.MAX - 1, Thirst.level(p));
@@ -407,7 +407,7 @@ class HardshipJobsTest extends HardshipHost {
     }
 
     @Test
-    void h15Drinking() {
+    void drinking() {
         set(new BlockPos(0, 63, 1), Blocks.WATER);
         p.moveTo(0.5, 64, 0.5, 0, 60);
         p.setShiftKeyDown(true);
@@ -426,7 +426,7 @@ class HardshipJobsTest extends HardshipHost {
     }
 
     @Test
-    void h16Drinks() {
+    void drinks() {
         p.getFoodData().setFoodLevel(0);
         ItemStack water = new ItemStack(Items.POTION);
         water.set(DataComponents.POTION_CONTENTS, new PotionContents(Optional.of(Potions.WATER)));
@@ -443,7 +443,7 @@ class HardshipJobsTest extends HardshipHost {
     }
 
     @Test
-    void h17Spoilage() {
+    void spoilage() {
         p.getInventory().setItem(5, new ItemStack(Items.BEEF, 3));
         run(40);
         assertNotNull(p.getInventory().getItem(5).get(Spoilage.MADE.get()));
@@ -464,7 +464,7 @@ class HardshipJobsTest extends HardshipHost {
     }
 }
 
-/** Section 7's tests: a server with one player, and the host calls they act through. */
+/** The hardship tests: a server with one player, and the host calls they act through. */
 abstract class HardshipHost {
     final MinecraftServer server = TestHost.server();
     ServerPlayer p = TestHost.join(server, "Alex");

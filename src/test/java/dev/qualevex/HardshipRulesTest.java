@@ -20,7 +20,7 @@ import net.minecraft.world.level.biome.Biomes;
 import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.Test;
 
-/** The rules section 7's jobs rest on: thresholds, rations, counters, days and shelf lives. */
+/** The rules the hardship jobs rest on: thresholds, rations, counters, days and shelf lives. */
 class HardshipRulesTest extends HardshipHost {
 
     /** Runs whole seconds, the player drinking enough to stay alive. */

@@ -23,7 +23,7 @@ import net.minecraft.world.item.crafting.RecipeHolder;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** J1-J4: the pages JEI gets from LabJei when the client joins a world. */
+/** The pages JEI gets from LabJei when the client joins a world. */
 class JeiJobsTest {
     static MinecraftServer server;
     static ServerPlayer player;

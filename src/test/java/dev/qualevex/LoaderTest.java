@@ -19,7 +19,7 @@ import net.neoforged.neoforge.registries.NeoForgeRegistries;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** W1, W2, W6: what loading the mod sets up. */
+/** What loading the mod sets up. */
 class LoaderTest {
     @BeforeAll
     static void load() {

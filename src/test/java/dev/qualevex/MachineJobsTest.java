@@ -36,7 +36,7 @@ import net.neoforged.neoforge.items.IItemHandler;
 import net.neoforged.neoforge.network.PacketDistributor;
 import org.junit.jupiter.api.Test;
 
-/** P1–P7: lab machines and power blocks, placed, ticked, piped and serviced through the stand-in. */
+/** Lab machines and power blocks, placed, ticked, piped and serviced through the stand-in. */
 class MachineJobsTest {
     static final BlockPos AT = new BlockPos(4, 64, 4);
 

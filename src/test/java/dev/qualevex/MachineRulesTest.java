@@ -25,7 +25,7 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.neoforged.neoforge.items.IItemHandler;
 import org.junit.jupiter.api.Test;
 
-/** The rules P1–P7 rest on: recipe choice, status codes, heat, waste, dynamo fuel, node levelling and faces. */
+/** The rules the machine jobs rest on: recipe choice, status codes, heat, waste, dynamo fuel, node levelling and faces. */
 class MachineRulesTest {
     private static final BlockPos A = new BlockPos(4, 64, 4), B = new BlockPos(10, 64, 4), C = new BlockPos(16, 64, 4),
             D = new BlockPos(4, 64, 10), E = new BlockPos(10, 64, 10), F = new BlockPos(16, 64, 10);

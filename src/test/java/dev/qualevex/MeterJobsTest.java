@@ -34,7 +34,7 @@ import net.minecraft.world.level.biome.Biomes;
 import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.Test;
 
-/** Section 2 (M1–M8) and W5: the meter, its actions and items, and the lab advancement trigger. */
+/** The meter, its actions and items, and the lab advancement trigger. */
 class MeterJobsTest {
     static void tick(MinecraftServer server, int ticks) {
         for (int i = 0; i < ticks; i++) server.tick();
@@ -82,7 +82,7 @@ class MeterJobsTest {
     }
 
     @Test
-    void m1PointsDecayAndFlatline() {
+    void pointsDecayAndFlatline() {
         MinecraftServer server = TestHost.server();
         ServerPlayer alex = TestHost.join(server, "Alex");
         ServerPlayer sam = TestHost.join(server, "Sam");
@@ -103,7 +103,7 @@ class MeterJobsTest {
     }
 
     @Test
-    void m2WokeBandsSetTransientModifiers() {
+    void wokeBandsSetTransientModifiers() {
         MinecraftServer server = TestHost.server();
         ServerPlayer calm = TestHost.join(server, "Calm");
         ServerPlayer woke = TestHost.join(server, "Woke");
@@ -124,7 +124,7 @@ class MeterJobsTest {
     }
 
     @Test
-    void m3SameFoodFiveTimesBringsDietFatigue() {
+    void sameFoodFiveTimesBringsDietFatigue() {
         MinecraftServer server = TestHost.server();
         ServerPlayer alex = TestHost.join(server, "Alex");
         hold(alex, new ItemStack(Items.BREAD, 5));
@@ -149,7 +149,7 @@ class MeterJobsTest {
     }
 
     @Test
-    void m4MeleeRules() {
+    void meleeRules() {
         MinecraftServer server = TestHost.server();
         ServerLevel level = server.overworld();
         ServerPlayer alex = TestHost.join(server, "Alex");
@@ -179,7 +179,7 @@ class MeterJobsTest {
     }
 
     @Test
-    void m5PlayActions() {
+    void playActions() {
         MinecraftServer server = TestHost.server();
         ServerLevel level = server.overworld();
         ServerPlayer alex = TestHost.join(server, "Alex");
@@ -259,7 +259,7 @@ class MeterJobsTest {
     }
 
     @Test
-    void m6PanicWordInChat() {
+    void panicWordInChat() {
         MinecraftServer server = TestHost.server();
         ServerPlayer alex = TestHost.join(server, "Alex");
         ServerPlayer sam = TestHost.join(server, "Sam");
@@ -270,7 +270,7 @@ class MeterJobsTest {
     }
 
     @Test
-    void m7ActionsScoreTheMeterAndMayRaiseTheRareSignal() {
+    void actionsScoreTheMeterAndMayRaiseTheRareSignal() {
         MinecraftServer server = TestHost.server();
         ServerLevel level = server.overworld();
         ServerPlayer alex = TestHost.join(server, "Alex");
@@ -324,7 +324,7 @@ class MeterJobsTest {
     }
 
     @Test
-    void m8TestosteroneAndStick() {
+    void testosteroneAndStick() {
         MinecraftServer server = TestHost.server();
         ServerPlayer alex = TestHost.join(server, "Alex");
         hold(alex, new ItemStack(item("long_rubber_stick")));
@@ -352,7 +352,7 @@ class MeterJobsTest {
     }
 
     @Test
-    void w5LabCriterionGrantedOnRepair() {
+    void labCriterionGrantedOnRepair() {
         MinecraftServer server = TestHost.server();
         ServerPlayer alex = TestHost.join(server, "Alex");
         var repaired = server.getAdvancements().get(ResourceLocation.fromNamespaceAndPath("labtest", "repaired"));

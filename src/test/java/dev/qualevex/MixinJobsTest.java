@@ -31,7 +31,7 @@ import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 
-/** Section 8, server side: each mixin's job, reached through the host's own calls. */
+/** Each server-side mixin's job, reached through the host's own calls. */
 class MixinJobsTest {
     private static final InteractionHand MAIN = InteractionHand.MAIN_HAND;
 
@@ -44,7 +44,7 @@ class MixinJobsTest {
     }
 
     @Test
-    void x1FeedingACowCountsAsCare() {
+    void feedingACowCountsAsCare() {
         MinecraftServer server = TestHost.server();
         ServerPlayer alex = TestHost.join(server, "Alex");
         Cow cow = EntityType.COW.spawn(server.overworld(), new BlockPos(1, 64, 0), MobSpawnType.COMMAND);
@@ -55,7 +55,7 @@ class MixinJobsTest {
     }
 
     @Test
-    void x3LitCampfireBurnsItsFuelDownAndGoesOut() {
+    void litCampfireBurnsItsFuelDownAndGoesOut() {
         MinecraftServer server = TestHost.server();
         ServerLevel level = server.overworld();
         BlockPos pos = new BlockPos(2, 64, 2);
@@ -69,7 +69,7 @@ class MixinJobsTest {
     }
 
     @Test
-    void x4CraftingTableGridMakesNothing() {
+    void craftingTableGridMakesNothing() {
         MinecraftServer server = TestHost.server();
         ServerPlayer alex = TestHost.join(server, "Alex");
         BlockPos table = new BlockPos(1, 64, 1);
@@ -82,7 +82,7 @@ class MixinJobsTest {
     }
 
     @Test
-    void x6WeedsSproutOnFarmland() {
+    void weedsSproutOnFarmland() {
         MinecraftServer server = TestHost.server();
         ServerLevel level = server.overworld();
         for (int x = 0; x < 10; x++)
@@ -98,7 +98,7 @@ class MixinJobsTest {
     }
 
     @Test
-    void x7FoodStaysWithinTheCap() {
+    void foodStaysWithinTheCap() {
         MinecraftServer server = TestHost.server();
         ServerPlayer alex = TestHost.join(server, "Alex");
         FoodData food = alex.getFoodData();
@@ -120,7 +120,7 @@ class MixinJobsTest {
     }
 
     @Test
-    void x8FurnaceCooksOnlyOnceWarm() {
+    void furnaceCooksOnlyOnceWarm() {
         MinecraftServer server = TestHost.server();
         ServerLevel level = server.overworld();
         BlockPos pos = new BlockPos(3, 64, 3);
@@ -139,7 +139,7 @@ class MixinJobsTest {
     }
 
     @Test
-    void x11InventoryGridIsTheFieldFabricator() {
+    void inventoryGridIsTheFieldFabricator() {
         MinecraftServer server = TestHost.server();
         ServerPlayer alex = TestHost.join(server, "Alex");
         InventoryMenu menu = alex.inventoryMenu;
@@ -153,7 +153,7 @@ class MixinJobsTest {
     }
 
     @Test
-    void x13PlacedTorchBurnsOut() {
+    void placedTorchBurnsOut() {
         MinecraftServer server = TestHost.server();
         ServerLevel level = server.overworld();
         ServerPlayer alex = TestHost.join(server, "Alex");

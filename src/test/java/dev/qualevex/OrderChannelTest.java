@@ -9,7 +9,7 @@ import net.minecraft.world.level.GameType;
 import net.neoforged.neoforge.network.PacketDistributor;
 import org.junit.jupiter.api.Test;
 
-/** W4: an order sent from the client reaches LabNetwork's handler on the server; dead or spectating senders are ignored. */
+/** An order sent from the client reaches LabNetwork's handler on the server; dead or spectating senders are ignored. */
 class OrderChannelTest {
     private static int mode(ServerPlayer player) {
         return LabData.read(player).getInt("field_mode");

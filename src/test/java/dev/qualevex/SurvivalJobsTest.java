@@ -32,7 +32,7 @@ import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 
-/** Section 3, S1–S7: hearts, death, the refused table, gear load, exposure, upkeep and milestones. */
+/** Hearts, death, the refused table, gear load, exposure, upkeep and milestones. */
 class SurvivalJobsTest {
     static void run(MinecraftServer server, int ticks) {
         for (int i = 0; i < ticks; i++) server.tick();

@@ -23,7 +23,7 @@ import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.Level;
 import org.junit.jupiter.api.Test;
 
-/** Section 3: the rules under the jobs: heart cap, death arithmetic, rite order, refusals, item Ages. */
+/** The survival rules under the jobs: heart cap, death arithmetic, rite order, refusals, item Ages. */
 class SurvivalRulesTest {
     @Test
     void heartCapCountsUpgradesScarsAndItsLimits() {
