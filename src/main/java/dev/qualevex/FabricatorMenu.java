@@ -147,7 +147,7 @@ public final class FabricatorMenu extends AbstractContainerMenu {
 
     // Whether the menu's owner has skill 16 unlocked, passed on to repairs.
     private boolean fieldRepairs() {
-        return LabData.has(LabData.read(owner), "skills", 16);
+        return LabData.has(LabData.read(owner), "skills", LabProgress.FIELD_REPAIRS);
     }
 
     public ItemStack preview() {
@@ -155,7 +155,7 @@ public final class FabricatorMenu extends AbstractContainerMenu {
         if (repairing()) return Fabrication.repair(inputs.getItem(0), inputs.getItem(1), fieldRepairs());
         if (salvaging()) {
             List<ItemStack> out = Fabrication.salvage(inputs.getItem(0),
-                    LabData.has(LabData.read(owner), "skills", 20));
+                    LabData.has(LabData.read(owner), "skills", LabProgress.SALVAGER));
             // Only the first salvage output is previewed; assemble hands out all of them.
             return out.isEmpty() ? ItemStack.EMPTY : out.getFirst();
         }
@@ -206,8 +206,8 @@ public final class FabricatorMenu extends AbstractContainerMenu {
             return "Materials require Lab Lv." + need;
         if (bp == Blueprint.PICKAXE && !Survival.pickaxeUnlocked(player)) {
             CompoundTag t = LabData.read(player);
-            return "Pickaxe locked: logs " + t.getInt("hatchet_work") + "/8, earth "
-                    + t.getInt("mattock_work") + "/20";
+            return "Pickaxe locked: logs " + t.getInt("hatchet_work") + "/" + Survival.LOGS_NEEDED + ", earth "
+                    + t.getInt("mattock_work") + "/" + Survival.EARTH_NEEDED;
         }
         // An empty string means assemble may go ahead.
         return preview().isEmpty() ? "Missing or invalid parts" : "";
@@ -262,7 +262,7 @@ public final class FabricatorMenu extends AbstractContainerMenu {
         if (salvaging()) {
             // Taken before the salvaged item leaves slot 0.
             List<ItemStack> out = Fabrication.salvage(inputs.getItem(0),
-                    LabData.has(LabData.read(sp), "skills", 20));
+                    LabData.has(LabData.read(sp), "skills", LabProgress.SALVAGER));
             inputs.removeItem(0, 1);
             out.forEach(s -> give(sp, s));
             LabData.count(sp, "salvaged", 1);

@@ -246,7 +246,6 @@ public final class LabProgress {
     public static int progress(CompoundTag data, Quest quest) {
         return switch (quest.counter()) {
             case "" -> 0;
-            case "heart_upgrades" -> data.getInt("heart_upgrades");
             default -> data.getInt(quest.counter());
         };
     }

@@ -201,15 +201,15 @@ public final class PatternMenu extends AbstractContainerMenu {
     public void slotsChanged(Container container) {
         if (operator instanceof ServerPlayer player) {
             ServerLevel level = player.serverLevel();
-            Optional<RecipeHolder<CraftingRecipe>> m =
+            Optional<RecipeHolder<CraftingRecipe>> recipe =
                     level.getRecipeManager().getRecipeFor(RecipeType.CRAFTING,
                             grid.asCraftInput(), level);
             ItemStack result = ItemStack.EMPTY;
             int blockedWhy = 0;
             // setRecipeUsed may refuse the recipe for this player, for example when it isn't
             // unlocked. The result then stays empty.
-            if (m.isPresent() && output.setRecipeUsed(level, player, m.get())) {
-                result = m.get().value().assemble(grid.asCraftInput(), level.registryAccess());
+            if (recipe.isPresent() && output.setRecipeUsed(level, player, recipe.get())) {
+                result = recipe.get().value().assemble(grid.asCraftInput(), level.registryAccess());
                 // Tools and armour, and disabled items, are never offered here.
                 if (modular(result) || !result.isItemEnabled(level.enabledFeatures()))
                     result = ItemStack.EMPTY;
@@ -221,12 +221,12 @@ public final class PatternMenu extends AbstractContainerMenu {
                 if (gate != null && !player.isCreative() && findTool(player, gate).isEmpty()) {
                     // Without the gate tool, wrench work and scraping are refused; planks and
                     // sticks come out at half yield.
-                    boolean merge = result.is(Items.STICK);
-                    if (gate == Fabrication.Blueprint.WRENCH || (gate == Fabrication.Blueprint.KNIFE && !merge))
+                    boolean sticks = result.is(Items.STICK);
+                    if (gate == Fabrication.Blueprint.WRENCH || (gate == Fabrication.Blueprint.KNIFE && !sticks))
                         result = ItemStack.EMPTY;
                     else
                         result.setCount(Math.max(1, result.getCount() / 2));
-                    blockedWhy = gate == Fabrication.Blueprint.WRENCH ? 1 : merge ? 4
+                    blockedWhy = gate == Fabrication.Blueprint.WRENCH ? 1 : sticks ? 4
                             : gate == Fabrication.Blueprint.KNIFE ? 3 : 2;
                 }
             }
@@ -236,7 +236,7 @@ public final class PatternMenu extends AbstractContainerMenu {
                 if (Ages.locked(player, need)) {
                     // The result's age isn't unlocked yet.
                     result = ItemStack.EMPTY;
-                    blockedWhy = 10 + need.ordinal();
+                    blockedWhy = LOCKED + need.ordinal();
                 }
             }
             // Same result still placed -> keep the running timer; anything else re-arms it.

@@ -231,13 +231,13 @@ public final class Thirst {
         }
 
         @Override
-        public net.minecraft.world.InteractionResultHolder<ItemStack> use(net.minecraft.world.level.Level level,
-                net.minecraft.world.entity.player.Player player, net.minecraft.world.InteractionHand hand) {
+        public net.minecraft.world.InteractionResultHolder<ItemStack> use(Level level,
+                Player player, net.minecraft.world.InteractionHand hand) {
             return net.minecraft.world.item.ItemUtils.startUsingInstantly(level, player, hand);
         }
 
         @Override
-        public ItemStack finishUsingItem(ItemStack stack, net.minecraft.world.level.Level level,
+        public ItemStack finishUsingItem(ItemStack stack, Level level,
                 LivingEntity entity) {
             if (entity instanceof ServerPlayer player) {
                 add(player, 3);
@@ -245,7 +245,7 @@ public final class Thirst {
             }
             // Creative players still gain thirst above, but the stack is neither used up nor
             // swapped for a bottle.
-            if (entity instanceof net.minecraft.world.entity.player.Player p && p.getAbilities().instabuild) {
+            if (entity instanceof Player p && p.getAbilities().instabuild) {
                 return stack;
             }
             stack.shrink(1);
@@ -254,7 +254,7 @@ public final class Thirst {
             if (stack.isEmpty()) {
                 return new ItemStack(Items.GLASS_BOTTLE);
             }
-            if (entity instanceof net.minecraft.world.entity.player.Player p
+            if (entity instanceof Player p
                     && !p.getInventory().add(new ItemStack(Items.GLASS_BOTTLE))) {
                 p.drop(new ItemStack(Items.GLASS_BOTTLE), false);
             }

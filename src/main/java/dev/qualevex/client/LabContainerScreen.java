@@ -54,7 +54,7 @@ abstract class LabContainerScreen<T extends AbstractContainerMenu> extends Abstr
     @Override
     protected final void renderBg(GuiGraphics graphics, float partialTick, int mouseX, int mouseY) {
         LabStyle.frame(graphics, leftPos, topPos, imageWidth, imageHeight, accent());
-        LabStyle.text(graphics, font, title.getString().toUpperCase(java.util.Locale.ROOT), leftPos + 12, topPos + 8, imageWidth - 24, 0xFF30302D);
+        LabStyle.text(graphics, font, title.getString().toUpperCase(Locale.ROOT), leftPos + 12, topPos + 8, imageWidth - 24, 0xFF30302D);
         for (Slot slot : menu.slots) {
             LabStyle.slot(graphics, leftPos + slot.x, topPos + slot.y);
         }
@@ -106,15 +106,15 @@ abstract class LabContainerScreen<T extends AbstractContainerMenu> extends Abstr
 
         private int statusIcon() {
             return switch (menu.status()) {
-                case 1 -> 0;
-                case 2 -> 15;
-                case 3 -> 5;
-                case 4 -> 4;
-                case 5 -> 3;
-                case 6 -> 1;
-                case 7 -> 7;
-                case 8 -> 6;
-                default -> 5;
+                case 1 -> LabStyle.POWER;
+                case 2 -> LabStyle.CHECK;
+                case 3 -> LabStyle.OUTPUT;
+                case 4 -> LabStyle.REDSTONE;
+                case 5 -> LabStyle.WATER;
+                case 6 -> LabStyle.HEAT;
+                case 7 -> LabStyle.JAM;
+                case 8 -> LabStyle.WASTE;
+                default -> LabStyle.OUTPUT;
             };
         }
 
@@ -131,7 +131,7 @@ abstract class LabContainerScreen<T extends AbstractContainerMenu> extends Abstr
                 // Burn is shown in seconds at 20 ticks each, rounded down, so 130 reads "Burning
                 // 6s". The bar is full at 400.
                 int burn = menu.burn();
-                LabStyle.icon(g, 1, leftPos + 50, topPos + 50);
+                LabStyle.icon(g, LabStyle.HEAT, leftPos + 50, topPos + 50);
                 LabStyle.bar(g, leftPos + 62, topPos + 50, 60, 8, burn / 400.0, 0xFFD27A2C);
                 label(g, burn > 0 ? "Burning " + burn / 20 + "s" : "No fuel", 126, 50, 56, burn > 0 ? 0xFF3D682B : 0xFF7B4C24);
             } else {
@@ -160,19 +160,19 @@ abstract class LabContainerScreen<T extends AbstractContainerMenu> extends Abstr
             } else {
                 // Math.max guards the percentage against a zero duration. For example, progress 50
                 // of duration 200 reads "Batch 25%  /  7.5s left".
-                label(g, String.format(java.util.Locale.ROOT, "Batch %d%%  /  %.1fs left",
+                label(g, String.format(Locale.ROOT, "Batch %d%%  /  %.1fs left",
                         (int) (100.0 * menu.progress() / Math.max(1, menu.duration())),
                         (menu.duration() - menu.progress()) / 20.0), 13, 80, 160, 0xFF30302D);
             }
 
             int bars = topPos + 99;
-            LabStyle.icon(g, 0, leftPos + 13, bars);
-            // 24000 is the capacity the energy tooltip reports, so the bar is full at that value.
-            LabStyle.bar(g, leftPos + 23, bars, 46, 7, menu.energy() / 24000.0, 0xFFC9A227);
-            LabStyle.icon(g, 1, leftPos + 72, bars);
+            LabStyle.icon(g, LabStyle.POWER, leftPos + 13, bars);
+            // The bar is full at the capacity that the energy tooltip reports.
+            LabStyle.bar(g, leftPos + 23, bars, 46, 7, menu.energy() / (double) LabMachine.CAPACITY, 0xFFC9A227);
+            LabStyle.icon(g, LabStyle.HEAT, leftPos + 72, bars);
             LabStyle.bar(g, leftPos + 82, bars, 40, 7, menu.heat() / 100.0, menu.heat() >= 80 ? 0xFF9B3B3B : 0xFFC26A3A);
             if (!dynamo) {
-                LabStyle.icon(g, 2, leftPos + 126, bars);
+                LabStyle.icon(g, LabStyle.WEAR, leftPos + 126, bars);
                 LabStyle.bar(g, leftPos + 136, bars, 38, 7, menu.wear() / 100.0, menu.wear() >= 80 ? 0xFF9B3B3B : 0xFF8C7A55);
             }
             label(g, menu.energy() + " FE  /  " + menu.kind.draw + " FE/t", 13, 108, 160, 0xFF56534C);
@@ -182,7 +182,7 @@ abstract class LabContainerScreen<T extends AbstractContainerMenu> extends Abstr
         void hover(GuiGraphics g, int x, int y, int mouseX, int mouseY) {
             // These hit boxes cover each icon plus its bar, one row down from the bars. Energy
             // runs from 13 to 69, heat from 72 to 122, and wear from 126 to 174.
-            if (inside(x, y, 13, 99, 56, 8)) g.renderTooltip(font, Component.literal("Energy " + menu.energy() + " / 24000 FE"), mouseX, mouseY);
+            if (inside(x, y, 13, 99, 56, 8)) g.renderTooltip(font, Component.literal("Energy " + menu.energy() + " / " + LabMachine.CAPACITY + " FE"), mouseX, mouseY);
             else if (inside(x, y, 72, 99, 50, 8)) g.renderTooltip(font, Component.literal("Heat " + menu.heat() + "%. Locks at 100%, resumes at 60%."), mouseX, mouseY);
             else if (inside(x, y, 126, 99, 48, 8) && menu.kind != LabBlocks.Kind.DYNAMO) g.renderTooltip(font, Component.literal("Wear " + menu.wear() + "%. Jams at 100%. Service with a Wrench."), mouseX, mouseY);
         }
@@ -202,8 +202,8 @@ abstract class LabContainerScreen<T extends AbstractContainerMenu> extends Abstr
             addRenderableWidget(new LabStyle.Chip(leftPos + 32, topPos + 28, 19, 15, ">", button -> scroll(1)));
             // Ids 60 and 61 sit apart from the mode ids that scroll sends, which run from 0 to
             // MODES - 1.
-            button(148, 28, 65, "Patterns", 61);
-            button(150, 82, 64, "Assemble", 60);
+            button(148, 28, 65, "Patterns", FabricatorMenu.PATTERNS);
+            button(150, 82, 64, "Assemble", FabricatorMenu.ASSEMBLE);
             // Toggles between the part builder and assembly; the label follows the current mode
             addRenderableWidget(new LabStyle.Chip(leftPos + 150, topPos + 100, 64, 13, "Parts", button ->
                     minecraft.gameMode.handleInventoryButtonClick(menu.containerId,
@@ -251,8 +251,8 @@ abstract class LabContainerScreen<T extends AbstractContainerMenu> extends Abstr
             if (!result.isEmpty() && blueprint != null && blueprint.gear()) {
                 Fabrication.Stats stats = Fabrication.stats(blueprint, Fabrication.parts(result), menu.tier());
                 String line = blueprint.armor()
-                        ? String.format(java.util.Locale.ROOT, "Dur %d  Armor %.1f  Wt %.1f", stats.durability(), stats.armor(), stats.weight())
-                        : String.format(java.util.Locale.ROOT, "Dur %d  Spd %.1f  Atk %.1f  Wt %.1f", stats.durability(), stats.mining(), stats.attack() + 1.0f, stats.weight());
+                        ? String.format(Locale.ROOT, "Dur %d  Armor %.1f  Wt %.1f", stats.durability(), stats.armor(), stats.weight())
+                        : String.format(Locale.ROOT, "Dur %d  Spd %.1f  Atk %.1f  Wt %.1f", stats.durability(), stats.mining(), stats.attack() + 1.0f, stats.weight());
                 label(g, line, 12, y, 134, 0xFF30302D);
                 y += 11;
                 StringBuilder traits = new StringBuilder();
@@ -307,7 +307,7 @@ abstract class LabContainerScreen<T extends AbstractContainerMenu> extends Abstr
                     : menu.blocked() == 2 ? "No Saw: half plank yield"
                     : menu.blocked() == 3 ? "Scraping hides needs a Knife in your inventory"
                     : menu.blocked() == 4 ? "No Knife: half stick yield"
-                    : menu.blocked() >= 10 ? "Locked until the " + Ages.Age.of(menu.blocked() - 10).title()
+                    : menu.blocked() >= PatternMenu.LOCKED ? "Locked until the " + Ages.Age.of(menu.blocked() - PatternMenu.LOCKED).title()
                     : PatternMenu.requirement(minecraft.player, result);
             // An empty requirement falls back to a general hint, so the line is never blank.
             if (need.isEmpty()) need = "Ordinary recipes. Tools and armor are Modular.";

@@ -90,7 +90,7 @@ public final class MeterHud {
         Minecraft client = Minecraft.getInstance();
         if (client.player == null || client.options.hideGui
                 || client.gameMode == null || !client.gameMode.canHurtPlayer()
-                || Balance.thirstEnabled() == false) return;
+                || !Balance.thirstEnabled()) return;
         int level = Thirst.level(client.player);
         int right = g.guiWidth() / 2 + 91;
         // rightHeight is the stacked height of the right-hand status rows. Drawing at guiHeight
