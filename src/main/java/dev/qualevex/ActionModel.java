@@ -42,7 +42,7 @@ public final class ActionModel {
     }
 
     private static final String[] LABELS = { "MASCULINE", "FEMININE", "WOKE" };
-    private static final int TRAINING_TICKS = 190;
+    private static final int TRAINING_EPOCHS = 190;
     private static final double LEARNING_RATE = 0.065;
 
     // Index into LABELS for each Profile, by ordinal.
@@ -63,7 +63,7 @@ public final class ActionModel {
         initialize(OUTPUT, random);
 
         Profile[] profiles = Profile.values();
-        for (int tick = 0; tick < TRAINING_TICKS; tick++) {
+        for (int epoch = 0; epoch < TRAINING_EPOCHS; epoch++) {
             for (int index = 0; index < profiles.length; index++) {
                 // The clone keeps the noise off the profile's own vector, which scan still reads
                 // unchanged.

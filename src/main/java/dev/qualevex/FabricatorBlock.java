@@ -51,11 +51,11 @@ final class FabricatorBlock extends Block {
         int count = tier == 1 ? 12 : tier == 2 ? 8 : 4;
         int requiredLevel = tier == 1 ? 3 : tier == 2 ? 6 : 9;
         if (player instanceof ServerPlayer server) {
-            int skill = Fabrication.level(LabData.read(player).getInt("xp"));
+            int labLevel = Fabrication.level(LabData.read(player).getInt("xp"));
             // The level check runs before consume, so materials are taken only when the level is
             // met. Creative skips both.
-            if (player.isCreative() || (skill >= requiredLevel && Chemistry.consume(player, material, count))) {
-                level.setBlock(pos, state.setValue(TIER, tier + 1), 3);
+            if (player.isCreative() || (labLevel >= requiredLevel && Chemistry.consume(player, material, count))) {
+                level.setBlock(pos, state.setValue(TIER, tier + 1), Block.UPDATE_ALL);
                 // The stored tier only goes up, so it stays at the highest tier this player has
                 // reached.
                 LabData.edit(server, data -> data.putInt("fabricator_tier", Math.max(data.getInt("fabricator_tier"), tier + 1)));

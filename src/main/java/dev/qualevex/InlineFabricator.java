@@ -113,7 +113,7 @@ public final class InlineFabricator {
         if (repairing(player)) {
             // Repair uses only the first two material slots.
             return Fabrication.repair(parts.get(0), parts.get(1),
-                    LabData.has(LabData.read(player), "skills", 16));
+                    LabData.has(LabData.read(player), "skills", LabProgress.FIELD_REPAIRS));
         }
         if (Ages.locked(player, Ages.blueprintAge(mode(player)))) {
             return ItemStack.EMPTY;
@@ -166,9 +166,9 @@ public final class InlineFabricator {
                 List<ItemStack> parts = InlineFabricator.inputs(menu);
                 if (InlineFabricator.repairing(taker)) {
                     // one item from the first slot, the repair cost from the second
-                    int string = Fabrication.repairCost(parts.get(0), parts.get(1));
+                    int cost = Fabrication.repairCost(parts.get(0), parts.get(1));
                     menu.getSlot(1).remove(1);
-                    menu.getSlot(2).remove(string);
+                    menu.getSlot(2).remove(cost);
                     LabData.count(server, "repairs", 1);
                     LabTrigger.fire(server, "repair");
                 } else {

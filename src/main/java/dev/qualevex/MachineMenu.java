@@ -51,19 +51,19 @@ public final class MachineMenu extends AbstractContainerMenu {
         this.kind = kind;
         this.data = data;
         // placement rules come from the machine container itself
-        addSlot(new Slot(machine, 0, 24, 46) {
-            @Override public boolean mayPlace(ItemStack s) { return machine.canPlaceItem(0, s); }
+        addSlot(new Slot(machine, LabMachine.FEED_SLOT, 24, 46) {
+            @Override public boolean mayPlace(ItemStack s) { return machine.canPlaceItem(LabMachine.FEED_SLOT, s); }
         });
         // dynamo and regulator have no reagent input
-        if (hasReagent(kind)) addSlot(new Slot(machine, 1, 56, 46) {
-            @Override public boolean mayPlace(ItemStack s) { return machine.canPlaceItem(1, s); }
+        if (hasReagent(kind)) addSlot(new Slot(machine, LabMachine.REAGENT_SLOT, 56, 46) {
+            @Override public boolean mayPlace(ItemStack s) { return machine.canPlaceItem(LabMachine.REAGENT_SLOT, s); }
         });
         // The output slot is take-only. The dynamo has no output slot.
-        if (kind != LabBlocks.Kind.DYNAMO) addSlot(new Slot(machine, 2, 132, 46) {
+        if (kind != LabBlocks.Kind.DYNAMO) addSlot(new Slot(machine, LabMachine.PRODUCT_SLOT, 132, 46) {
             @Override public boolean mayPlace(ItemStack s) { return false; }
         });
         // the byproduct waste slot, take-only
-        if (hasWaste(kind)) addSlot(new Slot(machine, 3, 156, 46) {
+        if (hasWaste(kind)) addSlot(new Slot(machine, LabMachine.WASTE_SLOT, 156, 46) {
             @Override public boolean mayPlace(ItemStack s) { return false; }
         });
         // Between one and four machine slots are added depending on kind. Every index from here on

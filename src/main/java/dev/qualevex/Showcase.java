@@ -67,26 +67,26 @@ public final class Showcase {
     /// handle (or binding for armor), the third the binding for tools, and the
     /// rest go in as raw material items. Missing slots stay empty.
     public static ItemStack build(Fabrication.Blueprint blueprint, Fabrication.Material... materials) {
-        java.util.ArrayList<ItemStack> head = new java.util.ArrayList<>();
+        java.util.ArrayList<ItemStack> sources = new java.util.ArrayList<>();
         // Always fills exactly five slots, and materials after the fifth are ignored. For armor
         // the third material becomes a raw item, not a binding.
         for (int i = 0; i < 5; i++) {
             // Missing materials leave empty slots, so two-material builds such as FLINT, WOOD
             // still assemble.
             if (i >= materials.length)
-                head.add(ItemStack.EMPTY);
+                sources.add(ItemStack.EMPTY);
             else if (i == 0)
-                head.add(Fabrication.makePart(blueprint.head, materials[i], blueprint.plates()));
+                sources.add(Fabrication.makePart(blueprint.head, materials[i], blueprint.plates()));
             else if (i == 1)
-                head.add(Fabrication.makePart(blueprint.armor()
+                sources.add(Fabrication.makePart(blueprint.armor()
                         ? ModularItems.Part.BINDING : ModularItems.Part.HANDLE, materials[i], 1));
             else if (i == 2 && !blueprint.armor())
-                head.add(Fabrication.makePart(ModularItems.Part.BINDING, materials[i], 1));
+                sources.add(Fabrication.makePart(ModularItems.Part.BINDING, materials[i], 1));
             else
-                head.add(new ItemStack(Chemistry.item(materials[i].id)));
+                sources.add(new ItemStack(Chemistry.item(materials[i].id)));
         }
         // The list passed here always holds five entries.
-        return Fabrication.assemble(blueprint, head, 5, false, 4);
+        return Fabrication.assemble(blueprint, sources, 5, false, 4);
     }
 
     /// Every tier build for one blueprint, skipping builds that come out empty.

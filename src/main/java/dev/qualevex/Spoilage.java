@@ -204,7 +204,7 @@ public final class Spoilage {
 
         BlockEntity primary = tiles.get(0);
         // Rate and last-seen time come from the first half only.
-        double best = rate(level, primary.getBlockPos());
+        double rate = rate(level, primary.getBlockPos());
         long now = level.getGameTime();
         net.minecraft.nbt.CompoundTag data = primary.getPersistentData();
         // The first sighting uses the current time, so nothing is banked for time before the
@@ -216,8 +216,8 @@ public final class Spoilage {
             be.setChanged();
         }
         // Saved ticks = elapsed × (1 − rate). For example, 8,000 ticks at 0.25 banks 6,000.
-        if (best < 1) SAVED.put(container, (long) ((now - seen) * (1 - best)));
-        return best;
+        if (rate < 1) SAVED.put(container, (long) ((now - seen) * (1 - rate)));
+        return rate;
     }
 
     /**

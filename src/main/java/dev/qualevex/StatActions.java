@@ -45,8 +45,8 @@ public final class StatActions {
             ResourceLocation id = BuiltInRegistries.ITEM.getKey(item);
             // Block items that do not need a pickaxe count as decoration. Pickaxe blocks and every
             // non-block item count as engineering.
-            ActionModel.Profile profile = item instanceof BlockItem in
-                    && !in.getBlock().defaultBlockState().is(BlockTags.MINEABLE_WITH_PICKAXE)
+            ActionModel.Profile profile = item instanceof BlockItem blockItem
+                    && !blockItem.getBlock().defaultBlockState().is(BlockTags.MINEABLE_WITH_PICKAXE)
                     ? ActionModel.Profile.DECORATION : ActionModel.Profile.ENGINEERING;
             // Items from this mod's own namespace score 5, everything else scores 3.
             record(player, "Craft", id, profile, id.getNamespace().equals("andrew_tate_meter") ? 5 : 3);
@@ -58,11 +58,11 @@ public final class StatActions {
                     ? ActionModel.Profile.COMBAT : ActionModel.Profile.MAYHEM;
             record(player, "Defeat", id, profile, type == EntityType.ENDER_DRAGON
                     || type == EntityType.WITHER ? 16 : 5);
-        } else if (stat.getType() == Stats.ITEM_USED && value instanceof BlockItem in
-                && (in.getBlock().defaultBlockState().is(BlockTags.FLOWERS)
-                        || in.getBlock().defaultBlockState().is(BlockTags.WOOL))) {
+        } else if (stat.getType() == Stats.ITEM_USED && value instanceof BlockItem blockItem
+                && (blockItem.getBlock().defaultBlockState().is(BlockTags.FLOWERS)
+                        || blockItem.getBlock().defaultBlockState().is(BlockTags.WOOL))) {
             // Uses of flower and wool block items count as placing them.
-            record(player, "Place", BuiltInRegistries.ITEM.getKey(in),
+            record(player, "Place", BuiltInRegistries.ITEM.getKey(blockItem),
                     ActionModel.Profile.DECORATION, 3);
         }
     }

@@ -50,7 +50,7 @@ public final class AgeClient {
                 || !event.getItemStack().isEmpty()) return;
         // Same order as sipBlock sends; keep the two in step.
         PacketDistributor.sendToServer(
-                new LabNetwork.Order(5, 0));
+                new LabNetwork.Order(LabNetwork.DRINK, 0));
     }
 
     /** As {@link #sipAir}, but client-side when aiming at a block. */
@@ -63,7 +63,7 @@ public final class AgeClient {
                 || !event.getEntity().isShiftKeyDown()
                 || !event.getItemStack().isEmpty()) return;
         PacketDistributor.sendToServer(
-                new LabNetwork.Order(5, 0));
+                new LabNetwork.Order(LabNetwork.DRINK, 0));
     }
 
     /** Tints the fog red during the level's marked hour. */

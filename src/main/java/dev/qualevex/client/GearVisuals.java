@@ -191,9 +191,9 @@ public final class GearVisuals {
                                  List<Component> lines) {
             int[] parts = Fabrication.parts(stack);
             // A missing lab_precision tag reads as 0, and the max makes it count as 1.
-            int treated = stack.getOrDefault(DataComponents.CUSTOM_DATA,
+            int precision = stack.getOrDefault(DataComponents.CUSTOM_DATA,
                     CustomData.EMPTY).getUnsafe().getInt("lab_precision");
-            var stats = Fabrication.stats(blueprint, parts, Math.max(1, treated));
+            var stats = Fabrication.stats(blueprint, parts, Math.max(1, precision));
             // The core is part 0, matching the layer order in color.
             var core = Fabrication.Material.at(parts[0]);
             // Gear lines go right below the item name.
@@ -210,7 +210,7 @@ public final class GearVisuals {
                 String bite = blueprint.armor()
                         ? rust + " armor" : (rust * 10) + "% speed";
                 add.add(Component.literal((core == Fabrication.Material.COPPER
-                                ? "Verdigris" : "Rusted") + " (" + rust + "/3)  /  -" + bite
+                                ? "Verdigris" : "Rusted") + " (" + rust + "/" + Hardship.MAX_RUST + ")  /  -" + bite
                                 + ". Scrub with Sand in Repair mode")
                         .withStyle(ChatFormatting.GOLD));
             } else if (Hardship.rustable(stack)) {

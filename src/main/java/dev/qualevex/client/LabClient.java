@@ -32,7 +32,7 @@ import net.neoforged.neoforge.network.PacketDistributor;
  */
 @EventBusSubscriber(modid = "andrew_tate_meter", value = Dist.CLIENT)
 public final class LabClient {
-    private static final KeyMapping KEY = new KeyMapping("key.andrew_tate_meter.lab",
+    private static final KeyMapping LAB = new KeyMapping("key.andrew_tate_meter.lab",
             InputConstants.Type.KEYSYM, InputConstants.KEY_J, "key.categories.andrew_tate_meter");
     private static final KeyMapping INSPECT = new KeyMapping("key.andrew_tate_meter.inspect",
             InputConstants.Type.KEYSYM, InputConstants.KEY_I, "key.categories.andrew_tate_meter");
@@ -41,7 +41,7 @@ public final class LabClient {
 
     @SubscribeEvent
     public static void key(RegisterKeyMappingsEvent event) {
-        event.register(KEY);
+        event.register(LAB);
         event.register(INSPECT);
     }
 
@@ -68,14 +68,14 @@ public final class LabClient {
         }
         // Only one lab-screen click is taken per tick, and the screen opens only when no other
         // screen is up.
-        if (KEY.consumeClick() && minecraft.player != null && minecraft.screen == null) {
+        if (LAB.consumeClick() && minecraft.player != null && minecraft.screen == null) {
             minecraft.setScreen(new LabScreen());
         }
         // Every queued inspect press is drained in the same tick, and each one sends an order
         // while no screen is open.
         while (INSPECT.consumeClick()) {
             if (minecraft.player != null && minecraft.screen == null) {
-                PacketDistributor.sendToServer(new LabNetwork.Order(4, 0));
+                PacketDistributor.sendToServer(new LabNetwork.Order(LabNetwork.INSPECT, 0));
             }
         }
     }
@@ -91,7 +91,7 @@ public final class LabClient {
         event.addListener(new CycleChip(x, y));
         // Upgrade chip: enabled while fewer than four inline slots are unlocked.
         event.addListener(new LabStyle.Chip(x, y + 20, 21, 13, "+",
-                press -> PacketDistributor.sendToServer(new LabNetwork.Order(3, 0))) {
+                press -> PacketDistributor.sendToServer(new LabNetwork.Order(LabNetwork.UPGRADE, 0))) {
             @Override
             protected void renderWidget(GuiGraphics graphics, int mouseX, int mouseY,
                                         float partialTick) {
@@ -114,7 +114,7 @@ public final class LabClient {
 
         CycleChip(int x, int y) {
             super(x, y, 21, 19, "", press ->
-                    PacketDistributor.sendToServer(new LabNetwork.Order(2, 0)));
+                    PacketDistributor.sendToServer(new LabNetwork.Order(LabNetwork.CYCLE, 0)));
         }
 
         @Override

@@ -110,7 +110,7 @@ public final class ModularModel implements IUnbakedGeometry<ModularModel> {
 
         Resolver resolver = new Resolver(context, state);
         // During baking, sprites come from the provided getter.
-        resolver.bakeTime = id -> spriteGetter.apply(new Material(TextureAtlas.LOCATION_BLOCKS, id));
+        resolver.bakeSprites = id -> spriteGetter.apply(new Material(TextureAtlas.LOCATION_BLOCKS, id));
         BakedModel fallback;
         // Part model: the fallback is the iron variant. An unknown part name makes valueOf throw.
         if (blueprint.isEmpty()) {
@@ -125,7 +125,7 @@ public final class ModularModel implements IUnbakedGeometry<ModularModel> {
         }
         // resolve returns this whenever the stack carries no usable data.
         resolver.fallback = fallback;
-        resolver.bakeTime = null;
+        resolver.bakeSprites = null;
         return fallback;
     }
 
@@ -175,7 +175,7 @@ public final class ModularModel implements IUnbakedGeometry<ModularModel> {
         /**
          * Non-null only inside bake.
          */
-        Function<ResourceLocation, TextureAtlasSprite> bakeTime;
+        Function<ResourceLocation, TextureAtlasSprite> bakeSprites;
 
         Resolver(IGeometryBakingContext context, ModelState state) {
             this.context = context;
@@ -183,7 +183,7 @@ public final class ModularModel implements IUnbakedGeometry<ModularModel> {
         }
 
         BakedModel compose(List<ResourceLocation> sprites) {
-            Function<ResourceLocation, TextureAtlasSprite> atlas = bakeTime != null ? bakeTime
+            Function<ResourceLocation, TextureAtlasSprite> atlas = bakeSprites != null ? bakeSprites
                     : Minecraft.getInstance().getModelManager()
                             .getAtlas(TextureAtlas.LOCATION_BLOCKS)::getSprite;
             RenderTypeGroup types = new RenderTypeGroup(

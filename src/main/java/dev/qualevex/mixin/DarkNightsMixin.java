@@ -29,7 +29,7 @@ abstract class DarkNightsMixin {
         float floor = (float) Balance.nightBrightness() * accommodation;
 
         // sky light darkens, block light does not
-        float exposure = (float) pixelY / 15.0f * (1.0f - (float) pixelX / 15.0f);
+        float exposure = pixelY / 15.0f * (1.0f - pixelX / 15.0f);
         // Scale never drops below the floor. For example, with full darkness and exposure and a
         // floor of 0.2, scale is 0.2.
         float scale = 1.0f - darkness * exposure * (1.0f - floor);
