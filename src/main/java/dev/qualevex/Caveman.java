@@ -201,23 +201,23 @@ public final class Caveman {
     static int bedTier(ServerLevel level, BlockPos pos, boolean forced) {
         if (level == null) return 0;
         BlockState state = level.getBlockState(pos);
-        if (state.is(BEDROLL.get())) return 1;
-        if (state.is(LightAge.HIDE_BED.get())) return 2;
+        if (state.is(BEDROLL.get())) return TIER_BEDROLL;
+        if (state.is(LightAge.HIDE_BED.get())) return TIER_HIDE_BED;
         // These blocks are checked before the generic BedBlock test, so a more specific block
         // still gets its own tier if it is also a BedBlock.
-        if (state.is(Metalworks.RECOVERY_BUNK.get())) return 4;
-        if (state.getBlock() instanceof BedBlock || state.getBlock() instanceof RespawnAnchorBlock) return 3;
+        if (state.is(Metalworks.RECOVERY_BUNK.get())) return TIER_BUNK;
+        if (state.getBlock() instanceof BedBlock || state.getBlock() instanceof RespawnAnchorBlock) return TIER_WOOL_BED;
         // An unforced spawn on a non-bed block is 0. Only a forced one is 9.
-        return forced ? 9 : 0;
+        return forced ? TIER_EXACT : 0;
     }
 
     /** Respawn ring for a stored tier. */
     static int[] ring(int tier) {
         // Returns {min, max} distances in blocks. Tiers 0 and 9 have no ring and return null.
         return switch (tier) {
-            case 1 -> new int[]{ 64, 256 };   // walk back to camp
-            case 2 -> new int[]{ 48, 96 };    // walk back to the grotto
-            case 3, 4 -> new int[]{ 34, 64 }; // back to quarters
+            case TIER_BEDROLL -> new int[]{ 64, 256 };   // walk back to camp
+            case TIER_HIDE_BED -> new int[]{ 48, 96 };    // walk back to the grotto
+            case TIER_WOOL_BED, TIER_BUNK -> new int[]{ 34, 64 }; // back to quarters
             default -> null;
         };
     }
@@ -232,7 +232,7 @@ public final class Caveman {
         // skip to the world-spawn scatter.
         CompoundTag bed = LabData.read(player).getCompound("bed");
         if (!bed.isEmpty()) {
-            ResourceKey<net.minecraft.world.level.Level> dim = ResourceKey.create(
+            ResourceKey<Level> dim = ResourceKey.create(
                     Registries.DIMENSION, ResourceLocation.parse(bed.getString("dim")));
             ServerLevel level = player.server.getLevel(dim);
             BlockPos pos = BlockPos.of(bed.getLong("pos"));
@@ -240,11 +240,11 @@ public final class Caveman {
             // A stored tier 9 is kept as is; any other tier is worked out again from the block now
             // at the stored position, so a bed broken since it was set reads as 0 and gets no
             // ring.
-            if (tier == 9) tier = 9; else tier = bedTier(level, pos, false);
-            if (tier == 9) return; // forced spawn: leave vanilla's respawn as it is
+            if (tier != TIER_EXACT) tier = bedTier(level, pos, false);
+            if (tier == TIER_EXACT) return; // forced spawn: leave vanilla's respawn as it is
             // Recovery Bunk: if it can be charged, land at the bed fed and
             // cleared of weakness, mining fatigue and slowness.
-            if (tier == 4 && level != null && Metalworks.chargeBunk(level, pos)) {
+            if (tier == TIER_BUNK && level != null && Metalworks.chargeBunk(level, pos)) {
                 player.teleportTo(level, pos.getX() + 0.5, pos.getY() + 0.6, pos.getZ() + 0.5,
                         player.getYRot(), player.getXRot());
                 player.getFoodData().setFoodLevel(Balance.foodCap());
@@ -305,7 +305,7 @@ public final class Caveman {
             if (y <= level.getMinBuildHeight() + 1) continue;
             // This also rejects waterlogged ground, not just open water.
             if (!level.getFluidState(feet.below()).isEmpty()) continue; // no ocean walks
-            if (ground.is(BlockTags.LEAVES) || !ground.isFaceSturdy(level, feet.below(), net.minecraft.core.Direction.UP)) continue;
+            if (ground.is(BlockTags.LEAVES) || !ground.isFaceSturdy(level, feet.below(), Direction.UP)) continue;
             // The feet block must have no collision, so the player does not land inside a block.
             if (!level.getBlockState(feet).getCollisionShape(level, feet).isEmpty()) continue;
             player.teleportTo(level, x + 0.5, y, z + 0.5, player.getYRot(), player.getXRot());
@@ -333,7 +333,7 @@ public final class Caveman {
         @Override protected MapCodec<? extends HorizontalDirectionalBlock> codec() { return CODEC; }
 
         @Override
-        protected void createBlockStateDefinition(StateDefinition.Builder<net.minecraft.world.level.block.Block, BlockState> b) {
+        protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> b) {
             b.add(FACING, WEAR, BedBlock.OCCUPIED);
         }
 
@@ -361,7 +361,7 @@ public final class Caveman {
 
         /** Lets players sleep in it like a bed. */
         @Override
-        public boolean isBed(BlockState state, BlockGetter level, BlockPos pos, net.minecraft.world.entity.LivingEntity sleeper) {
+        public boolean isBed(BlockState state, BlockGetter level, BlockPos pos, LivingEntity sleeper) {
             return true;
         }
 
@@ -420,7 +420,7 @@ public final class Caveman {
                 level.playSound(null, pos, SoundEvents.GRASS_BREAK, SoundSource.BLOCKS, 1, 0.8f);
                 player.displayClientMessage(Component.literal("Your bedroll falls apart."), true);
             } else {
-                level.setBlock(pos, state.setValue(Bedroll.WEAR, wear), 3);
+                level.setBlock(pos, state.setValue(Bedroll.WEAR, wear), Block.UPDATE_ALL);
             }
         });
     }
@@ -568,7 +568,7 @@ public final class Caveman {
 
             // Each completed attempt costs one durability, whether or not it catches, so a new
             // drill gives 40 attempts.
-            stack.hurtAndBreak(1, player, player.getUsedItemHand() == net.minecraft.world.InteractionHand.MAIN_HAND
+            stack.hurtAndBreak(1, player, player.getUsedItemHand() == InteractionHand.MAIN_HAND
                     ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND);
             // In water it never lights. Rain falling at the block above drops the chance to 10%,
             // and otherwise it is 30%, about one success in 3.3 draws.
@@ -611,9 +611,9 @@ public final class Caveman {
     }
 
     static void setFuel(CampfireBlockEntity campfire, int fuel) {
-        // The long argument selects Math.clamp(long, int, int), which returns an int in [0,
-        // MAX_FUEL]. A negative result is therefore stored as 0, never as the unset -1.
-        campfire.setData(FUEL, Math.clamp((long) fuel, 0, MAX_FUEL));
+        // Math.clamp(long, int, int) returns an int in [0, MAX_FUEL]. A negative result is
+        // therefore stored as 0, never as the unset -1.
+        campfire.setData(FUEL, Math.clamp(fuel, 0, MAX_FUEL));
         campfire.setChanged(); // mark the block entity dirty so the new fuel is saved
     }
 
@@ -641,7 +641,7 @@ public final class Caveman {
 
     private static void douse(Level level, BlockPos pos, BlockState state) {
         CampfireBlock.dowse(null, level, pos, state); // fires the extinguish particles
-        level.setBlock(pos, state.setValue(CampfireBlock.LIT, false), 3);
+        level.setBlock(pos, state.setValue(CampfireBlock.LIT, false), Block.UPDATE_ALL);
         level.playSound(null, pos, SoundEvents.FIRE_EXTINGUISH, SoundSource.BLOCKS, 0.5f, 1.2f);
     }
 
@@ -653,7 +653,7 @@ public final class Caveman {
         BlockState state = event.getPlacedBlock();
         if (state.getBlock() instanceof CampfireBlock && event.getLevel() instanceof Level level) {
             // Campfires placed by players start unlit, with one log's worth of fuel.
-            level.setBlock(event.getPos(), state.setValue(CampfireBlock.LIT, false), 3);
+            level.setBlock(event.getPos(), state.setValue(CampfireBlock.LIT, false), Block.UPDATE_ALL);
             // Replacing a campfire state with another campfire state keeps its block entity, so
             // the fuel can be set right after.
             if (level.getBlockEntity(event.getPos()) instanceof CampfireBlockEntity campfire)
@@ -674,7 +674,7 @@ public final class Caveman {
             if (level.isClientSide) return;
             // Unset fuel (-1) counts as one log's worth, matching burnSecond, before the new fuel
             // is added.
-            int fuel = java.lang.Math.max(0, campfire.getData(FUEL) < 0 ? LOG_FUEL : campfire.getData(FUEL));
+            int fuel = Math.max(0, campfire.getData(FUEL) < 0 ? LOG_FUEL : campfire.getData(FUEL));
             // Only a full fire refuses fuel. Below the cap the addition is clamped, so 35,000 plus
             // a log stores 36,000 and the whole log is still used up.
             if (fuel >= MAX_FUEL) {

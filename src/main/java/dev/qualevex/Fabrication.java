@@ -230,11 +230,11 @@ public final class Fabrication {
     /** Rust stage 0..3; works on any item. */
     public static int rust(ItemStack stack) {
         return stack.isEmpty() || !stack.has(DataComponents.CUSTOM_DATA) ? 0
-                : Math.clamp(stack.get(DataComponents.CUSTOM_DATA).getUnsafe().getInt("lab_rust"), 0, 3);
+                : Math.clamp(stack.get(DataComponents.CUSTOM_DATA).getUnsafe().getInt("lab_rust"), 0, Hardship.MAX_RUST);
     }
 
     public static void setRust(ItemStack stack, int stage) {
-        int value = Math.clamp(stage, 0, 3);
+        int value = Math.clamp(stage, 0, Hardship.MAX_RUST);
         CustomData.update(DataComponents.CUSTOM_DATA, stack, data -> {
             // Clearing to stage 0 removes the key instead of storing a zero.
             if (value == 0) data.remove("lab_rust"); else data.putInt("lab_rust", value);
@@ -242,8 +242,8 @@ public final class Fabrication {
     }
 
     /** Sand or red sand scrubs one rust stage off gear. */
-    static boolean scrubber(ItemStack neigh) {
-        return neigh.is(Items.SAND) || neigh.is(Items.RED_SAND);
+    static boolean scrubber(ItemStack stack) {
+        return stack.is(Items.SAND) || stack.is(Items.RED_SAND);
     }
 
     public static boolean isBroken(ItemStack stack) {
@@ -423,14 +423,14 @@ public final class Fabrication {
             int tuning = 0;
             for (int slot = pattern.slots(); slot < ingredientLimit; slot++) {
                 if (sources.get(slot).isEmpty()) continue;
-                Material conducter = Material.find(sources.get(slot));
+                Material infusion = Material.find(sources.get(slot));
                 // Any unrecognised extra item fails the whole recipe. The workstation accepts no
                 // infusions at all.
-                if (conducter == null || pattern == Blueprint.STATION) return ItemStack.EMPTY;
+                if (infusion == null || pattern == Blueprint.STATION) return ItemStack.EMPTY;
                 // Each infusion adds its tier, at least 1, plus 1 if Conductive. Copper gives 1 +
                 // 1 = 2, Flux gives 2 + 1 = 3 and Wood gives 1.
-                tuning += Math.max(1, conducter.tier) + (conducter.trait == Trait.CONDUCTIVE ? 1 : 0);
-                lore.add(Component.literal("Infusion  /  " + conducter.name).withStyle(ChatFormatting.AQUA));
+                tuning += Math.max(1, infusion.tier) + (infusion.trait == Trait.CONDUCTIVE ? 1 : 0);
+                lore.add(Component.literal("Infusion  /  " + infusion.name).withStyle(ChatFormatting.AQUA));
             }
             if (tuning > 0) {
                 final int total = tuning;
@@ -531,7 +531,7 @@ public final class Fabrication {
             /* Blades cut cobwebs and sword-efficient blocks, but wear twice as fast per block. */
             case KNIFE, SWORD -> {
                 rules.add(Tool.Rule.minesAndDrops(List.of(net.minecraft.world.level.block.Blocks.COBWEB), 15.0F));
-                rules.add(Tool.Rule.overrideSpeed(net.minecraft.tags.BlockTags.SWORD_EFFICIENT, 1.5F));
+                rules.add(Tool.Rule.overrideSpeed(BlockTags.SWORD_EFFICIENT, 1.5F));
                 damagePerBlock = 2;
             }
             case WRENCH -> {
@@ -720,7 +720,7 @@ public final class Fabrication {
         Blueprint pattern = Fabrication.pattern(result);
         if (pattern != null && pattern.gear()) {
             LabTrigger.fire(player, "assemble");
-            LabTrigger.fire(player, "assemble_" + pattern.name().toLowerCase(java.util.Locale.ROOT));
+            LabTrigger.fire(player, "assemble_" + pattern.name().toLowerCase(Locale.ROOT));
             int filled = 0; for (int token : Fabrication.parts(result)) if (token >= 0) filled++;
             // Five filled tokens means every slot of a five-slot layout was used. Field tools
             // store two and never qualify.

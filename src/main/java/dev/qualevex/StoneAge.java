@@ -277,7 +277,7 @@ public final class StoneAge {
             if (air == null || !level.getBlockState(air.above()).isSolidRender(level, air.above())) continue;
             // The stone is placed first because FallingBlockEntity.fall turns an existing block
             // into the falling entity.
-            level.setBlock(air, (random.nextBoolean() ? Blocks.GRAVEL : Blocks.COBBLESTONE).defaultBlockState(), 3);
+            level.setBlock(air, (random.nextBoolean() ? Blocks.GRAVEL : Blocks.COBBLESTONE).defaultBlockState(), Block.UPDATE_ALL);
             FallingBlockEntity falling = FallingBlockEntity.fall(level, air, level.getBlockState(air));
             // This sets 1.5 damage per block fallen, capped at 20.
             falling.setHurtsEntities(1.5f, 20);
