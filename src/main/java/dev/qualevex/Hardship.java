@@ -332,9 +332,9 @@ public final class Hardship {
         if (soaked < Balance.rustMinutes() * 60) return;
         // Reset before corroding, so the next stage needs a full new interval.
         WET.put(player, 0);
-        int days = corrode(player);
+        int rusted = corrode(player);
         // No message when nothing rustable was in the inventory.
-        if (days > 0) {
+        if (rusted > 0) {
             player.displayClientMessage(Component.literal(
                     "CORROSION  /  Your iron and copper gear rusted. Scrub it with Sand in Repair mode")
                     .withStyle(ChatFormatting.GOLD), true);

@@ -184,7 +184,7 @@ public final class LabBlocks {
             } else if (level.getBlockEntity(pos) instanceof LabMachine machine) {
                 // Skill bit 19 in "skills" removes wrench wear from servicing, and the message
                 // then reports vented heat.
-                boolean discipline = LabData.has(LabData.read(player), "skills", 19);
+                boolean discipline = LabData.has(LabData.read(player), "skills", LabProgress.LINE_DISCIPLINE);
                 if (machine.service(discipline)) {
                     if (!discipline) {
                         // Conductive wrenches lose 1 durability per service, others 2.

@@ -65,7 +65,7 @@ public final class LabMachine extends BlockEntity implements WorldlyContainer, M
     private static final int[] PRODUCT = {PRODUCT_SLOT};
     private static final int[] EMPTY = new int[0];
 
-    private final NonNullList<ItemStack> stacks = NonNullList.<ItemStack>withSize(4, ItemStack.EMPTY);
+    private final NonNullList<ItemStack> stacks = NonNullList.withSize(4, ItemStack.EMPTY);
 
     public final LabBlocks.Kind kind;
     private int progress;
@@ -327,10 +327,10 @@ public final class LabMachine extends BlockEntity implements WorldlyContainer, M
             // A milk bucket used as feedstock leaves an empty bucket behind.
             ItemStack feedstock = stacks.get(FEED_SLOT);
             // Read before shrinking, since the stack may be empty afterwards.
-            boolean agent = feedstock.is(Items.MILK_BUCKET);
+            boolean leavesBucket = feedstock.is(Items.MILK_BUCKET);
             if (!batch.retainsFeedstock()) feedstock.shrink(batch.feedCount());
             stacks.get(REAGENT_SLOT).shrink(batch.reagentCount());
-            if (agent) stacks.set(FEED_SLOT, new ItemStack(Items.BUCKET));
+            if (leavesBucket) stacks.set(FEED_SLOT, new ItemStack(Items.BUCKET));
             put(PRODUCT_SLOT, result);
             if (!byproduct.isEmpty()) {
                 // Waste is deterministic. A 0.35 chance adds 35 per batch, so the third batch
@@ -475,10 +475,10 @@ public final class LabMachine extends BlockEntity implements WorldlyContainer, M
     public boolean canPlaceItem(int slot, ItemStack stack) {
         // Product and waste slots never accept items. A reagent is accepted only for recipes that
         // consume one.
-        if (slot >= 2 || stack.isEmpty()) return false;
+        if (slot >= PRODUCT_SLOT || stack.isEmpty()) return false;
         if (kind == LabBlocks.Kind.DYNAMO) return slot == FEED_SLOT && fuelTicks(stack) > 0;
         return LabRecipes.ALL.stream().anyMatch(batch -> batch.machine() == kind
-                && ((slot == 0 || batch.reagentCount() > 0) && stack.is(Chemistry.item(slot == 0 ? batch.feedstock() : batch.reagent()))));
+                && ((slot == FEED_SLOT || batch.reagentCount() > 0) && stack.is(Chemistry.item(slot == FEED_SLOT ? batch.feedstock() : batch.reagent()))));
     }
 
     @Override

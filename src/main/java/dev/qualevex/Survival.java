@@ -149,8 +149,8 @@ public final class Survival {
         // && binds tighter than ||, so Creative alone passes; otherwise both counts must be
         // reached.
         return player.isCreative()
-                || tag.getInt("mattock_work") >= 20
-                && tag.getInt("hatchet_work") >= 8;
+                || tag.getInt("mattock_work") >= EARTH_NEEDED
+                && tag.getInt("hatchet_work") >= LOGS_NEEDED;
     }
 
     // -- Weight of fabrications -------------------------------------------------------------
@@ -193,7 +193,7 @@ public final class Survival {
         MeterState meter = player.getExistingData(MeterState.TYPE).orElse(MeterState.FULL);
         // Example: 4 over the allowance at weightPenalty 0.05 gives 0.2. Skill 17 plus points of
         // at least 80 bring that to 0.05, and woke of 85 or more doubles it back to 0.1.
-        double scale = LabData.has(tag, "skills", 17) ? 0.5 : 1.0;
+        double scale = LabData.has(tag, "skills", LabProgress.PACK_MULE) ? 0.5 : 1.0;
         if (meter.points() >= 80) scale *= 0.5;
         if (meter.woke() >= 85) scale *= 2.0;
         // The cap of 0.6 is applied as ADD_MULTIPLIED_TOTAL, so speed is never cut below 40%.
@@ -319,7 +319,7 @@ public final class Survival {
                 int seconds = EXPOSED.merge(player, 1, Integer::sum);
                 // insulated gear buys time, not immunity (see insulation())
                 double grace = 1.0 + insulation(player) * 0.5;
-                if (LabData.has(LabData.read(player), "skills", 18)) grace *= 2.0;
+                if (LabData.has(LabData.read(player), "skills", LabProgress.WEATHERPROOF)) grace *= 2.0;
                 int warn = (int) (Balance.exposureGrace() * grace);
                 int hurt = (int) (Balance.exposureDamage() * grace);
                 // Equality fires the warning once per exposure spell. The max(1, …) keeps it

@@ -4,6 +4,7 @@ import com.mojang.blaze3d.platform.NativeImage;
 import com.mojang.serialization.MapCodec;
 
 import dev.qualevex.Fabrication;
+import dev.qualevex.Hardship;
 import dev.qualevex.QualeVex;
 
 import java.io.IOException;
@@ -98,7 +99,7 @@ public final class PartSprites implements SpriteSource {
     }
 
     /** The atlas sprite id for a part mask recoloured to a material: {@code item/part/<mask>/<material>}. */
-    public static net.minecraft.resources.ResourceLocation sprite(String mask, Fabrication.Material material) {
+    public static ResourceLocation sprite(String mask, Fabrication.Material material) {
         // Locale.ROOT keeps the lowercase name independent of the user's locale, so ids stay
         // stable.
         return QualeVex.id("item/part/" + mask + "/" + material.name().toLowerCase(Locale.ROOT));
@@ -106,7 +107,7 @@ public final class PartSprites implements SpriteSource {
 
     /** The rust / verdigris stain sprite: {@code item/rust/<mask>/rust_<stage>} (1 mild .. 3 heavy) or the
      *  {@code verdigris_<stage>} patina. */
-    public static net.minecraft.resources.ResourceLocation rust(String headMask, boolean verdigris, int stage) {
+    public static ResourceLocation rust(String headMask, boolean verdigris, int stage) {
         return QualeVex.id("item/rust/" + headMask + "/" + (verdigris ? "verdigris_" : "rust_") + stage);
     }
 
@@ -125,7 +126,7 @@ public final class PartSprites implements SpriteSource {
             palettes.put(material, palette(resources, material));
         }
         // Every mask PNG under the mask folder; each becomes a sprite per material.
-        Map<net.minecraft.resources.ResourceLocation, Resource> masks = resources.listResources(
+        Map<ResourceLocation, Resource> masks = resources.listResources(
                 "textures/item/mask",
                 id -> id.getNamespace().equals("andrew_tate_meter") && id.getPath().endsWith(".png"));
         // The rust stain mask, loaded once; its gray levels decide at which stage each head pixel stains.
@@ -141,7 +142,7 @@ public final class PartSprites implements SpriteSource {
                 rustMask = null;
             }
         }
-        for (Map.Entry<net.minecraft.resources.ResourceLocation, Resource> entry : masks.entrySet()) {
+        for (Map.Entry<ResourceLocation, Resource> entry : masks.entrySet()) {
             String path = entry.getKey().getPath();
             // This strips the folder prefix and the 4-character ".png", so
             // "textures/item/mask/sword_head.png" becomes "sword_head".
@@ -159,7 +160,7 @@ public final class PartSprites implements SpriteSource {
             }
             for (Fabrication.Material material : Fabrication.Material.values()) {
                 int[] lut = palettes.get(material);
-                net.minecraft.resources.ResourceLocation id = sprite(mask, material);
+                ResourceLocation id = sprite(mask, material);
                 // The loader runs later and decodes the captured bytes again for each material.
                 output.add(id, loader -> {
                     try (NativeImage source = NativeImage.read(bytes)) {
@@ -203,7 +204,7 @@ public final class PartSprites implements SpriteSource {
     private static void addRust(Output output, String mask, byte[] headBytes, byte[] rustBytes) {
         for (boolean verdigris : new boolean[]{false, true}) {
             int[] colors = verdigris ? VERDIGRIS : RUST;
-            for (int stage = 1; stage <= 3; stage++) {
+            for (int stage = 1; stage <= Hardship.MAX_RUST; stage++) {
                 // This is an effectively final copy of the loop variable for the lambda.
                 int current = stage;
                 ResourceLocation id = rust(mask, verdigris, stage);
@@ -272,7 +273,7 @@ public final class PartSprites implements SpriteSource {
         Source source = SOURCES.get(material);
         // A pack may ship a hand-painted ramp at textures/item/palette/<material>.png, used untinted in place of the
         // material's source texture.
-        net.minecraft.resources.ResourceLocation override = QualeVex.id(
+        ResourceLocation override = QualeVex.id(
                 "textures/item/palette/" + material.name().toLowerCase(Locale.ROOT) + ".png");
         // An override applies even to materials that have no SOURCES entry.
         if (resources.getResource(override).isPresent()) {
@@ -280,7 +281,7 @@ public final class PartSprites implements SpriteSource {
         }
         if (source != null) {
             java.util.Optional<Resource> resource = resources.getResource(
-                    net.minecraft.resources.ResourceLocation.parse(source.texture()));
+                    ResourceLocation.parse(source.texture()));
             if (resource.isPresent()) {
                 try (java.io.InputStream in = resource.get().open(); NativeImage image = NativeImage.read(in)) {
                     // Every column of the top rows is sampled; only mostly opaque pixels count.
