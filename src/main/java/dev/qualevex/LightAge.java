@@ -17,6 +17,7 @@ import net.minecraft.core.HolderLookup;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -202,7 +203,7 @@ public final class LightAge {
 
 		static Torches load(CompoundTag tag, HolderLookup.Provider registries) {
 			Torches torches = new Torches();
-			ListTag list = tag.getList("t", 4); // long tags: pos, time, repeating
+			ListTag list = tag.getList("t", Tag.TAG_LONG); // long tags: pos, time, repeating
 			// Entries alternate position and time. A trailing unpaired entry is ignored.
 			for (int i = 0; i + 1 < list.size(); i += 2) {
 				torches.until.put(((net.minecraft.nbt.LongTag) list.get(i)).getAsLong(),
@@ -284,8 +285,8 @@ public final class LightAge {
 		if (event.getEntity() instanceof Player player
 				&& ((state.is(Blocks.TORCH) || state.is(Blocks.WALL_TORCH)
 					|| (state.getBlock()
-						instanceof net.minecraft.world.level.block.CampfireBlock
-						&& state.getValue(net.minecraft.world.level.block.CampfireBlock.LIT)))
+						instanceof CampfireBlock
+						&& state.getValue(CampfireBlock.LIT)))
 				&& inGas(level, event.getPos()))) {
 			// The explosion is centred on the placed flame, so the spent cube surrounds that
 			// block.
@@ -437,7 +438,7 @@ public final class LightAge {
 	 * Whether a position below y 0 in the overworld lies within four blocks of an unspent
 	 * gas pocket. Pockets are derived from the world seed, not placed.
 	 */
-	static boolean inGas(net.minecraft.world.level.Level level, BlockPos pos) {
+	static boolean inGas(Level level, BlockPos pos) {
 		// The level is cast to ServerLevel below, so this must only be called with a server level.
 		if (level.dimension() != Level.OVERWORLD || pos.getY() >= 0) {
 			return false;
@@ -557,7 +558,7 @@ public final class LightAge {
 	 * Whether the bed stands in a lit, enclosed room with a door. Flood-fills the air from the
 	 * block above the bed; the sky, more than 256 blocks, or air more than 12 blocks away fail it.
 	 */
-	static boolean sealedRoom(net.minecraft.world.level.Level level, BlockPos bed) {
+	static boolean sealedRoom(Level level, BlockPos bed) {
 		BlockPos start = bed.above();
 		// Only block light counts, read at the cell above the bed, so sunlight through a window
 		// does not light a room.
@@ -767,8 +768,8 @@ public final class LightAge {
 			return InteractionResultHolder.consume(stack);
 		}
 
-		private static net.minecraft.nbt.CompoundTag tagged(boolean raw) {
-			net.minecraft.nbt.CompoundTag tag = new net.minecraft.nbt.CompoundTag();
+		private static CompoundTag tagged(boolean raw) {
+			CompoundTag tag = new CompoundTag();
 			tag.putBoolean("tm_raw", raw);
 			return tag;
 		}

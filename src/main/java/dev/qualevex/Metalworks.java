@@ -204,11 +204,11 @@ public final class Metalworks {
      *  diamond or netherite pickaxe. */
     static boolean copperOrBetter(ItemStack tool) {
         if (Fabrication.isBlueprint(tool, Fabrication.Blueprint.PICKAXE)) {
-            int[] p = Fabrication.parts(tool);
+            int[] parts = Fabrication.parts(tool);
             // With no parts or a negative head index there is no head to judge, so the tool does
             // not count.
-            if (p.length == 0 || p[0] < 0) return false;
-            Fabrication.Material head = Fabrication.Material.at(p[0]);
+            if (parts.length == 0 || parts[0] < 0) return false;
+            Fabrication.Material head = Fabrication.Material.at(parts[0]);
             return head == Fabrication.Material.COPPER || head.tier >= 2
                     || head == Fabrication.Material.GOLD
                     || head == Fabrication.Material.QUARTZ
@@ -488,11 +488,8 @@ public final class Metalworks {
         public static final IntegerProperty ORE = IntegerProperty.create("ore", 0, 2);
         public static final IntegerProperty FUEL = IntegerProperty.create("fuel", 0, 4);
         public static final IntegerProperty STAGE = IntegerProperty.create("stage", 0, 2); // 0 idle 1 burn 2 bloom
-        /**
-         * PROGRESS tops out at 10, the value of BLOOM_STEPS. Raising BLOOM_STEPS above 10 would
-         * make the setValue calls in tick throw, so the two must change together.
-         */
-        public static final IntegerProperty PROGRESS = IntegerProperty.create("progress", 0, 10);
+        /** PROGRESS tops out at BLOOM_STEPS, so the setValue calls in tick stay in range. */
+        public static final IntegerProperty PROGRESS = IntegerProperty.create("progress", 0, BLOOM_STEPS);
 
         Bloomery(Properties properties) {
             super(properties);

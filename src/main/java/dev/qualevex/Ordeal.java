@@ -460,7 +460,7 @@ public final class Ordeal {
     }
 
     /** Food poisoning and heatstroke block all healing. */
-    public static boolean cannotHeal(net.minecraft.world.entity.LivingEntity entity) {
+    public static boolean cannotHeal(LivingEntity entity) {
         return entity.hasEffect(FOOD_POISONING) || entity.hasEffect(HEATSTROKE);
     }
 
@@ -548,12 +548,12 @@ public final class Ordeal {
             MobEffectInstance gorged = player.getEffect(GORGED);
             // Each overeat adds 1200 ticks to what remains of gorged. A fourth overeat within a
             // minute of the first pushes past 3600 and drops food back to six instead.
-            int weeks = (gorged == null ? 0 : gorged.getDuration()) + 1200;
-            if (weeks > 3600) { // more than three servings of gorging stacked up
+            int duration = (gorged == null ? 0 : gorged.getDuration()) + 1200;
+            if (duration > 3600) { // more than three servings of gorging stacked up
                 vomit(player, 6);
                 player.removeEffect(GORGED);
             } else {
-                player.addEffect(new MobEffectInstance(GORGED, weeks, 0));
+                player.addEffect(new MobEffectInstance(GORGED, duration, 0));
                 player.displayClientMessage(Component.literal("You ate too much."), true);
             }
         }
@@ -684,9 +684,9 @@ public final class Ordeal {
         if (event.getEntity() instanceof ServerPlayer player && !player.isCreative()) {
             // Exhaustion of 0.05 per unit over the free load, so 6 over costs 0.3 per jump.
             // Sinking in water starts only four units above the free load.
-            float flare = Survival.load(player) - Balance.freeLoad();
-            if (flare > 0) {
-                player.causeFoodExhaustion(0.05F * flare);
+            float excess = Survival.load(player) - Balance.freeLoad();
+            if (excess > 0) {
+                player.causeFoodExhaustion(0.05F * excess);
             }
         }
     }
