@@ -309,14 +309,14 @@ public final class ToolGates {
             return;
         }
         // Milestone counters, each capped.
-        if (block.is(BlockTags.LOGS) && LabData.read(player).getInt("hatchet_work") < 8) {
+        if (block.is(BlockTags.LOGS) && LabData.read(player).getInt("hatchet_work") < Survival.LOGS_NEEDED) {
             LabData.count(player, "hatchet_work", 1);
         }
         // Vanilla shovels also classify as MATTOCK, so the blueprint check keeps them out of the
         // Mattock milestone.
         if (block.is(BlockTags.MINEABLE_WITH_SHOVEL) && held == ToolKind.MATTOCK
                 && Fabrication.isBlueprint(tool, Fabrication.Blueprint.MATTOCK)
-                && LabData.read(player).getInt("mattock_work") < 20) {
+                && LabData.read(player).getInt("mattock_work") < Survival.EARTH_NEEDED) {
             LabData.count(player, "mattock_work", 1);
         }
         // An unlocked vanilla pickaxe counts toward this as well.
@@ -342,7 +342,7 @@ public final class ToolGates {
         ItemStack tool = event.getTool();
         ToolKind held = kind(player, tool);
         boolean sharp = Fabrication.has(tool, Fabrication.Trait.SHARP);
-        boolean bushcraft = LabData.has(LabData.read(player), "skills", 15);
+        boolean bushcraft = LabData.has(LabData.read(player), "skills", LabProgress.BUSHCRAFT);
         RandomSource random = level.getRandom();
         switch (gate.key()) {
             case "fiber", "vines" -> {

@@ -386,9 +386,9 @@ public final class Wilds {
      * target is on the other side.
      */
     static final class Vandal extends net.minecraft.world.entity.ai.goal.Goal {
-        private final net.minecraft.world.entity.monster.Zombie zombie;
+        private final Zombie zombie;
 
-        Vandal(net.minecraft.world.entity.monster.Zombie zombie) {
+        Vandal(Zombie zombie) {
             this.zombie = zombie;
             // It claims no flags, so it runs alongside movement and attack goals without
             // interrupting them.
@@ -459,11 +459,11 @@ public final class Wilds {
         if (player == null || player.isCreative()) return;
         BlockState state = level.getBlockState(pos);
         if (state.is(net.minecraft.world.level.block.Blocks.WATER) && state.getFluidState().isSource()) {
-            // Level 1 is flowing water, not a source. Flag 3 updates neighbours and sends the
+            // Level 1 is flowing water, not a source. UPDATE_ALL updates neighbours and sends the
             // change to clients.
             level.setBlock(pos, net.minecraft.world.level.block.Blocks.WATER.defaultBlockState()
                     .setValue(net.minecraft.world.level.block.LiquidBlock.LEVEL, 1),
-                    3);
+                    net.minecraft.world.level.block.Block.UPDATE_ALL);
         }
     }
 

@@ -54,7 +54,7 @@ abstract class LabContainerScreen<T extends AbstractContainerMenu> extends Abstr
     @Override
     protected final void renderBg(GuiGraphics graphics, float partialTick, int mouseX, int mouseY) {
         LabStyle.frame(graphics, leftPos, topPos, imageWidth, imageHeight, accent());
-        LabStyle.text(graphics, font, title.getString().toUpperCase(Locale.ROOT), leftPos + 12, topPos + 8, imageWidth - 24, 0xFF30302D);
+        LabStyle.text(graphics, font, title.getString().toUpperCase(Locale.ROOT), leftPos + 12, topPos + 8, imageWidth - 24, LabStyle.TEXT);
         for (Slot slot : menu.slots) {
             LabStyle.slot(graphics, leftPos + slot.x, topPos + slot.y);
         }
@@ -62,7 +62,7 @@ abstract class LabContainerScreen<T extends AbstractContainerMenu> extends Abstr
     }
 
     int accent() {
-        return 0xFF335D54;
+        return LabStyle.CYAN;
     }
 
     abstract void drawPanel(GuiGraphics graphics);
@@ -97,10 +97,10 @@ abstract class LabContainerScreen<T extends AbstractContainerMenu> extends Abstr
             // Status 0 and 2 have their own colours, and so does 6. Every other status shares the
             // amber accent.
             return switch (menu.status()) {
-                case 0 -> 0xFF335D54;
-                case 2 -> 0xFF3D682B;
-                case 6 -> 0xFF9B3B3B;
-                default -> 0xFF7B4C24;
+                case 0 -> LabStyle.CYAN;
+                case 2 -> LabStyle.LIME;
+                case 6 -> LabStyle.RED;
+                default -> LabStyle.AMBER;
             };
         }
 
@@ -122,10 +122,10 @@ abstract class LabContainerScreen<T extends AbstractContainerMenu> extends Abstr
         void drawPanel(GuiGraphics g) {
             boolean dynamo = menu.kind == LabBlocks.Kind.DYNAMO;
             boolean culture = menu.kind == LabBlocks.Kind.HYDROPONIC || menu.kind == LabBlocks.Kind.CULTURE;
-            label(g, dynamo ? "Fuel" : menu.kind == LabBlocks.Kind.REGULATOR ? "Cartridge" : culture ? "Sample" : "Feed", 15, 34, 40, 0xFF56534C);
-            if (MachineMenu.hasReagent(menu.kind)) label(g, culture ? "Food" : "Reagent", 50, 34, 40, 0xFF56534C);
-            if (!dynamo) label(g, "Product", 120, 34, 40, 0xFF56534C);
-            if (MachineMenu.hasWaste(menu.kind)) label(g, "Waste", 152, 34, 30, 0xFF56534C);
+            label(g, dynamo ? "Fuel" : menu.kind == LabBlocks.Kind.REGULATOR ? "Cartridge" : culture ? "Sample" : "Feed", 15, 34, 40, LabStyle.DIM);
+            if (MachineMenu.hasReagent(menu.kind)) label(g, culture ? "Food" : "Reagent", 50, 34, 40, LabStyle.DIM);
+            if (!dynamo) label(g, "Product", 120, 34, 40, LabStyle.DIM);
+            if (MachineMenu.hasWaste(menu.kind)) label(g, "Waste", 152, 34, 30, LabStyle.DIM);
 
             if (dynamo) {
                 // Burn is shown in seconds at 20 ticks each, rounded down, so 130 reads "Burning
@@ -133,12 +133,12 @@ abstract class LabContainerScreen<T extends AbstractContainerMenu> extends Abstr
                 int burn = menu.burn();
                 LabStyle.icon(g, LabStyle.HEAT, leftPos + 50, topPos + 50);
                 LabStyle.bar(g, leftPos + 62, topPos + 50, 60, 8, burn / 400.0, 0xFFD27A2C);
-                label(g, burn > 0 ? "Burning " + burn / 20 + "s" : "No fuel", 126, 50, 56, burn > 0 ? 0xFF3D682B : 0xFF7B4C24);
+                label(g, burn > 0 ? "Burning " + burn / 20 + "s" : "No fuel", 126, 50, 56, burn > 0 ? LabStyle.LIME : LabStyle.AMBER);
             } else {
                 // A zero duration draws an empty arrow instead of dividing by zero.
                 double fraction = menu.duration() == 0 ? 0 : menu.progress() / (double) menu.duration();
                 LabStyle.arrow(g, leftPos + (MachineMenu.hasReagent(menu.kind) ? 80 : 50), topPos + 49,
-                        MachineMenu.hasReagent(menu.kind) ? 44 : 74, fraction, menu.status() == 2 ? 0xFF3D682B : 0xFF6E6C66);
+                        MachineMenu.hasReagent(menu.kind) ? 44 : 74, fraction, menu.status() == 2 ? LabStyle.LIME : 0xFF6E6C66);
             }
 
             int state = menu.status();
@@ -149,20 +149,20 @@ abstract class LabContainerScreen<T extends AbstractContainerMenu> extends Abstr
             // state indexes both STATUS and FIX, so every status value must have an entry in each
             // array.
             label(g, LabMachine.STATUS[state], 24, 69, 150,
-                    state == 2 ? 0xFF3D682B : blink ? 0xFF9B3B3B : 0xFF7B4C24);
+                    state == 2 ? LabStyle.LIME : blink ? LabStyle.RED : LabStyle.AMBER);
             if (state != 2) {
                 // The advice is cut to two lines of 160 px, at y 79 and 88, so it stays above the
                 // bars at y 99.
                 List<FormattedCharSequence> advice = font.split(Component.literal(LabMachine.FIX[state]), 160);
                 for (int i = 0; i < Math.min(2, advice.size()); i++) {
-                    g.drawString(font, advice.get(i), leftPos + 13, topPos + 79 + i * 9, 0xFF30302D, false);
+                    g.drawString(font, advice.get(i), leftPos + 13, topPos + 79 + i * 9, LabStyle.TEXT, false);
                 }
             } else {
                 // Math.max guards the percentage against a zero duration. For example, progress 50
                 // of duration 200 reads "Batch 25%  /  7.5s left".
                 label(g, String.format(Locale.ROOT, "Batch %d%%  /  %.1fs left",
                         (int) (100.0 * menu.progress() / Math.max(1, menu.duration())),
-                        (menu.duration() - menu.progress()) / 20.0), 13, 80, 160, 0xFF30302D);
+                        (menu.duration() - menu.progress()) / 20.0), 13, 80, 160, LabStyle.TEXT);
             }
 
             int bars = topPos + 99;
@@ -170,12 +170,12 @@ abstract class LabContainerScreen<T extends AbstractContainerMenu> extends Abstr
             // The bar is full at the capacity that the energy tooltip reports.
             LabStyle.bar(g, leftPos + 23, bars, 46, 7, menu.energy() / (double) LabMachine.CAPACITY, 0xFFC9A227);
             LabStyle.icon(g, LabStyle.HEAT, leftPos + 72, bars);
-            LabStyle.bar(g, leftPos + 82, bars, 40, 7, menu.heat() / 100.0, menu.heat() >= 80 ? 0xFF9B3B3B : 0xFFC26A3A);
+            LabStyle.bar(g, leftPos + 82, bars, 40, 7, menu.heat() / 100.0, menu.heat() >= 80 ? LabStyle.RED : 0xFFC26A3A);
             if (!dynamo) {
                 LabStyle.icon(g, LabStyle.WEAR, leftPos + 126, bars);
-                LabStyle.bar(g, leftPos + 136, bars, 38, 7, menu.wear() / 100.0, menu.wear() >= 80 ? 0xFF9B3B3B : 0xFF8C7A55);
+                LabStyle.bar(g, leftPos + 136, bars, 38, 7, menu.wear() / 100.0, menu.wear() >= 80 ? LabStyle.RED : 0xFF8C7A55);
             }
-            label(g, menu.energy() + " FE  /  " + menu.kind.draw + " FE/t", 13, 108, 160, 0xFF56534C);
+            label(g, menu.energy() + " FE  /  " + menu.kind.draw + " FE/t", 13, 108, 160, LabStyle.DIM);
         }
 
         @Override
@@ -227,7 +227,7 @@ abstract class LabContainerScreen<T extends AbstractContainerMenu> extends Abstr
         @Override
         void drawPanel(GuiGraphics g) {
             Fabrication.Blueprint blueprint = menu.blueprint();
-            label(g, menu.modeLabel(), 56, 32, 90, 0xFF3D682B);
+            label(g, menu.modeLabel(), 56, 32, 90, LabStyle.LIME);
             // Each part slot gets a 37 px label on a 38 px pitch. The label depends on whether the
             // menu is building, repairing or salvaging, and otherwise on the blueprint.
             for (int i = 0; i < menu.parts; i++) {
@@ -235,7 +235,7 @@ abstract class LabContainerScreen<T extends AbstractContainerMenu> extends Abstr
                         : menu.repairing() ? (i == 0 ? "Gear" : i == 1 ? "Material" : "-")
                         : menu.salvaging() ? (i == 0 ? "Gear" : "-")
                         : Fabrication.partLabel(blueprint, i);
-                label(g, slot, 8 + i * 38, 46, 37, 0xFF56534C);
+                label(g, slot, 8 + i * 38, 46, 37, LabStyle.DIM);
             }
 
             ItemStack result = menu.preview();
@@ -253,33 +253,33 @@ abstract class LabContainerScreen<T extends AbstractContainerMenu> extends Abstr
                 String line = blueprint.armor()
                         ? String.format(Locale.ROOT, "Dur %d  Armor %.1f  Wt %.1f", stats.durability(), stats.armor(), stats.weight())
                         : String.format(Locale.ROOT, "Dur %d  Spd %.1f  Atk %.1f  Wt %.1f", stats.durability(), stats.mining(), stats.attack() + 1.0f, stats.weight());
-                label(g, line, 12, y, 134, 0xFF30302D);
+                label(g, line, 12, y, 134, LabStyle.TEXT);
                 y += 11;
                 StringBuilder traits = new StringBuilder();
                 for (Fabrication.Trait trait : stats.traits()) traits.append(traits.isEmpty() ? "" : ", ").append(trait.label);
-                label(g, traits.isEmpty() ? "No traits" : traits.toString(), 12, y, 134, 0xFF7B4C24);
+                label(g, traits.isEmpty() ? "No traits" : traits.toString(), 12, y, 134, LabStyle.AMBER);
                 y += 11;
             } else if (!result.isEmpty() && menu.repairing()) {
-                label(g, "Restores durability; costs " + Fabrication.repairCost(menu.ingredients().getFirst()) + " material", 12, y, 134, 0xFF30302D);
+                label(g, "Restores durability; costs " + Fabrication.repairCost(menu.ingredients().getFirst()) + " material", 12, y, 134, LabStyle.TEXT);
                 y += 11;
             } else if (menu.building() != null) {
-                label(g, "Costs " + menu.building().cost + " material. < > picks the part.", 12, y, 134, 0xFF30302D);
+                label(g, "Costs " + menu.building().cost + " material. < > picks the part.", 12, y, 134, LabStyle.TEXT);
                 y += 11;
             } else if (menu.salvaging()) {
-                label(g, "Worn gear returns fewer parts", 12, y, 134, 0xFF30302D);
+                label(g, "Worn gear returns fewer parts", 12, y, 134, LabStyle.TEXT);
                 y += 11;
             }
 
             String problem = menu.problem(minecraft.player);
             if (!problem.isEmpty()) {
-                LabStyle.wrap(g, font, problem, leftPos + 12, topPos + y, 134, 0xFF9B3B3B);
+                LabStyle.wrap(g, font, problem, leftPos + 12, topPos + y, 134, LabStyle.RED);
             }
 
             // Lab level and XP come from the player's saved progress, not from the menu.
             CompoundTag progress = LabData.read(minecraft.player);
-            label(g, "Mk." + menu.tier() + "  /  " + FabricatorMenu.tierPerk(menu.tier()), 12, 114, 204, 0xFF335D54);
+            label(g, "Mk." + menu.tier() + "  /  " + FabricatorMenu.tierPerk(menu.tier()), 12, 114, 204, LabStyle.CYAN);
             label(g, "Lab Lv." + Fabrication.level(progress.getInt("xp")) + "  /  " + progress.getInt("xp") + " XP  /  "
-                    + "Next: " + FabricatorMenu.nextUpgrade(menu.tier()), 12, 126, 204, 0xFF56534C);
+                    + "Next: " + FabricatorMenu.nextUpgrade(menu.tier()), 12, 126, 204, LabStyle.DIM);
         }
     }
 
@@ -299,7 +299,7 @@ abstract class LabContainerScreen<T extends AbstractContainerMenu> extends Abstr
         @Override
         void drawPanel(GuiGraphics g) {
             // Progress runs from 0 to 100, and the arrow turns green only when it is full.
-            LabStyle.arrow(g, leftPos + 88, topPos + 58, 30, menu.progress() / 100.0, menu.progress() >= 100 ? 0xFF3D682B : 0xFF7B4C24);
+            LabStyle.arrow(g, leftPos + 88, topPos + 58, 30, menu.progress() / 100.0, menu.progress() >= 100 ? LabStyle.LIME : LabStyle.AMBER);
             ItemStack result = menu.getSlot(0).getItem();
             // Codes of 10 and above name the age that unlocks the recipe
             String need = menu.blocked() == 0 ? PatternMenu.requirement(minecraft.player, result)
@@ -312,7 +312,7 @@ abstract class LabContainerScreen<T extends AbstractContainerMenu> extends Abstr
             // An empty requirement falls back to a general hint, so the line is never blank.
             if (need.isEmpty()) need = "Ordinary recipes. Tools and armor are Modular.";
             // Any nonzero block code, including the yield warnings, is drawn in red.
-            label(g, need, 12, 96, 163, menu.blocked() > 0 ? 0xFF9B3B3B : 0xFF56534C);
+            label(g, need, 12, 96, 163, menu.blocked() > 0 ? LabStyle.RED : LabStyle.DIM);
         }
     }
 }

@@ -87,7 +87,7 @@ final class LabScreen extends Screen {
         if (tab == 2 || tab == 3) {
             command = addRenderableWidget(new LabStyle.Chip(x + w - 102, y + h - 24, 90, 15,
                     tab == 2 ? "File contract" : "Unlock skill",
-                    b -> PacketDistributor.sendToServer(new LabNetwork.Order(tab == 2 ? 0 : 1,
+                    b -> PacketDistributor.sendToServer(new LabNetwork.Order(tab == 2 ? LabNetwork.CLAIM : LabNetwork.UNLOCK,
                             tab == 2 ? quest : skill))));
         }
     }
@@ -118,9 +118,9 @@ final class LabScreen extends Screen {
     @Override
     public void render(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
         g.fill(0, 0, width, height, 0x870F0E0D);
-        LabStyle.frame(g, x, y, w, h, 0xFF335D54);
-        g.drawString(font, "TateTech Meter", x + 11, y + 8, 0xFF30302D, false);
-        g.drawString(font, "Questbook", x + w - 65, y + 8, 0xFF335D54, false);
+        LabStyle.frame(g, x, y, w, h, LabStyle.CYAN);
+        g.drawString(font, "TateTech Meter", x + 11, y + 8, LabStyle.TEXT, false);
+        g.drawString(font, "Questbook", x + w - 65, y + 8, LabStyle.CYAN, false);
         if (minecraft.player != null) {
             CompoundTag data = LabData.read(minecraft.player);
             // Tab content is clipped to the band between the tab row and the footer. The footer
@@ -137,7 +137,7 @@ final class LabScreen extends Screen {
             g.disableScissor();
             if (tab == 3) {
                 g.drawString(font, data.getInt("rp") + " RP AVAILABLE", x + 12, y + h - 20,
-                        0xFF3D682B, false);
+                        LabStyle.LIME, false);
             }
             if (tab == 2) {
                 // Counts the set bits of the stored quests mask. The hour figure uses integer
@@ -145,7 +145,7 @@ final class LabScreen extends Screen {
                 int filed = Long.bitCount(data.getLong("quests"));
                 g.drawString(font, filed + "/" + LabProgress.QUESTS.size() + " FILED  /  ~"
                                 + LabProgress.designMinutes() / 60 + "h plan", x + 12, y + h - 20,
-                        0xFF56534C, false);
+                        LabStyle.DIM, false);
             }
         }
         // Widgets are drawn after the tab content so the chips sit on top of it.
@@ -182,30 +182,30 @@ final class LabScreen extends Screen {
             }
         }
         line(g, current.title().toUpperCase(java.util.Locale.ROOT) + "   /   AGE "
-                + (current.ordinal() + 1) + " OF " + all.length, 12, 76, 0xFF7B4C24);
+                + (current.ordinal() + 1) + " OF " + all.length, 12, 76, LabStyle.AMBER);
 
         if (current.last()) {
             line(g, "You have escaped the Matrix. Your name carries the [MATRIX] tag.", 12, 90,
-                    0xFF3D682B);
+                    LabStyle.LIME);
             return;
         }
         line(g, "RITE TO REACH THE " + current.next().title().toUpperCase(java.util.Locale.ROOT),
-                12, 90, 0xFF335D54);
+                12, 90, LabStyle.CYAN);
         int row = 104;
-        for (Ages.Step step2 : Ages.RITES.get(current)) {
-            boolean done = step2.done(data);
+        for (Ages.Step riteStep : Ages.RITES.get(current)) {
+            boolean done = riteStep.done(data);
             // A count is shown only for steps whose target is above 1. Steps that are not live are
             // listed but never ticked.
-            String text = step2.live()
-                    ? (done ? "[x] " : "[ ] ") + step2.label()
-                    + (step2.target() > 1 ? "   " + step2.progress(data) + "/" + step2.target() : "")
-                    : "[-] " + step2.label() + "   (arrives in a later update)";
-            line(g, text, 12, row, !step2.live() ? 0xFF56534C : done ? 0xFF3D682B : 0xFF30302D);
+            String text = riteStep.live()
+                    ? (done ? "[x] " : "[ ] ") + riteStep.label()
+                    + (riteStep.target() > 1 ? "   " + riteStep.progress(data) + "/" + riteStep.target() : "")
+                    : "[-] " + riteStep.label() + "   (arrives in a later update)";
+            line(g, text, 12, row, !riteStep.live() ? LabStyle.DIM : done ? LabStyle.LIME : LabStyle.TEXT);
             row += 12;
         }
         LabStyle.wrap(g, font, "Things from a later Age are locked: the Pattern Assembler and "
                 + "Fabricator refuse them, and their tooltips say which Age they need. Contracts "
-                + "open when you reach their Age.", x + 12, y + row + 6, w - 24, 0xFF56534C);
+                + "open when you reach their Age.", x + 12, y + row + 6, w - 24, LabStyle.DIM);
     }
 
     /** Tate Signal, wokeness, lab level, telemetry, hearts and the pickaxe gate. */
@@ -214,11 +214,11 @@ final class LabScreen extends Screen {
         MeterState meter = minecraft.player.getExistingData(MeterState.TYPE).orElse(MeterState.FULL);
         int graphWidth = w - 24;
         line(g, "TATE SIGNAL   " + meter.points() + "%   /   "
-                + (meter.sheHer() ? "SHE/HER" : "HE/HIM"), 12, 54, 0xFF335D54);
+                + (meter.sheHer() ? "SHE/HER" : "HE/HIM"), 12, 54, LabStyle.CYAN);
         LabStyle.meter(g, x + 12, y + 66, graphWidth, 8, meter.points() / 100.0,
                 0xFFA56F31, meter.points() >= 80);
         line(g, "WOKENESS   " + meter.woke() + "%   /   " + MeterHud.band(meter.woke()),
-                12, 80, 0xFF3D682B);
+                12, 80, LabStyle.LIME);
         LabStyle.meter(g, x + 12, y + 92, graphWidth, 8, meter.woke() / 100.0,
                 MeterHud.wokeColor(meter.woke()), meter.woke() >= 85);
         int xp = data.getInt("xp");
@@ -228,25 +228,26 @@ final class LabScreen extends Screen {
         int start = 10 * (level - 1) * (level - 1);
         int next = 10 * level * level;
         line(g, "LAB LEVEL " + level + "   /   " + xp + " XP   /   " + data.getInt("samples")
-                + " SAMPLES", 12, 108, 0xFF30302D);
+                + " SAMPLES", 12, 108, LabStyle.TEXT);
         LabStyle.bar(g, x + 12, y + 120, graphWidth, 6,
-                (double) (xp - start) / Math.max(1, next - start), 0xFF674681);
+                (double) (xp - start) / Math.max(1, next - start), LabStyle.LILAC);
         String protocol = Chemistry.protocol(minecraft.player);
         line(g, "PROTOCOL  " + (protocol.isBlank() ? "BASELINE" : protocol.toUpperCase(java.util.Locale.ROOT))
                 + "   |   PIRATE SIGNALS  " + data.getInt("signal_count"),
-                12, 134, 0xFF56534C);
+                12, 134, LabStyle.DIM);
         line(g, "NEURAL TELEMETRY  /  " + data.getString("label") + " " + data.getInt("confidence") + "%",
-                12, 148, 0xFF335D54);
+                12, 148, LabStyle.CYAN);
         line(g, data.getString("sample") + "  |  Tate " + signed(data.getInt("last_tate"))
-                + "  /  Woke " + signed(data.getInt("last_woke")), 12, 160, 0xFF30302D);
+                + "  /  Woke " + signed(data.getInt("last_woke")), 12, 160, LabStyle.TEXT);
         // The heart total is the player's cap, scars taken off. The pickaxe line needs 8 log and
         // 20 earth work before it reads UNLOCKED.
         line(g, "HEARTS " + dev.qualevex.Survival.heartCap(minecraft.player) + "/10   |   PICKAXE "
-                + (data.getInt("mattock_work") >= 20 && data.getInt("hatchet_work") >= 8
-                    ? "UNLOCKED" : "logs " + data.getInt("hatchet_work") + "/8, earth "
-                        + data.getInt("mattock_work") + "/20"), 12, 174, 0xFF7B4C24);
+                + (data.getInt("mattock_work") >= dev.qualevex.Survival.EARTH_NEEDED
+                    && data.getInt("hatchet_work") >= dev.qualevex.Survival.LOGS_NEEDED
+                    ? "UNLOCKED" : "logs " + data.getInt("hatchet_work") + "/" + dev.qualevex.Survival.LOGS_NEEDED
+                        + ", earth " + data.getInt("mattock_work") + "/" + dev.qualevex.Survival.EARTH_NEEDED), 12, 174, LabStyle.AMBER);
         line(g, "Press I while looking at a block to see its tool, or a machine's fault.",
-                12, 188, 0xFF56534C);
+                12, 188, LabStyle.DIM);
     }
 
     // The web's geometry, shared by drawing and clicks.
@@ -289,8 +290,8 @@ final class LabScreen extends Screen {
         // Exactly three chapter labels are drawn, one per chapter row.
         for (int c = 0; c < 3; c++) {
             String label = LabProgress.CHAPTERS[c];
-            g.fill(x + 10, nodeY(c) - 11, x + 14 + font.width(label), nodeY(c) - 2, 0xFFC6C6C6);
-            g.drawString(font, label, x + 12, nodeY(c) - 10, 0xFF56534C, false);
+            g.fill(x + 10, nodeY(c) - 11, x + 14 + font.width(label), nodeY(c) - 2, LabStyle.BG);
+            g.drawString(font, label, x + 12, nodeY(c) - 10, LabStyle.DIM, false);
         }
         for (int id = 0; id < LabProgress.QUESTS.size(); id++) {
             LabProgress.Quest node = LabProgress.QUESTS.get(id);
@@ -303,14 +304,14 @@ final class LabScreen extends Screen {
             int fill = filed ? 0xFF6FA35A : open ? 0xFFD9A441 : 0xFF8D8B83;
             // The white outline marks the selected contract. It is the same 14-pixel box that
             // mouseClicked tests.
-            g.fill(nx - 1, ny - 1, nx + 13, ny + 13, quest == id ? 0xFFFFFFFF : 0xFF4B4943);
+            g.fill(nx - 1, ny - 1, nx + 13, ny + 13, quest == id ? 0xFFFFFFFF : LabStyle.LINE);
             g.fill(nx, ny, nx + 12, ny + 12, fill);
             // Open contracts blink their centre, switching state every 400 ms.
             if (open && net.minecraft.Util.getMillis() / 400L % 2L == 0L) {
                 g.fill(nx + 4, ny + 4, nx + 8, ny + 8, 0xFFFFF2C0);
             }
             if (filed) {
-                LabStyle.icon(g, 15, nx + 2, ny + 2);
+                LabStyle.icon(g, LabStyle.CHECK, nx + 2, ny + 2);
             }
         }
 
@@ -323,25 +324,25 @@ final class LabScreen extends Screen {
         g.enableScissor(x + 7, y + 120, x + w - 7, y + h - 27);
         // The detail pane scrolls by up to 80 pixels and has its own, narrower clip.
         int top = 124 - scroll;
-        line(g, task.title() + "   ~" + task.minutes() + " min", 12, top, 0xFF335D54);
+        line(g, task.title() + "   ~" + task.minutes() + " min", 12, top, LabStyle.CYAN);
         line(g, filed ? "FILED"
                         : ageLocked ? "LOCKED  /  Needs the " + questAge.title()
                         : eligible ? "OPEN  /  +" + task.points() + " RP  /  Unlocks: " + task.unlocks()
                         : "LOCKED  /  File "
                                 + LabProgress.QUESTS.get(task.previous()).title().substring(4) + " first",
-                12, top + 11, filed ? 0xFF3D682B : 0xFF7B4C24);
+                12, top + 11, filed ? LabStyle.LIME : LabStyle.AMBER);
         // wrap's result is used as an absolute y, so y is subtracted to get back a panel-relative
         // row.
         int row = LabStyle.wrap(g, font, task.briefing(), x + 12, y + top + 23, w - 24,
-                0xFF30302D) - y + 2;
+                LabStyle.TEXT) - y + 2;
 
         int progress = LabProgress.progress(data, task);
         // A contract with target 0 always counts as met and shows no counter line.
-        boolean counter = progress >= task.target();
+        boolean counterMet = progress >= task.target();
         if (task.target() > 0) {
             line(g, task.counter().replace('_', ' ').toUpperCase(java.util.Locale.ROOT) + "   "
                             + Math.min(progress, task.target()) + " / " + task.target(),
-                    12, row, counter ? 0xFF3D682B : 0xFF56534C);
+                    12, row, counterMet ? LabStyle.LIME : LabStyle.DIM);
             row += 11;
         }
         // Stays true for a contract with no deliveries. Otherwise every requirement must be fully
@@ -353,19 +354,19 @@ final class LabScreen extends Screen {
                     new net.minecraft.world.item.ItemStack(Chemistry.item(req.item()));
             g.renderItem(stack, x + 12, y + row - 4);
             line(g, req.label() + "   [" + Math.min(have, req.count()) + "/" + req.count() + "]",
-                    32, row, have >= req.count() ? 0xFF3D682B : 0xFF56534C);
+                    32, row, have >= req.count() ? LabStyle.LIME : LabStyle.DIM);
             supplied &= have >= req.count();
             row += 16;
         }
         g.disableScissor();
         // The hint is shown only while unscrolled and while the content reaches past the pane.
         if (row > h - 30 && scroll == 0) {
-            g.drawString(font, "scroll \u25BC", x + w - 52, y + h - 36, 0xFF56534C, false);
+            g.drawString(font, "scroll \u25BC", x + w - 52, y + h - 36, LabStyle.DIM, false);
         }
         if (command != null) {
             // Recomputed every frame, so the chip enables itself as soon as the counter,
             // deliveries and prerequisites are all met.
-            command.active = eligible && counter && supplied && !filed;
+            command.active = eligible && counterMet && supplied && !filed;
         }
     }
 
@@ -374,7 +375,7 @@ final class LabScreen extends Screen {
         int step = h >= 210 ? 15 : 12;
         for (int i = 0; i < 4; i++) {
             g.drawString(font, LabProgress.BRANCHES[i], x + 12 + i * column, y + 52,
-                    0xFF335D54, false);
+                    LabStyle.CYAN, false);
         }
         // A per-branch row counter stacks skills in list order within their column. Branch must be
         // 0 to 3. mouseClicked repeats this exact layout, so the two must change together.
@@ -386,12 +387,12 @@ final class LabScreen extends Screen {
             boolean owned = LabData.has(data, "skills", i);
             boolean ready = !owned && LabProgress.available(data, node.parent(), "skills")
                     && LabProgress.available(data, node.quest(), "quests");
-            int color = owned ? 0xFF3D682B : skill == i ? 0xFF674681
-                    : ready ? 0xFF7B4C24 : 0xFF56534C;
-            g.fill(bx, by, bx + column - 4, by + step - 2, skill == i ? 0xFFB8B7CB : 0xFFD8D6CD);
+            int color = owned ? LabStyle.LIME : skill == i ? LabStyle.LILAC
+                    : ready ? LabStyle.AMBER : LabStyle.DIM;
+            g.fill(bx, by, bx + column - 4, by + step - 2, skill == i ? 0xFFB8B7CB : LabStyle.PANEL);
             // Child skills get a short tick linking them to the row above.
             if (node.parent() >= 0) {
-                g.fill(bx + 3, by - 2, bx + 4, by + 1, 0xFF4B4943);
+                g.fill(bx + 3, by - 2, bx + 4, by + 1, LabStyle.LINE);
             }
             LabStyle.text(g, font, (owned ? "+ " : "") + node.name(), bx + 4, by + 2,
                     column - 11, color);
@@ -402,9 +403,9 @@ final class LabScreen extends Screen {
         int detailY = 66 + step * 6 + 4;
         line(g, node.name() + "  /  " + node.cost() + " RP  /  needs "
                 + LabProgress.QUESTS.get(node.quest()).title().substring(4).trim(),
-                12, detailY, 0xFF674681);
+                12, detailY, LabStyle.LILAC);
         LabStyle.wrap(g, font, node.detail(), x + 12, y + detailY + 12, w - 24,
-                0xFF30302D);
+                LabStyle.TEXT);
         if (command != null) {
             // Same readiness test as the list, plus enough RP to pay the cost.
             command.active = !LabData.has(data, "skills", skill)
@@ -417,37 +418,37 @@ final class LabScreen extends Screen {
     private void chemistry(GuiGraphics g) {
         LabRecipes.Batch recipe = LabRecipes.ALL.get(batch);
         line(g, recipe.machine().title.toUpperCase(java.util.Locale.ROOT) + "  /  BATCH "
-                + (batch + 1) + " OF " + LabRecipes.ALL.size(), 12, 53, 0xFF335D54);
+                + (batch + 1) + " OF " + LabRecipes.ALL.size(), 12, 53, LabStyle.CYAN);
         itemRow(g, recipe.retainsFeedstock() ? "SAMPLE / KEPT" : "FEEDSTOCK / TOP",
                 recipe.feedstock(), recipe.feedCount(), 68);
         if (recipe.reagentCount() > 0) {
             itemRow(g, "REAGENT  /  SIDE", recipe.reagent(), recipe.reagentCount(), 94);
         } else {
-            line(g, "No reagent required", 12, 101, 0xFF56534C);
+            line(g, "No reagent required", 12, 101, LabStyle.DIM);
         }
         itemRow(g, "PRODUCT  /  BOTTOM", recipe.product(), recipe.outputCount(), 120);
         if (!recipe.waste().isEmpty()) {
             line(g, "WASTE  /  " + Chemistry.name(recipe.waste()) + " "
                     + Math.round(recipe.wasteChance() * 100.0) + "% per batch", 12, 148,
-                    0xFF7B4C24);
+                    LabStyle.AMBER);
         } else if (recipe.recycles()) {
             line(g, "RECYCLING  /  turns waste back into inputs, makes no waste", 12, 148,
-                    0xFF3D682B);
+                    LabStyle.LIME);
         }
         // Twenty ticks per second. For example, 200 ticks at 20 FE/t shows as 10.0s and 4000 FE
         // per batch.
         line(g, recipe.ticks() / 20.0 + "s   /   " + recipe.machine().draw + " FE/t   /   "
                 + recipe.ticks() * recipe.machine().draw + " FE per batch",
-                12, 162, 0xFF56534C);
+                12, 162, LabStyle.DIM);
         line(g, "Wear +" + dev.qualevex.Balance.wearPerBatch() + "% per batch. A Wrench resets it.",
-                12, 176, 0xFF56534C);
+                12, 176, LabStyle.DIM);
     }
 
     private void tools(GuiGraphics g) {
         ToolGates.Gate current = ToolGates.GATES.get(gate);
         line(g, "TOOL LOOKUP  /  " + (gate + 1) + " OF " + ToolGates.GATES.size(),
-                12, 53, 0xFF335D54);
-        line(g, current.family(), 12, 67, 0xFF30302D);
+                12, 53, LabStyle.CYAN);
+        line(g, current.family(), 12, 67, LabStyle.TEXT);
         int ix = 12;
         for (Block block : current.examples()) {
             g.renderItem(new net.minecraft.world.item.ItemStack(block), x + ix, y + 79);
@@ -456,16 +457,16 @@ final class LabScreen extends Screen {
         // A second tool is listed only when the alternate differs from the main tool by reference.
         line(g, "Tool: " + current.tool().label
                 + (current.alternate() != current.tool() ? "  or  " + current.alternate().label : ""),
-                12, 101, 0xFF3D682B);
+                12, 101, LabStyle.LIME);
         line(g, "Hands: " + current.hand().label, 12, 113,
-                current.hand() == ToolGates.Hand.BLOCKED ? 0xFF9B3B3B : 0xFF7B4C24);
-        LabStyle.wrap(g, font, current.reason(), x + 12, y + 127, w - 24, 0xFF30302D);
+                current.hand() == ToolGates.Hand.BLOCKED ? LabStyle.RED : LabStyle.AMBER);
+        LabStyle.wrap(g, font, current.reason(), x + 12, y + 127, w - 24, LabStyle.TEXT);
         // The tier list is shown only on the ore and stone pages.
         if (current.key().equals("ore") || current.key().equals("stone")) {
             LabStyle.wrap(g, font, "Tier 1 (stone/iron ore): " + ToolGates.tierName(1)
                     + ". Tier 2 (diamond, gold): " + ToolGates.tierName(2)
                     + ". Tier 3 (obsidian, debris): " + ToolGates.tierName(3) + ".",
-                    x + 12, y + 158, w - 24, 0xFF56534C);
+                    x + 12, y + 158, w - 24, LabStyle.DIM);
         }
     }
 
@@ -475,8 +476,8 @@ final class LabScreen extends Screen {
         LabStyle.slot(g, x + 13, y + top + 3);
         g.renderItem(stack, x + 13, y + top + 3);
         g.renderItemDecorations(font, stack, x + 13, y + top + 3);
-        line(g, direction, 38, top, 0xFF56534C);
-        line(g, amount + "x " + Chemistry.name(id), 38, top + 11, 0xFF30302D);
+        line(g, direction, 38, top, LabStyle.DIM);
+        line(g, amount + "x " + Chemistry.name(id), 38, top + 11, LabStyle.TEXT);
     }
 
     private void line(GuiGraphics g, String label, int left, int top, int color) {
