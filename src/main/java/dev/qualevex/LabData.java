@@ -70,7 +70,7 @@ public final class LabData {
 
     static void awardDiscovery(CompoundTag data, String source, int experience, long gameTime) {
         // Each source pays out once per in-game day; the seen list resets with the day.
-        long day = gameTime / 24_000L;
+        long day = gameTime / Spoilage.DAY;
         if (data.getLong("study_day") != day) {
             data.putLong("study_day", day);
             data.remove("study_keys");

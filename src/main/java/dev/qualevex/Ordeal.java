@@ -423,7 +423,7 @@ public final class Ordeal {
 
         // Whole in-game days of 24000 ticks, rounded down: tired from 48000 ticks, stronger from
         // 72000, blackouts from 96000. Game time is not moved by changing the time of day.
-        long awake = (now - tag.getLong("awake_since")) / 24000L;
+        long awake = (now - tag.getLong("awake_since")) / Spoilage.DAY;
         if (awake < 2) {
             return;
         }

@@ -23,7 +23,7 @@ final class RareSignal {
         LabData.edit(player, data -> {
             data.putLong("signal_until", now + 200L);
             // 24000 ticks is one in-game day. 200 ticks is ten seconds at 20 ticks per second.
-            data.putLong("signal_lockout", now + 24_000L);
+            data.putLong("signal_lockout", now + Spoilage.DAY);
             data.putInt("signal_count", data.getInt("signal_count") + 1);
         });
         // Fade in 12, stay 56, fade out 24 ticks. Timing and subtitle go out before the title

@@ -492,7 +492,7 @@ public final class StoneAge {
 
     static long day(Level level) {
         // 24000 ticks make one day, so day 0 covers dayTime 0 to 23999.
-        return level.getDayTime() / 24000;
+        return level.getDayTime() / Spoilage.DAY;
     }
 
     /** Fed today or yesterday. */

@@ -138,8 +138,8 @@ public final class Wilds {
     public static boolean topGHour(Level level) {
         if (level.dimension() != Level.OVERWORLD) return false;
         long time = level.getDayTime();
-        long day = time / 24000L;
-        long clock = time % 24000L;
+        long day = time / Spoilage.DAY;
+        long clock = time % Spoilage.DAY;
         // The interval is floored at 2 so that not every night is the hour, and so the modulo
         // never runs with 0 or 1. With 3, the hour falls on days 2, 5, 8 and so on (0-based),
         // which are the third, sixth and ninth nights.
@@ -202,11 +202,11 @@ public final class Wilds {
 
     private static void levelTick(LevelTickEvent.Post event) {
         if (!(event.getLevel() instanceof ServerLevel level) || level.dimension() != Level.OVERWORLD) return;
-        long clock = level.getDayTime() % 24000L;
+        long clock = level.getDayTime() % Spoilage.DAY;
         // This fires only on the tick where the clock reads exactly 23000. If the time jumps past
         // it, nobody is credited that night.
         if (clock != 23000L) return;
-        long day = level.getDayTime() / 24000L;
+        long day = level.getDayTime() / Spoilage.DAY;
         // This must match the day test in topGHour so that the trigger follows the same nights.
         if ((day + 1) % Math.max(2, Balance.bloodMoonInterval()) != 0) return;
 
