@@ -233,9 +233,9 @@ public final class MeterEvents {
         var reading = ActionModel.scan(profile, intensity);
         // Skill 5 halves positive Woke drift (at least 1); negative drift is untouched.
         var lab = LabData.read(player);
-        boolean bridge = LabData.has(lab, "skills", 5);
+        boolean noiseGate = LabData.has(lab, "skills", 5);
         // Example: +5 becomes +2, and +1 stays +1 because of the floor.
-        int woke = bridge && reading.woke() > 0 ? Math.max(1, reading.woke() / 2) : reading.woke();
+        int woke = noiseGate && reading.woke() > 0 ? Math.max(1, reading.woke() / 2) : reading.woke();
         // Mirror protocol inverts the Woke drift.
         int wokeApplied = Chemistry.protocol(player).equals("mirror") ? -woke : woke;
         adjust(player, reading.tate(), wokeApplied);
