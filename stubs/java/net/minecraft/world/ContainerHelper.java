@@ -56,14 +56,14 @@ public final class ContainerHelper {
 
     /** Fills the slots named in "Items" (a list of compound tags, type 10); other slots keep what they hold. */
     public static void loadAllItems(CompoundTag tag, NonNullList<ItemStack> stacks, HolderLookup.Provider registries) {
-        ListTag list = tag.getList("Items", 10);
+        ListTag list = tag.getList("Items", Tag.TAG_COMPOUND);
         for (int i = 0; i < list.size(); i++) {
             CompoundTag entry = (CompoundTag) list.get(i);
             int slot = entry.getInt("Slot");
             if (slot < 0 || slot >= stacks.size()) continue;
             ItemStack stack = new ItemStack(BuiltInRegistries.ITEM.get(ResourceLocation.parse(entry.getString("id"))),
                     entry.getInt("count"));
-            ListTag components = entry.getList("components", 10);
+            ListTag components = entry.getList("components", Tag.TAG_COMPOUND);
             for (int c = 0; c < components.size(); c++) {
                 CompoundTag component = (CompoundTag) components.get(c);
                 DataComponentType<?> type = BuiltInRegistries.DATA_COMPONENT_TYPE.get(

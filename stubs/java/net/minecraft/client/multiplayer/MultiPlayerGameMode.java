@@ -23,8 +23,8 @@ public class MultiPlayerGameMode {
     public InteractionResult useItemOn(LocalPlayer player, InteractionHand hand, BlockHitResult hit) {
         if (NeoForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickBlock(player, hand, hit.getBlockPos())).isCanceled())
             return InteractionResult.FAIL;
-        ServerPlayer server = player.link.player;
-        server.server.execute(() -> server.gameMode.useItemOn(server, server.level(), server.getItemInHand(hand), hand, hit));
+        ServerPlayer serverPlayer = player.link.player;
+        serverPlayer.server.execute(() -> serverPlayer.gameMode.useItemOn(serverPlayer, serverPlayer.level(), serverPlayer.getItemInHand(hand), hand, hit));
         return InteractionResult.SUCCESS;
     }
 

@@ -44,6 +44,6 @@ public class LocalPlayer extends AbstractClientPlayer {
     }
 
     private boolean hasEnoughFoodToStartSprinting() {
-        return isPassenger() || (float) getFoodData().getFoodLevel() > 6.0F || getAbilities().mayfly;
+        return isPassenger() || getFoodData().getFoodLevel() > 6.0F || getAbilities().mayfly;
     }
 }

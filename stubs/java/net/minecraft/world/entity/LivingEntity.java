@@ -108,7 +108,7 @@ public abstract class LivingEntity extends Entity {
     /** On the server the entity's loot goes through LivingDropsEvent and, unless cancelled, falls where it died. */
     protected void dropAllDeathLoot(DamageSource source) {
         if (level().isClientSide) return;
-        java.util.List<net.minecraft.world.entity.item.ItemEntity> drops = new java.util.ArrayList<>();
+        List<net.minecraft.world.entity.item.ItemEntity> drops = new java.util.ArrayList<>();
         for (ItemStack stack : net.minecraft.server.ServerResources.entityDrops(EntityType.getKey(getType()), random))
             drops.add(new net.minecraft.world.entity.item.ItemEntity(level(), getX(), getY(), getZ(), stack));
         if (!NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.entity.living.LivingDropsEvent(this, source, drops)).isCanceled())
@@ -133,9 +133,9 @@ public abstract class LivingEntity extends Entity {
         if (old != null) removeEffectModifiers(old);
         activeEffects.put(key, instance);
         instance.getEffect().value().createModifiers(instance.getAmplifier(), (attribute, modifier) -> {
-            AttributeInstance value = getAttribute(attribute);
-            value.removeModifier(modifier.id());
-            value.addTransientModifier(modifier);
+            AttributeInstance attributeInstance = getAttribute(attribute);
+            attributeInstance.removeModifier(modifier.id());
+            attributeInstance.addTransientModifier(modifier);
         });
         return true;
     }

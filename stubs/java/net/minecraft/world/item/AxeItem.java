@@ -1,4 +1,4 @@
-// Stand-in for the host (not the real game): a axe, which mines the axe-mineable blocks.
+// Stand-in for the host (not the real game): an axe, which mines the axe-mineable blocks.
 package net.minecraft.world.item;
 
 import net.minecraft.tags.BlockTags;

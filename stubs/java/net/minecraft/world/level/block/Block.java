@@ -138,7 +138,7 @@ public class Block extends BlockBehaviour implements ItemLike {
 
     /** NeoForge's default when a sleeper lies down or gets up: the bed's OCCUPIED property is set. */
     public void setBedOccupied(BlockState state, Level level, BlockPos pos, LivingEntity sleeper, boolean occupied) {
-        level.setBlock(pos, state.setValue(BedBlock.OCCUPIED, occupied), 3);
+        level.setBlock(pos, state.setValue(BedBlock.OCCUPIED, occupied), UPDATE_ALL);
     }
 
     @Override

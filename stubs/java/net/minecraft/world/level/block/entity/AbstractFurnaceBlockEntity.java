@@ -15,6 +15,7 @@ import net.minecraft.world.item.crafting.RecipeType;
 import net.minecraft.world.item.crafting.SingleRecipeInput;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.AbstractFurnaceBlock;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.furnace.FurnaceFuelBurnTimeEvent;
@@ -61,7 +62,7 @@ public abstract class AbstractFurnaceBlockEntity extends BlockEntity implements 
         } else {
             furnace.cookingProgress = Math.max(0, furnace.cookingProgress - 2);
         }
-        if (wasLit != furnace.litTime > 0) level.setBlock(pos, state.setValue(AbstractFurnaceBlock.LIT, furnace.litTime > 0), 3);
+        if (wasLit != furnace.litTime > 0) level.setBlock(pos, state.setValue(AbstractFurnaceBlock.LIT, furnace.litTime > 0), Block.UPDATE_ALL);
         furnace.setChanged();
     }
 
