@@ -42,6 +42,7 @@ import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.component.CustomData;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
@@ -133,7 +134,7 @@ class ClientJobsTest {
     void inspectKeyShowsTheReportBesideTheCrosshair() {
         MinecraftServer server = TestHost.server();
         ServerPlayer p = join(server);
-        p.level().setBlock(p.blockPosition().offset(0, 1, 2), Blocks.OAK_LOG.defaultBlockState(), 3);
+        p.level().setBlock(p.blockPosition().offset(0, 1, 2), Blocks.OAK_LOG.defaultBlockState(), Block.UPDATE_ALL);
         press(InputConstants.KEY_I);
         MC.tick();
         server.tick();
@@ -179,7 +180,7 @@ class ClientJobsTest {
         ServerPlayer p = join(server);
         LabData.edit(p, d -> { d.putInt("xp", 1000); d.putInt("age", 11); });
         BlockPos machine = p.blockPosition().offset(2, 0, 0);
-        p.level().setBlock(machine, LabBlocks.MACHINES.get(LabBlocks.Kind.CRUCIBLE).get().defaultBlockState(), 3);
+        p.level().setBlock(machine, LabBlocks.MACHINES.get(LabBlocks.Kind.CRUCIBLE).get().defaultBlockState(), Block.UPDATE_ALL);
         use(p, machine);
         String shown = draw(MC.screen, 0, 0);
         for (String text : List.of("CRUCIBLE", "Feed", LabMachine.STATUS[0], "0 FE  /  " + LabBlocks.Kind.CRUCIBLE.draw + " FE/t"))
@@ -188,7 +189,7 @@ class ClientJobsTest {
         assertTrue(draw(screen, screen.getGuiLeft() + 20, screen.getGuiTop() + 100).contains("Energy 0 / 24000 FE"));
 
         BlockPos station = p.blockPosition().offset(-2, 0, 0);
-        p.level().setBlock(station, LabBlocks.FABRICATOR.get().defaultBlockState().setValue(FabricatorBlock.TIER, 1), 3);
+        p.level().setBlock(station, LabBlocks.FABRICATOR.get().defaultBlockState().setValue(FabricatorBlock.TIER, 1), Block.UPDATE_ALL);
         use(p, station);
         Screen forge = MC.screen;
         shown = draw(forge, 0, 0);

@@ -9,6 +9,7 @@ import net.minecraft.core.registries.Registries;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.phys.AABB;
 import org.junit.jupiter.api.Test;
 
@@ -25,7 +26,7 @@ class DataFilesTest {
         level.registryAccess().registryOrThrow(Registries.DAMAGE_TYPE).getHolderOrThrow(Hardship.BLEED_DAMAGE);
 
         BlockPos pos = new BlockPos(0, 64, 0);
-        level.setBlock(pos, LabBlocks.FABRICATOR.get().defaultBlockState().setValue(FabricatorBlock.TIER, 3), 3);
+        level.setBlock(pos, LabBlocks.FABRICATOR.get().defaultBlockState().setValue(FabricatorBlock.TIER, 3), Block.UPDATE_ALL);
         level.destroyBlock(pos, true);
         ItemStack drop = level.getEntitiesOfClass(ItemEntity.class, new AABB(pos).inflate(1), e -> true).getFirst().getItem();
         assertEquals(LabBlocks.FABRICATOR_ITEM.get(), drop.getItem());

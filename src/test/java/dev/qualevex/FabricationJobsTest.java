@@ -34,6 +34,7 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.component.CustomData;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
@@ -51,7 +52,7 @@ class FabricationJobsTest {
 
     static BlockPos station(ServerPlayer p, int tier) {
         BlockPos pos = p.blockPosition().offset(1, 0, 0);
-        p.level().setBlock(pos, LabBlocks.FABRICATOR.get().defaultBlockState().setValue(FabricatorBlock.TIER, tier), 3);
+        p.level().setBlock(pos, LabBlocks.FABRICATOR.get().defaultBlockState().setValue(FabricatorBlock.TIER, tier), Block.UPDATE_ALL);
         return pos;
     }
 
@@ -146,7 +147,7 @@ class FabricationJobsTest {
         BlockPos spot = pos.offset(0, 0, 2);
         use(p, spot, Showcase.TAB.get().getDisplayItems().get(2).copy());
         assertEquals(3, p.level().getBlockState(spot).getValue(FabricatorBlock.TIER));
-        p.level().setBlock(spot, p.level().getBlockState(spot).setValue(FabricatorBlock.TIER, 4), 3);
+        p.level().setBlock(spot, p.level().getBlockState(spot).setValue(FabricatorBlock.TIER, 4), Block.UPDATE_ALL);
         p.gameMode.destroyBlock(spot);
         use(p, spot, p.level().getEntitiesOfClass(ItemEntity.class, new AABB(spot).inflate(1), e -> true).getFirst().getItem());
         assertEquals(4, p.level().getBlockState(spot).getValue(FabricatorBlock.TIER));
@@ -354,7 +355,7 @@ class FabricationJobsTest {
         p.setItemInHand(InteractionHand.MAIN_HAND, hatchet);
         BlockPos log = p.blockPosition().offset(1, 0, 0);
         LabData.edit(p, d -> d.putInt("familiar_hatchet", 100));
-        p.level().setBlock(log, Blocks.OAK_LOG.defaultBlockState(), 3);
+        p.level().setBlock(log, Blocks.OAK_LOG.defaultBlockState(), Block.UPDATE_ALL);
         p.gameMode.destroyBlock(log);
         p.attack(MeterJobsTest.spawn(p.serverLevel(), EntityType.COW));
         assertEquals(3, hatchet.getDamageValue());
@@ -382,7 +383,7 @@ class FabricationJobsTest {
         }
         assertTrue(vanilla.getSlot(2).getItem().is(Items.IRON_PICKAXE));
 
-        p.level().setBlock(log, Blocks.OAK_LOG.defaultBlockState(), 3);
+        p.level().setBlock(log, Blocks.OAK_LOG.defaultBlockState(), Block.UPDATE_ALL);
         assertEquals(InteractionResult.FAIL, use(p, log, hatchet));
         assertTrue(last(p).startsWith("Broken."));
     }

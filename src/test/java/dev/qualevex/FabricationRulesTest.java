@@ -18,6 +18,7 @@ import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.level.block.Block;
 import org.junit.jupiter.api.Test;
 
 /** The rules and refusals the fabrication jobs rest on. */
@@ -56,7 +57,7 @@ class FabricationRulesTest {
         assertEquals(2, assertInstanceOf(FabricatorMenu.class, p.containerMenu).parts);
         p.closeContainer();
 
-        p.level().setBlock(pos, p.level().getBlockState(pos).setValue(FabricatorBlock.TIER, 4), 3);
+        p.level().setBlock(pos, p.level().getBlockState(pos).setValue(FabricatorBlock.TIER, 4), Block.UPDATE_ALL);
         use(p, pos, new ItemStack(Items.NETHERITE_SCRAP, 4));
         assertEquals(5, assertInstanceOf(FabricatorMenu.class, p.containerMenu).parts);
         assertEquals(4, LabData.read(p).getInt("fabricator_tier"));

@@ -470,10 +470,10 @@ abstract class HardshipHost {
     ServerPlayer p = TestHost.join(server, "Alex");
     final ServerLevel level = p.serverLevel();
 
-    /** The lab-trigger events credited to the player (criteria of the test advancement hardshiptest:section7). */
+    /** The lab-trigger events credited to the player (criteria of the test advancement hardshiptest:events). */
     String fired() {
         return String.join(" ", p.getAdvancements().getOrStartProgress(server.getAdvancements().get(
-                ResourceLocation.fromNamespaceAndPath("hardshiptest", "section7"))).getCompletedCriteria());
+                ResourceLocation.fromNamespaceAndPath("hardshiptest", "events"))).getCompletedCriteria());
     }
 
     boolean told(String text) {

@@ -8,7 +8,6 @@ import dev.qualevex.Fabrication.Blueprint;
 import dev.qualevex.Fabrication.Material;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.Container;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
@@ -174,11 +173,11 @@ class HardshipRulesTest extends HardshipHost {
         Item mush = Spoilage.SPOILED_MUSH.get();
         Item[][] kinds = {{Items.BEEF, Items.ROTTEN_FLESH}, {Items.COOKED_BEEF, Items.ROTTEN_FLESH}, {Items.BREAD, mush},
                 {Items.APPLE, mush}, {Items.BAKED_POTATO, mush}, {Items.STICK, Items.STICK}};
-        long[] days = {36000, 96000, 144000, 120000, 96000, 0};
+        long[] shelf = {36000, 96000, 144000, 120000, 96000, 0};
         for (int i = 0; i < kinds.length; i++) p.getInventory().setItem(i + 1, new ItemStack(kinds[i][0]));
         run(40);
         for (int late = 1; late >= 0; late--) {
-            for (int i = 0; i < 5; i++) p.getInventory().getItem(i + 1).set(Spoilage.MADE.get(), level.getGameTime() + 40 - days[i] + late);
+            for (int i = 0; i < 5; i++) p.getInventory().getItem(i + 1).set(Spoilage.MADE.get(), level.getGameTime() + 40 - shelf[i] + late);
             run(40);
             for (int i = 0; i < 6; i++) assertTrue(p.getInventory().getItem(i + 1).is(kinds[i][1 - late]), i + " " + late);
         }

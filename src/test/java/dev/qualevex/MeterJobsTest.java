@@ -287,11 +287,11 @@ class MeterJobsTest {
 
         // Skill 5 halves a rising woke, and the mirror protocol turns it round.
         ServerPlayer bea = TestHost.join(server, "Bea");
-        CompoundTag bridge = new CompoundTag();
-        bridge.putLong("skills", 1L << 5);
-        bridge.putString("protocol", "mirror");
-        bridge.putLong("protocol_until", Long.MAX_VALUE);
-        bea.setData(LabData.TYPE, bridge);
+        CompoundTag beaLab = new CompoundTag();
+        beaLab.putLong("skills", 1L << 5);
+        beaLab.putString("protocol", "mirror");
+        beaLab.putLong("protocol_until", Long.MAX_VALUE);
+        bea.setData(LabData.TYPE, beaLab);
         Villager villager = (Villager) spawn(level, EntityType.VILLAGER);
         villager.setTradingPlayer(bea);
         villager.notifyTrade(new MerchantOffer(new ItemStack(Items.COPPER_INGOT), new ItemStack(Items.BREAD)));
