@@ -398,12 +398,19 @@ public final class Caveman {
 
     // -------------------- bed bookkeeping ---------------------------------
 
+    /**
+     * A full night's sleep: the server wakes the sleepers when the night is over, after they slept
+     * long enough. Getting out of bed early is not one.
+     */
+    static boolean sleptThroughNight(PlayerWakeUpEvent event) {
+        return event.getEntity().isSleepingLongEnough() && !event.wakeImmediately() && !event.updateLevel();
+    }
+
     // The bedroll wears one notch per night's sleep and falls apart after the last.
     private static void wake(PlayerWakeUpEvent event) {
-        // Only a full night's sleep counts: the server wakes the sleepers when the night is over.
-        // Getting out of bed early neither wears the bedroll nor adds to the counts.
-        if (!(event.getEntity() instanceof ServerPlayer player) || !player.isSleepingLongEnough()
-                || event.wakeImmediately() || event.updateLevel()) return;
+        // Only a full night's sleep counts. Getting out of bed early neither wears the bedroll nor
+        // adds to the counts.
+        if (!(event.getEntity() instanceof ServerPlayer player) || !sleptThroughNight(event)) return;
         player.getSleepingPos().ifPresent(pos -> {
             ServerLevel level = player.serverLevel();
             BlockState state = level.getBlockState(pos);

@@ -194,8 +194,7 @@ public final class MeterEvents {
 
     private static void onWake(PlayerWakeUpEvent event) {
         // Waking before the night is over, or before sleeping long enough, logs nothing.
-        if (event.getEntity() instanceof ServerPlayer player && player.isSleepingLongEnough()
-                && !event.wakeImmediately() && !event.updateLevel()) {
+        if (event.getEntity() instanceof ServerPlayer player && Caveman.sleptThroughNight(event)) {
             action(player, "Sleep through the night", ActionModel.Profile.REST, 15);
         }
     }

@@ -441,8 +441,7 @@ public final class Ordeal {
 
     private static void woke(PlayerWakeUpEvent event) {
         // Only a full sleep resets the debt. Being woken early leaves it running.
-        if (!(event.getEntity() instanceof ServerPlayer player) || !player.isSleepingLongEnough()
-                || event.wakeImmediately() || event.updateLevel()) {
+        if (!(event.getEntity() instanceof ServerPlayer player) || !Caveman.sleptThroughNight(event)) {
             return;
         }
 
